@@ -1,0 +1,4 @@
+package com.fenlero.driver.broadcast;
+
+public class BroadcastListenerService {
+}

@@ -1,0 +1,121 @@
+package com.fenlero.driver.http;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fenlero.driver.R;
+import com.fenlero.driver.bean.BeanGeneric;
+import com.fenlero.driver.util.Util;
+
+import pe.com.selnelia.conection.HttpConexion;
+import pe.com.selnelia.util.ConfiguracionLib;
+import pe.com.selnelia.util.Utilitario;
+
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.jackson.JacksonConverterFactory;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+public class HttpGetInfoEmpresa extends HttpConexion {
+
+    private Context             ioContext;
+    private String              respEntity;
+    private BeanGeneric         beanGeneric;
+
+    public HttpGetInfoEmpresa(Context               poContext
+            , BeanGeneric           poBeanGeneric
+            , ConfiguracionLib.EnumTypeActivity      poEnumTipActividad
+            , int                   process) {
+        super(poContext, poContext.getString(R.string.msg_descargando_informacion), poEnumTipActividad, process);
+
+        this.ioContext     = poContext;
+        this.beanGeneric   = poBeanGeneric;
+    }
+
+    /****************************************************************************************
+     *  Metodo para conectar con el servidor
+     ****************************************************************************************/
+    protected void suConnectHttp() {
+
+        try {
+
+            ObjectMapper objectMapper = new ObjectMapper();
+            objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
+            String urlService = Util.fnGetUrlServer(ioContext);
+            urlService = urlService + "/";
+            Log.i(this.getClass().getSimpleName(), "suConnectHttp URL: " + urlService+"api/empresa/GetEmpresaInformacionPost/");
+
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(urlService)
+                    .addConverterFactory(JacksonConverterFactory.create(objectMapper))
+                    .build();
+
+            IServiceRequest service = retrofit.create(IServiceRequest.class);
+            Call<BeanGeneric> call  = service.GetEmpresaInformacionPost(beanGeneric);
+
+            Response<BeanGeneric> response = call.execute();
+            if(response.code() == 200) {
+                setHttpResponseObject(response.body());
+            } else {
+                Log.e("Retrofit", "error code " + response.code());
+                subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, this.getContext().getString(R.string.msg_error_code) + response.code());
+            }
+        }
+        catch (Exception ex){
+            ex.printStackTrace();
+            subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, ioContext.getString(R.string.msg_error) + ex.getMessage());
+        }
+    }
+
+    /****************************************************************************************
+     *  Metodo que se ejecuta despues de realizada la peticion
+     ****************************************************************************************/
+    protected void onPostExecute() {
+        if (getHttpResponseObject() != null) {
+            BeanGeneric beanGeneric = (BeanGeneric) getHttpResponseObject();
+            subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.get(beanGeneric.getIdResultado()),
+                    beanGeneric.getResultado());
+        } else {
+            subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_NOMSG,
+                    ioContext.getString(R.string.msg_no_obtuvo_notificacion));
+        }
+    }
+
+    @Override
+    public boolean OnPreConnect() {
+
+        boolean conectionValida = true;
+
+        if(!Utilitario.fnVerSignal(ioContext)){
+            subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, ioContext.getString(R.string.sd_msg_fueracobertura));
+            conectionValida = false;
+        }
+
+        return conectionValida;
+    }
+
+    @Override
+    public void OnConnect() {
+        suConnectHttp();
+    }
+
+    @Override
+    public void OnPostConnect() {
+        if (getHttpResponseObject() != null) {
+            BeanGeneric beanGeneric = (BeanGeneric) getHttpResponseObject();
+            subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.get(beanGeneric.getIdResultado()),
+                    beanGeneric.getResultado());
+        }
+    }
+
+
+    public interface IServiceRequest{
+        @POST("api/empresa/GetEmpresaInformacion")
+        Call<BeanGeneric> GetEmpresaInformacionPost(@Body BeanGeneric beanGeneric);
+    }
+}

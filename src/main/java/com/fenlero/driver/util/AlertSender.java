@@ -1,0 +1,7 @@
+package com.fenlero.driver.util;
+
+/**
+ * Declares no members.
+ */
+public class AlertSender {
+}

@@ -1,0 +1,7 @@
+package pe.com.selnelia.conection;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+public class HttpConexionService {
+}
