@@ -594,7 +594,7 @@ public class ActCloudSync extends SDCompactActivity implements ActivityCompat.On
                     HttpDownloadLanguage httpDownloadLanguage = new HttpDownloadLanguage(
                             thisContext,
                             isPreferenceCodLanguageToUpdate,
-                            EnumTypeActivity.SD_ACTIVITY,
+                            EnumTypeActivity.SD_COMPACT_ACTIVITY,
                             PROCESS_DESGARCAR_IDIOMA);
                     httpDownloadLanguage.execute();
                 } else {
@@ -626,7 +626,7 @@ public class ActCloudSync extends SDCompactActivity implements ActivityCompat.On
             HttpDownloadLanguage httpDownloadLanguage = new HttpDownloadLanguage(
                     thisContext,
                     isPreferenceCodLanguage,
-                    EnumTypeActivity.SD_ACTIVITY,
+                    EnumTypeActivity.SD_COMPACT_ACTIVITY,
                     PROCESS_DESGARCAR_IDIOMA);
             httpDownloadLanguage.execute();
         } catch (Exception e) {

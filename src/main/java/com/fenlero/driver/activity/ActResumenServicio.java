@@ -110,25 +110,25 @@ public class ActResumenServicio extends SDCompactActivity {
         setContentView(R.layout.activity_resumen_servicio);
         setStatusBarDark(false);
 
-        txvOrigen = findViewById(R.id.resumen_s_txv_origen);
-        txvDestino = findViewById(R.id.resumen_s_txv_destino);
-        txvTipoPago = findViewById(R.id.resumen_s_txv_tpago);
-        txvTipoServicio = findViewById(R.id.resumen_s_txv_tserv);
-        txvMonto = findViewById(R.id.resumen_s_txv_monto);
-        txvMontoTotal = findViewById(R.id.resumen_s_txv_monto_total);
-        btnTermino = findViewById(R.id.resumen_s_btn_termino);
-        btnCrearNuevoDestino = findViewById(R.id.resumen_s_btn_crear_destino);
-        txvSubTitleMonto = findViewById(R.id.resumen_s_txv_subtitle_monto);
-        txvTypeMoney = findViewById(R.id.resumen_s_txv_type_money);
-        txvSubTitleDetServ = findViewById(R.id.resumen_s_txv_subtitle_det_servicio);
-        txvTitleOrigen = findViewById(R.id.resumen_s_txv_title_origen);
-        txvTitleDestino = findViewById(R.id.resumen_s_txv_title_destino);
-        txvTitleTipoPago = findViewById(R.id.resumen_s_txv_tipo_pago);
-        txvTitleTipoServ = findViewById(R.id.resumen_s_txv_title_tipo_serv);
-        txvTitleTipoMontoInicio = findViewById(R.id.resumen_s_txv_title_monto_inicio);
-        lytIngreseMonto = findViewById(R.id.lyt_ingrese_monto);
+        txvOrigen = (TextView) findViewById(R.id.resumen_s_txv_origen);
+        txvDestino = (TextView) findViewById(R.id.resumen_s_txv_destino);
+        txvTipoPago = (TextView) findViewById(R.id.resumen_s_txv_tpago);
+        txvTipoServicio = (TextView) findViewById(R.id.resumen_s_txv_tserv);
+        txvMonto = (TextView) findViewById(R.id.resumen_s_txv_monto);
+        txvMontoTotal = (TextView) findViewById(R.id.resumen_s_txv_monto_total);
+        btnTermino = (Button) findViewById(R.id.resumen_s_btn_termino);
+        btnCrearNuevoDestino = (Button) findViewById(R.id.resumen_s_btn_crear_destino);
+        txvSubTitleMonto = (TextView) findViewById(R.id.resumen_s_txv_subtitle_monto);
+        txvTypeMoney = (TextView) findViewById(R.id.resumen_s_txv_type_money);
+        txvSubTitleDetServ = (TextView) findViewById(R.id.resumen_s_txv_subtitle_det_servicio);
+        txvTitleOrigen = (TextView) findViewById(R.id.resumen_s_txv_title_origen);
+        txvTitleDestino = (TextView) findViewById(R.id.resumen_s_txv_title_destino);
+        txvTitleTipoPago = (TextView) findViewById(R.id.resumen_s_txv_tipo_pago);
+        txvTitleTipoServ = (TextView) findViewById(R.id.resumen_s_txv_title_tipo_serv);
+        txvTitleTipoMontoInicio = (TextView) findViewById(R.id.resumen_s_txv_title_monto_inicio);
+        lytIngreseMonto = (LinearLayout) findViewById(R.id.lyt_ingrese_monto);
         lytMonto = findViewById(R.id.lyt_monto);
-        edtIngreseMonto = findViewById(R.id.resumen_s_edt_ingrese_monto);
+        edtIngreseMonto = (EditText) findViewById(R.id.resumen_s_edt_ingrese_monto);
         fabMessageOperador = findViewById(R.id.resumen_s_fab_message_operador);
 
         // The order matters here. The service must be loaded before its data is bound and the
@@ -189,10 +189,10 @@ public class ActResumenServicio extends SDCompactActivity {
         // Clients matched by fnIfClientIsBlackCab show the service number in a TextView; all
         // others put it in the toolbar title.
         if (Client.fnIfClientIsBlackCab(this)) {
-            TextView arsTxvNumeroServicio = findViewById(R.id.ars_txvNumeroServicio);
+            TextView arsTxvNumeroServicio = (TextView) findViewById(R.id.ars_txvNumeroServicio);
             arsTxvNumeroServicio.setText(getString(R.string.mp_res_servicio_numero_servicio) + " - " + beanServicioOferta.getIdServicio());
         } else {
-            Toolbar arsToolbar = findViewById(R.id.ars_toolbar);
+            Toolbar arsToolbar = (Toolbar) findViewById(R.id.ars_toolbar);
             arsToolbar.setTitle(getString(R.string.mp_res_servicio_numero_servicio) + " - " + beanServicioOferta.getIdServicio());
             arsToolbar.setSubtitle(getString(R.string.mp_res_servicio_title));
             setCompactToolbar(arsToolbar, false);

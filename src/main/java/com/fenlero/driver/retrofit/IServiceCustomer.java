@@ -34,4 +34,7 @@ public interface IServiceCustomer {
 
   @POST("api/service/wmRetirarServicio")
   public Call<BeanGeneric> retirarServicio(@Body BeanGeneric poBeanGeneric);
+
+  @POST("api/service/wmDescargaHistorialServicio")
+  public Call<BeanGeneric> getHistorialServicio(@Body BeanGeneric poBeanGeneric);
 }

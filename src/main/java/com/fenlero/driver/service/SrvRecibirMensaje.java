@@ -148,7 +148,7 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
                 }
                 intent.setClass(this, ActNotification.class);
                 uri = "android.resource://" + this.getPackageName() + "/2131230742";
-                String lsNumSolicitud = beanMensajePush.getIdMensajePush();
+                String lsNumSolicitud = String.valueOf(beanMensajePush.getIdMensajePush());
                 subSaveNotification(beanMensajePush);
                 // subRecibirMensaje saves the notification again, so fnSaveNotification receives
                 // this id twice.

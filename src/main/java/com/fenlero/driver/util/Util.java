@@ -327,6 +327,26 @@ public class Util {
 
 
     /**
+     * Método que muestra un alertDialog con título como aviso a la pantalla que lo llama; el
+     * boton de confirmación solo cierra el aviso y la pantalla sigue abierta
+     *
+     * @param poContext
+     * @param pTextTitulo Título del alertDialog
+     * @param pTextShow   Mensaje que se mostrara en el alertDialog
+     * @param typeDialog  Tipo de dialogo que se mostrara
+     */
+    public static void showToastDialogCallBack(final Context poContext, String pTextTitulo, String pTextShow, ConfiguracionLib.EnumTypeDialog typeDialog) {
+        final SDAlertDialogYesNo alertDialog = new SDAlertDialogYesNo(poContext, pTextTitulo, pTextShow, typeDialog);
+        alertDialog.getBtnAccept().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                alertDialog.dismiss();
+            }
+        });
+    }
+
+
+    /**
      * Método que muestra un alertDialog como aviso con un boton de confirmación
      *
      * @param poContext

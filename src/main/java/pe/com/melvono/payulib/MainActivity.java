@@ -11,8 +11,10 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 
 import pe.com.melvono.payulib.client.authorization.PayUDataAuthorization;
 import pe.com.melvono.payulib.client.authorization.PayUDataAuthorizationResponse;
@@ -26,6 +28,7 @@ import pe.com.melvono.payulib.client.tokenization.PayUDataTokenization;
 import pe.com.melvono.payulib.client.tokenization.PayUDataTokenizationResponse;
 import pe.com.melvono.payulib.client.tokenization_delete.PayUDataTokenizationDelete;
 import pe.com.melvono.payulib.client.tokenization_delete.PayUDataTokenizationDeleteResponse;
+import pe.com.melvono.payulib.http.HttpConnection;
 import pe.com.melvono.payulib.http.HttpPayURequestAuthorization;
 import pe.com.melvono.payulib.http.HttpPayURequestAuthorizationCapture;
 import pe.com.melvono.payulib.http.HttpPayURequestCancellation;
@@ -120,6 +123,17 @@ public class MainActivity extends AppCompatActivity implements OnPayURequestAuth
         // setViews() must come first so the fields that setData() fills are already assigned.
         setViews();
         setData();
+
+        Properties params = new Properties();
+        try {
+            params.load(getAssets().open("params.properties"));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // The gateway address comes from the URL_PAYU setting when there is one.
+        if (params.getProperty("URL_PAYU") != null) {
+            HttpConnection.setUrlServer(params.getProperty("URL_PAYU"));
+        }
     }
 
     private void setViews() {
@@ -250,12 +264,20 @@ public class MainActivity extends AppCompatActivity implements OnPayURequestAuth
     }
 
     /**
-     * Shared by all six buttons. It refreshes the input snapshot and shows the spinner.
+     * Shared by all six buttons. It refreshes the input snapshot, shows the spinner and sends the
+     * request that the button's id names.
      */
     @Override
     public void onClick(View view) {
         getData();
         progressDoalog.show();
+        int id = view.getId();
+        if (id == R.id.button_authorization) onRequestAuthorization();
+        else if (id == R.id.button_token) onRequestTokenization();
+        else if (id == R.id.button_anulacion) onRequestCancellation();
+        else if (id == R.id.button_authorization_capture) onRequestAuthorizationCapture();
+        else if (id == R.id.button_queries) onRequestQueries();
+        else if (id == R.id.button_token_delete) onRequestTokenizationDelete();
     }
 
     /**

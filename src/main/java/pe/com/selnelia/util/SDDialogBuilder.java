@@ -105,7 +105,7 @@ public class SDDialogBuilder extends AlertDialog.Builder {
         alertD.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                TextView txvTitle = alertD.findViewById(R.id.alertTitle);
+                TextView txvTitle = (TextView) alertD.findViewById(R.id.alertTitle);
                 txvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 
                 Button button = alertD.getButton(DialogInterface.BUTTON_POSITIVE);

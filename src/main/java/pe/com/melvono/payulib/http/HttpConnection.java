@@ -67,6 +67,10 @@ public class HttpConnection {
      */
     private Boolean isQueries = false;
     private static final String APPROVED = "APPROVED";
+    /**
+     * Gateway host; the screen sets it from the URL_PAYU setting of params.properties.
+     */
+    private static String urlServer = "https://api.payulatam.com";
 
     private static final String SUCCESS = "SUCCESS";
     private static final String ERROR = "ERROR";
@@ -111,7 +115,7 @@ public class HttpConnection {
             payUDataCancellationResponse.setIdOrder(payUTransaction.getOrderId());
             payUDataCancellationResponse.setIdTransaction(payUTransaction.getTransactionId());
             payUDataCancellationResponse.setMessageResponseCode(util.getParamsResponse(payUTransaction.getResponseCode()));
-            payUDataCancellationResponse.setMessageState(util.getStateTransaction(payUTransaction.getResponseCode()));
+            payUDataCancellationResponse.setMessageState(util.getStateTransaction(payUTransaction.getState()));
             payUDataCancellationResponse.setPayment(payUPayment.getCode().equals(SUCCESS));
             payUDataCancellationResponse.setTransaction(payUTransaction.getState().equals(APPROVED));
         } else {
@@ -158,7 +162,7 @@ public class HttpConnection {
             payUDataAuthorizationResponse.setIdOrder(payUTransaction.getOrderId());
             payUDataAuthorizationResponse.setIdTransaction(payUTransaction.getTransactionId());
             payUDataAuthorizationResponse.setMessageResponseCode(util.getParamsResponse(payUTransaction.getResponseCode()));
-            payUDataAuthorizationResponse.setMessageState(util.getStateTransaction(payUTransaction.getResponseCode()));
+            payUDataAuthorizationResponse.setMessageState(util.getStateTransaction(payUTransaction.getState()));
             payUDataAuthorizationResponse.setPayment(payUPayment.getCode().equals(SUCCESS));
             payUDataAuthorizationResponse.setTransaction(payUTransaction.getState().equals(APPROVED));
         } else {
@@ -183,7 +187,7 @@ public class HttpConnection {
             payUDataAuthorizationCaptureResponse.setIdOrder(payUTransaction.getOrderId());
             payUDataAuthorizationCaptureResponse.setIdTransaction(payUTransaction.getTransactionId());
             payUDataAuthorizationCaptureResponse.setMessageResponseCode(util.getParamsResponse(payUTransaction.getResponseCode()));
-            payUDataAuthorizationCaptureResponse.setMessageState(util.getStateTransaction(payUTransaction.getResponseCode()));
+            payUDataAuthorizationCaptureResponse.setMessageState(util.getStateTransaction(payUTransaction.getState()));
             payUDataAuthorizationCaptureResponse.setPayment(payUPayment.getCode().equals(SUCCESS));
             payUDataAuthorizationCaptureResponse.setTransaction(payUTransaction.getState().equals(APPROVED));
         } else {
@@ -384,9 +388,9 @@ public class HttpConnection {
         try {
             // Reports and payments use different endpoints on the same host.
             if (isQueries) {
-                url = "https://api.payulatam.com/reports-api/4.0/service.cgi";
+                url = urlServer + "/reports-api/4.0/service.cgi";
             } else {
-                url = "https://api.payulatam.com/payments-api/4.0/service.cgi";
+                url = urlServer + "/payments-api/4.0/service.cgi";
             }
 
             URL obj = new URL(url);
@@ -469,6 +473,10 @@ public class HttpConnection {
         str.append("Error : " + errorValue).append("\n");
 
         Log.d(TAG, str.toString());
+    }
+
+    public static void setUrlServer(String urlServer) {
+        HttpConnection.urlServer = urlServer;
     }
 
     public Boolean getQueries() {

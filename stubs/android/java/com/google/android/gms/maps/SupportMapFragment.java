@@ -1,0 +1,33 @@
+/*
+ * Plain stand-in for Google Maps' SupportMapFragment, which renders no map: a real support
+ * Fragment whose view is a plain coloured panel. It holds one GoogleMap stand-in, and
+ * getMapAsync hands it to the callback at once.
+ */
+package com.google.android.gms.maps;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class SupportMapFragment extends Fragment {
+
+    private final GoogleMap map = new GoogleMap();
+
+    public SupportMapFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout view = new FrameLayout(inflater.getContext());
+        view.setBackgroundColor(Color.rgb(0xE5, 0xE3, 0xDF));
+        return view;
+    }
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        callback.onMapReady(map);
+    }
+}
