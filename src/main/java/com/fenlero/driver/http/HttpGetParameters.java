@@ -40,7 +40,7 @@ public class HttpGetParameters extends HttpConexion {
     protected void suConnectHttp() {
         try {
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("http://203.0.113.10/wsrestfcomunidad/api/parametroEX1");
+            HttpPost httppost = new HttpPost(Utilitario.fnReadParamProperty(ioContext, "URL_PARAMETERS"));
 
             StringEntity se = new StringEntity(ioJsonData, "UTF-8");
             se.setContentType("application/json; charset=UTF-8");
