@@ -48,6 +48,9 @@ public class Backend {
         Object call(Map<String, String> path, JsonNode body) throws Exception;
     }
 
+    /** The system property that holds the running server, whichever class loader started it. */
+    private static final String RUNNING = "backend.running";
+
     private static HttpServer server;
     private static Operations operations;
     private static final Map<String, SoapOperation> soap = new LinkedHashMap<>();
@@ -62,12 +65,21 @@ public class Backend {
         start(Integer.getInteger("backend.port", DEFAULT_PORT));
     }
 
-    /** Starts on 127.0.0.1:port with fresh seed state; a second call while it runs does nothing. */
+    /**
+     * Starts on 127.0.0.1:port with fresh seed state; a second call while it runs does nothing. Each
+     * Robolectric sandbox loads this class anew: a server that another class loader's copy left
+     * running (the JVM-wide RUNNING property) is stopped first, so the port is free for this one.
+     */
     public static synchronized void start(int port) throws IOException {
-        if (server != null) {
+        Object running = System.getProperties().get(RUNNING);
+        if (server != null && running == server) {
             return;
         }
+        if (running instanceof HttpServer) {
+            ((HttpServer) running).stop(0);
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        System.getProperties().put(RUNNING, server);
         operations = new Operations("http://127.0.0.1:" + server.getAddress().getPort());
         soap.clear();
         rest.clear();
@@ -78,6 +90,7 @@ public class Backend {
 
     public static synchronized void stop() {
         if (server != null) {
+            System.getProperties().remove(RUNNING, server);
             server.stop(0);
             server = null;
         }

@@ -39,6 +39,9 @@ public class Operations {
     /** Every tracking point received, in order of arrival. */
     private final List<JsonNode> tracking = new ArrayList<>();
 
+    /** The operator's notifications, of which a tracking reply carries a pending one. */
+    private Operator operator;
+
     public Operations(String baseUrl) throws IOException {
         this.baseUrl = baseUrl;
         try (InputStream in = Operations.class.getResourceAsStream("/backend-seed.json")) {
@@ -60,6 +63,13 @@ public class Operations {
         rest.put("/api/conductor/obtenerZonaConductor/{id}", this::obtenerZonaConductor);
         rest.put("/posicionamiento/GuardaTrackingNoXmlExtra.ashx", this::guardarTracking);
         rest.put("/posicionamiento/GuardaTrackingNoXmlExtraInfo.ashx", this::guardarTracking);
+        new History(this, data).register(soap, rest);
+        operator = new Operator(this, data);
+        operator.register(soap, rest);
+        new Rides(this, data).register(soap, rest);
+        new Messages(this).register(soap, rest);
+        new Offers(this, data).register(soap);
+        new MainScreen(this, data).register(soap, rest);
     }
 
     // ----------------------------------------------------------------- company parameters
@@ -106,12 +116,12 @@ public class Operations {
 
     // ----------------------------------------------------------------- driver sign-in
 
-    /** BeanConductor with the activation code, or with email and password (ActLogin). */
+    /** BeanConductor with the activation code, or with email and password (ActLogin, which sends the email as the activation too). */
     synchronized Object wmValidarConductor(Map<String, String> params) throws IOException {
         JsonNode pedido = Backend.JSON.readTree(params.get("wpBeanConductor"));
         String activacion = text(pedido, "activacion");
         ObjectNode conductor;
-        if (!activacion.isEmpty()) {
+        if (!activacion.isEmpty() && text(pedido, "clave").isEmpty()) {
             conductor = find("conductores", "activacion", activacion);
             if (conductor == null) {
                 return reply(ERROR_MSG, "El código de activación no es válido");
@@ -162,7 +172,7 @@ public class Operations {
         return conductorBean(conductor, OK_NOMSG, "");
     }
 
-    private Map<String, Object> conductorBean(JsonNode conductor, int idResultado, String resultado) {
+    Map<String, Object> conductorBean(JsonNode conductor, int idResultado, String resultado) {
         Map<String, Object> bean = reply(idResultado, resultado);
         for (String campo : new String[]{"idConductor", "idMovil", "nombreCompleto", "telefonoMovil", "email", "activacion",
                 "horaInicioGps", "horaFinGps", "turno", "codigoIMEI"}) {
@@ -185,7 +195,7 @@ public class Operations {
     }
 
     /** Commands Libre (1) and Inicio de jornada (2) put the driver on shift. */
-    private static boolean enTurno(JsonNode conductor) {
+    static boolean enTurno(JsonNode conductor) {
         int comando = conductor.get("estadoTurno").asInt();
         return comando == 1 || comando == 2;
     }
@@ -320,10 +330,14 @@ public class Operations {
 
     // ----------------------------------------------------------------- tracking
 
-    /** A list of BeanTracking: stored, and each moves its driver (a zone change restarts the queue time). -2 for a driver unknown or inactive. */
-    synchronized Object guardarTracking(Map<String, String> path, JsonNode puntos) {
+    /**
+     * A list of BeanTracking: stored, and each moves its driver (a zone change restarts the queue time). -2 for a driver unknown or inactive.
+     * values KEY_NOTIFICATION carries the driver's pending notification, if any (Operator.pendiente).
+     */
+    synchronized Object guardarTracking(Map<String, String> path, JsonNode puntos) throws IOException {
         Map<String, Object> bean = reply(OK_NOMSG, "");
-        bean.put("values", new LinkedHashMap<String, String>());
+        Map<String, String> values = new LinkedHashMap<>();
+        bean.put("values", values);
         for (JsonNode punto : puntos) {
             ObjectNode conductor = find("conductores", "idConductor", text(punto, "idConductor"));
             if (conductor == null || !"1".equals(conductor.get("estado").asText())) {
@@ -336,6 +350,10 @@ public class Operations {
             if (zonaDe(conductor) != zonaAntes) {
                 conductor.put("enZonaDesde", System.currentTimeMillis());
             }
+        }
+        ObjectNode pendiente = puntos.size() == 0 ? null : operator.pendiente(text(puntos.get(0), "idConductor"));
+        if (pendiente != null) {
+            values.put("KEY_NOTIFICATION", Backend.JSON.writeValueAsString(pendiente));
         }
         return bean;
     }
@@ -357,6 +375,12 @@ public class Operations {
     public synchronized JsonNode conductor(String idConductor) {
         ObjectNode conductor = find("conductores", "idConductor", idConductor);
         return conductor == null ? null : conductor.deepCopy();
+    }
+
+    /** A service's current record (a copy). */
+    public synchronized JsonNode servicio(String idServicio) {
+        ObjectNode servicio = find("servicios", "idServicio", idServicio);
+        return servicio == null ? null : servicio.deepCopy();
     }
 
     // ----------------------------------------------------------------- helpers

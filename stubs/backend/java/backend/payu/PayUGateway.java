@@ -58,6 +58,11 @@ public class PayUGateway {
         approving = approve;
     }
 
+    /** Whether a payment made now would be approved (the backend stand-in charges its card services here). */
+    public static boolean isApproving() {
+        return approving;
+    }
+
     private static JsonObject read(HttpExchange exchange) throws IOException {
         return JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }

@@ -197,6 +197,7 @@ public class ActComandos extends SDFragmentActivity implements View.OnClickListe
 
         } catch (Exception e) {
             Log.e("ActComandos", "Error <subHttpRegistrarComando>: " + e.getMessage());
+            flagClick = false;
         }
     }
 
@@ -436,8 +437,8 @@ public class ActComandos extends SDFragmentActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // flagClick stays true until a response reaches subAccDesMensaje, so taps during a pending
-        // request are ignored.
+        // flagClick stays true until a response reaches subAccDesMensaje (or the request cannot be
+        // built), so taps during a pending request are ignored.
         if (!flagClick) {
 
             flagClick = true;

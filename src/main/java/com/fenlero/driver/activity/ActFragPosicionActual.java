@@ -384,6 +384,7 @@ public class ActFragPosicionActual extends SDCompactActivity implements View.OnC
         dMenuButtonMensajesEntrantes = (LinearLayout) findViewById(R.id.dmenu_btn_msg_entrantes);
         dMenuButtonMensajeria = (LinearLayout) findViewById(R.id.dmenu_btn_mensajeria);
         dMenuButtonEnviarMensaje = (LinearLayout) findViewById(R.id.dmenu_btn_enviar_msg);
+        dMenuButtonEnviarComando = (LinearLayout) findViewById(R.id.dmenu_btn_enviar_comando);
         dMenuButtonGanancia = (LinearLayout) findViewById(R.id.dmenu_btn_ganancias);
 
         dMenuButtonServiciosDisponibles = (LinearLayout) findViewById(R.id.dmenu_btn_disponibles);
@@ -463,6 +464,7 @@ public class ActFragPosicionActual extends SDCompactActivity implements View.OnC
         dMenuButtonMensajesEntrantes.setOnClickListener(this);
         dMenuButtonMensajeria.setOnClickListener(this);
         dMenuButtonEnviarMensaje.setOnClickListener(this);
+        dMenuButtonEnviarComando.setOnClickListener(this);
         dMenuButtonServiciosDisponibles.setOnClickListener(this);
         dMenuButtonConfiguraciones.setOnClickListener(this);
         dMenuButtonNotificaciones.setOnClickListener(this);
@@ -892,7 +894,7 @@ public class ActFragPosicionActual extends SDCompactActivity implements View.OnC
 
         } else if (v == dMenuButtonMensajesEntrantes) {
             drawerLayout.closeDrawer(Gravity.START);
-            Intent intent = new Intent(this, ActEnviarMensajes.class);
+            Intent intent = new Intent(this, ActMensajesEntrantes.class);
             startActivity(intent);
 
         } else if (v == dMenuButtonEnviarMensaje) {
@@ -1216,11 +1218,11 @@ public class ActFragPosicionActual extends SDCompactActivity implements View.OnC
     }
 
     /**
-     * The response is read as a BeanConductor only for its message text. Accepting the dialog
+     * The response is read only for its message text. Accepting the dialog
      * sends the same verification again.
      */
     private void subVolverAVerificarEstadoServicio(long process) {
-        BeanConductor beanDestino = (BeanConductor) getHttpConexion(process).getHttpResponseObject();
+        BeanVerificarTerminoServicio beanDestino = (BeanVerificarTerminoServicio) getHttpConexion(process).getHttpResponseObject();
 
         final SDAlertDialogYesNo alertDialog = new SDAlertDialogYesNo(this, getString(R.string.mg_title_company_name), beanDestino.getResultado(), ConfiguracionLib.EnumTypeDialog.ERROR);
         alertDialog.getBtnAccept().setOnClickListener(new View.OnClickListener() {

@@ -14,6 +14,7 @@ import com.fenlero.driver.activity.fragment.FragMensajeEnviar;
 import com.fenlero.driver.activity.listener.OnMensajeListener;
 import com.fenlero.driver.http.HttpController;
 import com.fenlero.driver.http.WSServiciosConductor;
+import com.fenlero.driver.util.AppProcessHttp;
 import com.fenlero.driver.util.UtilClient;
 
 import pe.com.selnelia.actividad.SDCompactActivity;
@@ -169,7 +170,7 @@ public class ActMensajes extends SDCompactActivity implements OnMensajeListener{
     private void validarContadorError(int process) {
         if (cantIntentosErrorServer <= 3) {
             cantIntentosErrorServer++;
-            HttpController.fnVolverConsultarPorErrorServidor(thisContext,  process);
+            HttpController.fnVolverConsultarPorErrorServidor(thisContext, AppProcessHttp.ACT_MENSAJE_ENTRANTE_PROCESS_RESPONDER_MENSAJE, process == PROCESS_ENVIAR_MENSAJE ? 0 : 1);
         } else {
             cantIntentosErrorServer = 0;
             HttpController.subShowDialogGcmError(thisContext);

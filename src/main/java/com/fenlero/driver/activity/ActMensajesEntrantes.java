@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -184,6 +185,18 @@ public class ActMensajesEntrantes extends SDCompactActivity {
 		this.txvDlgMsgUTitleRespuesta = (TextView) dialogMsgU.findViewById(R.id.dlg_msg_u_txv_title_respuesta);
 		this.txvMsgUMensaje = (TextView) dialogMsgU.findViewById(R.id.dlg_msg_u_txv_mensaje);
 		this.edtMsgUResp = (EditText) dialogMsgU.findViewById(R.id.dlg_msg_u_edt_cuerpo);
+		this.txvDlgMsgUTitle = (TextView) dialogMsgU.findViewById(R.id.dlg_msg_u_txv_title);
+		this.btnMsgUEnviar = (ImageButton) dialogMsgU.findViewById(R.id.dlg_msg_u_imb_enviar);
+		this.txvDlgMsgUTitle.setVisibility(View.VISIBLE);
+		this.btnMsgUEnviar.setVisibility(View.VISIBLE);
+		this.btnMsgUEnviar.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				subHttpResponderMensaje();
+			}
+		});
+		subConfigStringDlgUrgente();
 	}
 
     private void subConfigStringDlgUrgente() {
@@ -272,6 +285,13 @@ public class ActMensajesEntrantes extends SDCompactActivity {
 			// The DAO result replaces the list object rather than filling it. When an exception is
 			// thrown, the previous reference is kept.
 			this.itemsBeanMensajeEntrante = daoMaestros.fnAllMensajeEntrante();
+			List<String> lstFilas = new ArrayList<String>();
+			for (BeanMensajeEntrante bean : this.itemsBeanMensajeEntrante) {
+				lstFilas.add(getString(bean.getTipoMensaje() == 2 ? R.string.mp_adapters_mensaje_urgente
+						: bean.getTipoMensaje() == 3 ? R.string.mp_adapters_mensaje_respondido : R.string.mp_adapters_mensaje)
+						+ ": " + bean.getCuerpoMensaje());
+			}
+			lv.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, lstFilas));
 		} catch (Exception e) {
 			Log.e(this.getClass().getSimpleName(), "error <subCargaMensaje>: " + e.getMessage()
 			);

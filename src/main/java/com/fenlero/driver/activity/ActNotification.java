@@ -135,7 +135,7 @@ public class ActNotification extends SDCompactActivity implements IDownloadNotif
 
             Log.i(getClass().getSimpleName(), "subHttpGetPendingNotifications json: " + BeanMapper.toJson(beanGeneric));
 
-            HttpGetPendingNotifications loHttpGetPendingNotifications = new HttpGetPendingNotifications(mContext, beanGeneric, ConfiguracionLib.EnumTypeActivity.SD_ACTIVITY, PROCESS_GET_PENDING_NOTIFICATIONS);
+            HttpGetPendingNotifications loHttpGetPendingNotifications = new HttpGetPendingNotifications(mContext, beanGeneric, ConfiguracionLib.EnumTypeActivity.get(this), PROCESS_GET_PENDING_NOTIFICATIONS);
             loHttpGetPendingNotifications.execute();
         } catch (Exception ex) {
             Log.e(getClass().getSimpleName(), "ERROR EXCEPTIONS: " + ex.getMessage());
@@ -608,7 +608,7 @@ public class ActNotification extends SDCompactActivity implements IDownloadNotif
 
             //SE ENVIA PARA ACTUALIZAR EL ESTADO DEL SERVICIO EN EL SERVIDOR
             WSServiciosConductor mWSServiciosConductor = new WSServiciosConductor(this, PROCESS_ACTUALIZAR_ESTADO, ((ApplicationClass) getApplication()).getCurrentConductor().isUseServerBackup());
-            mWSServiciosConductor.subActualizarEstado(beanServActEstadoJson, ConfiguracionLib.EnumTypeActivity.SD_ACTIVITY);
+            mWSServiciosConductor.subActualizarEstado(beanServActEstadoJson, ConfiguracionLib.EnumTypeActivity.get(this));
 
         } catch (Exception ex) {
             Log.e(getClass().getSimpleName(), "Error <subHttpCancelarServicio>: " + ex.getMessage());
@@ -754,7 +754,7 @@ public class ActNotification extends SDCompactActivity implements IDownloadNotif
 
             //SE ENVIA PARA ACTUALIZAR EL ESTADO DEL SERVICIO EN EL SERVIDOR
             WSServiciosConductor mWSServiciosConductor = new WSServiciosConductor(this, PROCESS_ACTUALIZAR_ESTADO_ANULADO, ((ApplicationClass) getApplication()).getCurrentConductor().isUseServerBackup());
-            mWSServiciosConductor.subActualizarEstado(beanServActEstadoJson, ConfiguracionLib.EnumTypeActivity.SD_ACTIVITY);
+            mWSServiciosConductor.subActualizarEstado(beanServActEstadoJson, ConfiguracionLib.EnumTypeActivity.get(this));
 
         } catch (Exception ex) {
             Log.e(getClass().getSimpleName(), "Error <subHttpCancelarServicio>: " + ex.getMessage());

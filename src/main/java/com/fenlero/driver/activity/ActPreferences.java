@@ -262,6 +262,8 @@ public class ActPreferences extends SDActivity {
         Utilitario.fnWritePreference(getApplicationContext(),"key_ServiceNameBackup",strServiceNameBackup, Context.MODE_MULTI_PROCESS);
         Utilitario.fnWritePreference(getApplicationContext(),"key_UrlNameBackup",strUrlServerBackup, Context.MODE_MULTI_PROCESS);
         Utilitario.fnWritePreference(getApplicationContext(),"key_ServerBackup",strServerBackup, Context.MODE_MULTI_PROCESS);
+        // The stored settings are read only in this mode.
+        Utilitario.fnWritePreference(getApplicationContext(),"key_ParameterConnection","key_pcCompany", Context.MODE_MULTI_PROCESS);
     }
     /**
      * Checkbox states are saved as "T" or "F", the values subLoadDataMqtt checks. The port is

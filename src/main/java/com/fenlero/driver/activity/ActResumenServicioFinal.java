@@ -1133,7 +1133,7 @@ public class ActResumenServicioFinal extends SDCompactActivity {
             // connectivity text when no body came back. Only the summary request offers a restart.
             cantIntentosErrorServer = 0;
             Log.i(getClass().getSimpleName(), "Mensaje: ERROR_NOMSG");
-            if (process == PROCESS_SERVICIO_VERIFICADO) {
+            if (getHttpConexion(process).getIiProcessKey() == PROCESS_SERVICIO_VERIFICADO) {
                 Log.i(getClass().getSimpleName(), "Mensaje: PROCESS_SERVICIO_VERIFICADO");
                 BeanVerificarTerminoServicio beanVerificarTerminoServicio_process = (BeanVerificarTerminoServicio) getHttpConexion(process).getHttpResponseObject();
                 if (beanVerificarTerminoServicio_process != null) {
@@ -1141,7 +1141,7 @@ public class ActResumenServicioFinal extends SDCompactActivity {
                 } else {
                     subVolverAConsultarSinFinalizar(String.valueOf("Problemas de conectividad, reintente envio."));
                 }
-            } else if (process == PROCESS_VER_TOTAL_SERVICIO) {
+            } else if (getHttpConexion(process).getIiProcessKey() == PROCESS_VER_TOTAL_SERVICIO) {
                 Log.i(getClass().getSimpleName(), "Mensaje: PROCESS_VER_TOTAL_SERVICIO");
                 BeanResumenServicio beanResumenServicio_process = (BeanResumenServicio) getHttpConexion(process).getHttpResponseObject();
                 if (beanResumenServicio_process != null) {
@@ -1149,7 +1149,7 @@ public class ActResumenServicioFinal extends SDCompactActivity {
                 } else {
                     subVolverAConsultar(String.valueOf("Problemas de conectividad, se reintentara recuperar la informacion al dar aceptar."));
                 }
-            } else if (process == PROCESS_ACTUALIZAR_TIPO_PAGO) {
+            } else if (getHttpConexion(process).getIiProcessKey() == PROCESS_ACTUALIZAR_TIPO_PAGO) {
                 Log.i(getClass().getSimpleName(), "Mensaje: PROCESS_ACTUALIZAR_TIPO_PAGO");
                 BeanTipoPago beanTipoPago_process = (BeanTipoPago) getHttpConexion(process).getHttpResponseObject();
                 if (beanTipoPago_process != null) {
@@ -1157,7 +1157,7 @@ public class ActResumenServicioFinal extends SDCompactActivity {
                 } else {
                     subVolverAConsultarSinFinalizar(String.valueOf("Problemas de conectividad, reintente envio."));
                 }
-            } else if (process == PROCESS_OBTENER_TIPO_PAGO_POR_EMPRESA) {
+            } else if (getHttpConexion(process).getIiProcessKey() == PROCESS_OBTENER_TIPO_PAGO_POR_EMPRESA) {
                 Log.i(getClass().getSimpleName(), "Mensaje: PROCESS_OBTENER_TIPO_PAGO_POR_EMPRESA");
                 BeanTipoPagoPorEmpresa beanTipoPagoPorEmpresa = (BeanTipoPagoPorEmpresa) getHttpConexion(process).getHttpResponseObject();
                 if (beanTipoPagoPorEmpresa != null) {

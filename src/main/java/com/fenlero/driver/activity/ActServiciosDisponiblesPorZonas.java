@@ -212,11 +212,8 @@ public class ActServiciosDisponiblesPorZonas extends SDCompactActivity {
 				BeanDisponiblePorZonasDet seleccionTodas = new BeanDisponiblePorZonasDet();
 				seleccionTodas.setZona(0);
 				seleccionTodas.setNombreZona("Todas");
-				// Overwrites the first zone returned by the server rather than inserting, so
-				// "Todas" takes its slot with zone id 0. This needs at least one zone in the
-				// response. With none, set(0) throws, the catch below logs it, and the adapter and
-				// the empty-zones warning are never reached.
-				itemsSpinnerZonas.set(0, seleccionTodas);
+				// "Todas" goes first, with zone id 0, ahead of every zone returned by the server.
+				itemsSpinnerZonas.add(0, seleccionTodas);
 
 					ZonasAdapter adapter = new ZonasAdapter(this, itemsSpinnerZonas);	
 					spnZonas.setAdapter(adapter);

@@ -10,6 +10,7 @@ import com.fenlero.driver.bean.BeanTest;
 
 import pe.com.selnelia.actividad.SDActivity;
 import pe.com.selnelia.bean.BeanMapper;
+import pe.com.selnelia.util.Utilitario;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -34,7 +35,7 @@ public class ActTesting extends SDActivity {
                 // Turning off FAIL_ON_UNKNOWN_PROPERTIES lets the response carry fields that
                 // BeanTest lacks without failing the conversion.
                 objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-                Retrofit request = new Retrofit.Builder().baseUrl("http://203.0.113.10/")
+                Retrofit request = new Retrofit.Builder().baseUrl(Utilitario.fnReadParamProperty(ActTesting.this, "URL_TESTING"))
                         .addConverterFactory(JacksonConverterFactory.create(objectMapper)).build();
                 ITest requestMethods = request.create(ITest.class);
                 Call<BeanTest> result = requestMethods.getPlaces();

@@ -218,7 +218,7 @@ public class ActVuelos extends SDCompactActivity {
         try {
             String jsonVuelo = (String) getHttpConexion(HttpKey).getHttpResponseObject();
             BeanVuelo beanVuelo = (BeanVuelo) BeanMapper.fromJson(jsonVuelo, BeanVuelo.class);
-            if (beanVuelo != null) {
+            if (beanVuelo != null && beanVuelo.getResultados() != null) {
                 listBeanVueloDet = beanVuelo.getResultados();
             }
         } catch (Exception e) {

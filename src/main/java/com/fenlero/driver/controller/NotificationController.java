@@ -396,7 +396,7 @@ public class NotificationController {
             loDaoMaestros.fnBorrarDatosBD();
             loDaoMaestros.fnBorrarConductor();
 
-            ((ApplicationClass) ioContext).setCurrentConductor(null);
+            ((ApplicationClass) ioContext.getApplicationContext()).setCurrentConductor(null);
 
             subGuardaPreferenciaConductorInactivo();
 
@@ -688,7 +688,7 @@ public class NotificationController {
             new WSServiciosConductor(ioContext, 1
                     , ((ApplicationClass) ioContext.getApplicationContext()).getCurrentConductor().isUseServerBackup())
                     .subEnviarMensaje(beanMensajeJson,
-                            ConfiguracionLib.EnumTypeActivity.SD_ACTIVITY);
+                            ConfiguracionLib.EnumTypeActivity.get(ioContext));
 
         }
         catch(Exception ex)

@@ -36,7 +36,7 @@ public class HttpConsultarVuelos extends HttpConexion
         try
         {
         	HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost(getContext().getString(R.string.url_vuelos));
+            HttpPost httppost = new HttpPost(Utilitario.fnReadParamProperty(ioContext, "URL_VUELOS"));
             
             // The body is always the fixed filter from Configuracion; nothing from the caller is
             // sent.

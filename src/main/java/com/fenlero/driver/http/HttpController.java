@@ -75,6 +75,8 @@ public class HttpController {
 							((ActFragPosicionActual) ioContext).subHttpDescargarMaestros();
 						} else if (process == AppProcessHttp.ACT_FRAG_POSICION_ACTUAL_PROCESS_VALIDAR_ESTADO_SERVICIO) {
 							((ActFragPosicionActual) ioContext).subHttpVerificarEstadoServicio();
+						} else if (process == 2 || process == 3 || process == 15) {
+							((ActFragPosicionActual) ioContext).subHttpRegistrarComando(process);
 						}
 					} else if (ioContext instanceof ActComandos) {
 						if (process == AppProcessHttp.ACT_COMANDOS_PROCESS_REGISTAR_COMANDO) {

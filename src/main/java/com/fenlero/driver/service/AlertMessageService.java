@@ -116,10 +116,10 @@ public class AlertMessageService extends SDService implements View.OnTouchListen
             // subSetControles assigns. With an overlay and the add action, the entry is only
             // added. With no overlay and any other action, the overlay is only built. An existing
             // overlay with another action does nothing.
-            if (intent.getAction() == ACTION_ADD_NEW_SERVICE && viewNotificacion == null) {
+            if (ACTION_ADD_NEW_SERVICE.equals(intent.getAction()) && viewNotificacion == null) {
                 crearViewOnService(intent);
                 addNewService(intent);
-            } else if (viewNotificacion != null && intent.getAction() == ACTION_ADD_NEW_SERVICE) {
+            } else if (viewNotificacion != null && ACTION_ADD_NEW_SERVICE.equals(intent.getAction())) {
                 addNewService(intent);
             } else if (viewNotificacion == null) {
                 crearViewOnService(intent);

@@ -508,7 +508,7 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
             String beanMensajeJson = BeanMapper.toJson(beanMensajeEntrante);
             Log.v("ActEnviarMensajes", "<subHttpEnviarMensaje> beanMensajeJson : " + beanMensajeJson);
             WSServiciosConductor wsServiciosConductor = new WSServiciosConductor(this, 1, ((ApplicationClass) this.getApplication()).getCurrentConductor().isUseServerBackup());
-            wsServiciosConductor.subEnviarMensaje(beanMensajeJson, ConfiguracionLib.EnumTypeActivity.SD_ACTIVITY);
+            wsServiciosConductor.subEnviarMensaje(beanMensajeJson, ConfiguracionLib.EnumTypeActivity.get(this));
         } catch (Exception ex) {
             Log.e("ActEnviarMensajes", "Error <subHttpEnviarMensaje>: " + ex.getMessage());
 

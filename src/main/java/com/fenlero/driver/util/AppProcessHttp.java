@@ -5,13 +5,13 @@ package com.fenlero.driver.util;
  * across groups, so compare them only within their own group.
  */
 public class AppProcessHttp {
-    public static int ACT_FRAG_POSICION_ACTUAL_PROCESS_OBTENER_VERSION_APP = 1;
-    public static int ACT_FRAG_POSICION_ACTUAL_PROCESS_DESCARGAR_MAESTROS = 2;
+    public static int ACT_FRAG_POSICION_ACTUAL_PROCESS_OBTENER_VERSION_APP = 5;
+    public static int ACT_FRAG_POSICION_ACTUAL_PROCESS_DESCARGAR_MAESTROS = 6;
     /**
-     * These groups use 1, 2, 4, but the final-summary group also uses 3, 5 and 7. Combining values
-     * as bit flags would collide, since 1 | 2 equals 3.
+     * The main screen's keys are its own PROCESS_* values (5, 6, 7); its command ids 2, 3 and 15
+     * are keys too. Combining values as bit flags would collide, since 1 | 2 equals 3.
      */
-    public static int ACT_FRAG_POSICION_ACTUAL_PROCESS_VALIDAR_ESTADO_SERVICIO = 4;
+    public static int ACT_FRAG_POSICION_ACTUAL_PROCESS_VALIDAR_ESTADO_SERVICIO = 7;
 
     public static int ACT_COMANDOS_PROCESS_VER_COMANDO_ACTUAL = 1;
     public static int ACT_COMANDOS_PROCESS_REGISTAR_COMANDO = 2;

@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.fenlero.driver.ApplicationClass;
+import com.fenlero.driver.bean.BeanConductor;
 import com.fenlero.driver.R;
 import com.fenlero.driver.activity.ActNotification;
 import com.fenlero.driver.activity.ActUtil;
@@ -590,15 +591,18 @@ public class Util {
     public static String fnGetUrlServer(Context ioContext) {
 
         String isUrlServer = "";
+        // No driver is stored before the first activation: the main server then.
+        BeanConductor conductor = ((ApplicationClass) ioContext.getApplicationContext()).getCurrentConductor();
+        boolean useServerBackup = conductor != null && conductor.isUseServerBackup();
 
         if (fnValidarParameterConnection(ioContext)) {
             isUrlServer = Utilitario.fnReadPreference(ioContext, "key_UrlName", Context.MODE_MULTI_PROCESS);
-            if (((ApplicationClass) ioContext.getApplicationContext()).getCurrentConductor().isUseServerBackup()) {
+            if (useServerBackup) {
                 isUrlServer = Utilitario.fnReadPreference(ioContext, "key_UrlNameBackup", Context.MODE_MULTI_PROCESS);
             }
         } else {
             isUrlServer = Enums.ParamProperties.URL_SERVER.getProperty(ioContext);
-            if (((ApplicationClass) ioContext.getApplicationContext()).getCurrentConductor().isUseServerBackup()) {
+            if (useServerBackup) {
                 isUrlServer = Enums.ParamProperties.URL_SERVER_BACKUP.getProperty(ioContext);
             }
         }

@@ -115,7 +115,7 @@ public class AdapterHistorialServicio extends RecyclerView.Adapter{
         view.item_hs_destino.setText(item.getDirDestino());
 
         Log.i(this.getClass().getSimpleName(), "item.getDtfecha() = "+item.getDtfecha());
-        view.item_hs_fecha.setText(UtilDatetime.getTime(context,item.getDtfecha(), "dd/MM/yyyy hh:mm:ss"));
+        view.item_hs_fecha.setText(UtilDatetime.getTime(context,item.getDtfecha(), "dd/MM/yyyy HH:mm:ss"));
 
         view.item_hs_precio.setText(context.getString(R.string.ms_type_money).concat(Utilitario.fnFormatDecimal(item.getTotal(), 2)));
 

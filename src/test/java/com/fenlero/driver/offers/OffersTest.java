@@ -1,0 +1,228 @@
+package com.fenlero.driver.offers;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.fenlero.driver.R;
+import com.fenlero.driver.Seed;
+import com.fenlero.driver.activity.ActFragServicioCurso;
+import com.fenlero.driver.activity.ActOfertas;
+import com.fenlero.driver.activity.ActServiciosDisponiblesPorZonas;
+import com.fenlero.driver.activity.ActServiciosPreAsig;
+import com.fenlero.driver.bean.BeanDestino;
+import com.fenlero.driver.bean.BeanDisponiblePorZonasDet;
+import com.fenlero.driver.bean.BeanServicioDet;
+import com.fenlero.driver.bean.BeanServicioOferta;
+import com.fenlero.driver.dao.DaoMaestros;
+import com.fenlero.driver.start.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Offers, pre-assigned services and services by zone for seed driver BC1001 against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OffersTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Seed.activate();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    @Test
+    public void takingAnOfferMakesItTheServiceInCourse() throws Exception {
+        storeOffer(6001, "Av. Javier Prado Oeste 757, San Isidro");
+        storeOffer(6002, "Av. José Pardo 513, Miraflores");
+        ActOfertas screen = Robolectric.buildActivity(ActOfertas.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+
+        click(list, indexOf(list, 6001));
+        accept();
+        Intent next = awaitStarted(screen);
+        assertEquals(ActFragServicioCurso.class.getName(), next.getComponent().getClassName());
+        DaoMaestros dao = new DaoMaestros(app);
+        assertEquals(6001, dao.fnListarConductor().getIdServicioEnCurso());
+        assertEquals(6001, dao.fnAllServicio_ex1().getIdServicio());
+        assertEquals(1, dao.fnAllOfertas().size());
+        assertEquals("101", Backend.operations().servicio("6001").get("idConductor").asText());
+        assertEquals(2, Backend.operations().servicio("6001").get("estado").asInt());
+    }
+
+    @Test
+    public void anOfferAnotherDriverHasIsRefusedAndDropped() throws Exception {
+        storeOffer(6002, "Av. José Pardo 513, Miraflores");
+        storeOffer(6003, "Calle Las Begonias 441, San Isidro");
+        ActOfertas screen = Robolectric.buildActivity(ActOfertas.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.list);
+
+        click(list, indexOf(list, 6003));
+        accept();
+        Dialog refusal = await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && message(ShadowDialog.getLatestDialog()).equals(app.getString(R.string.mp_ofertas_mssg_error1)));
+        refusal.findViewById(R.id.dlgconfirmation_buttonaccept).performClick();
+        Host.settle(200);
+        assertEquals(1, new DaoMaestros(app).fnAllOfertas().size());
+        assertEquals(1, ((ListView) screen.findViewById(R.id.list)).getAdapter().getCount());
+        assertEquals("102", Backend.operations().servicio("6003").get("idConductor").asText());
+    }
+
+    @Test
+    public void anOfferRefusedForAnotherReasonStaysListed() throws Exception {
+        storeOffer(6006, "Jr. Huallaga 300, Cercado de Lima");
+        ActOfertas screen = Robolectric.buildActivity(ActOfertas.class).setup().get();
+
+        click((ListView) screen.findViewById(R.id.list), 0);
+        accept();
+        String otro = String.format(app.getString(R.string.mp_ofertas_mssg_error_otro), app.getString(R.string.mg_title_company_name));
+        Dialog refusal = await(() -> ShadowDialog.getLatestDialog() != null && message(ShadowDialog.getLatestDialog()).equals(otro));
+        refusal.findViewById(R.id.dlgconfirmation_buttonaccept).performClick();
+        Host.settle(200);
+        assertEquals(1, new DaoMaestros(app).fnAllOfertas().size());
+        assertEquals(1, ((ListView) screen.findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theMenuDeletesAllOffers() throws Exception {
+        storeOffer(6001, "Av. Javier Prado Oeste 757, San Isidro");
+        storeOffer(6002, "Av. José Pardo 513, Miraflores");
+        ActOfertas screen = Robolectric.buildActivity(ActOfertas.class).setup().get();
+
+        assertTrue(shadowOf(screen).clickMenuItem(R.id.menu_ofertas_eliminar));
+        accept();
+        assertEquals(0, new DaoMaestros(app).fnAllOfertas().size());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void preAssignedServicesAreListed() throws Exception {
+        ActServiciosPreAsig screen = Robolectric.buildActivity(ActServiciosPreAsig.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.list);
+        await(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Av. Camino Real 1281, San Isidro", ((BeanServicioDet) list.getAdapter().getItem(0)).getDirOrigen());
+        assertEquals("Av. Petit Thouars 4550, Miraflores", ((BeanServicioDet) list.getAdapter().getItem(1)).getDirOrigen());
+    }
+
+    @Test
+    public void aZoneListsItsOpenServicesAndOneIsTaken() throws Exception {
+        ActServiciosDisponiblesPorZonas screen = Robolectric.buildActivity(ActServiciosDisponiblesPorZonas.class).setup().get();
+        Spinner zonas = (Spinner) screen.findViewById(R.id.disponibles_spn_zonas);
+        ListView list = (ListView) screen.findViewById(R.id.disponibles_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        assertEquals("Todas", zona(zonas, 0).getNombreZona());
+        assertEquals("San Isidro", zona(zonas, 1).getNombreZona());
+
+        zonas.setSelection(1);
+        await(() -> list.getAdapter().getCount() == 1);
+        BeanDisponiblePorZonasDet sanIsidro = (BeanDisponiblePorZonasDet) list.getAdapter().getItem(0);
+        assertEquals(1, sanIsidro.getZona());
+        assertEquals(2, sanIsidro.getCantidadServicios());
+        assertEquals(1, sanIsidro.getCantidadMoviles());
+
+        click(list, 0);
+        Dialog detalle = await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dlg_serv_disponibles_list) != null);
+        ListView servicios = detalle.findViewById(R.id.dlg_serv_disponibles_list);
+        assertEquals(2, servicios.getAdapter().getCount());
+        assertEquals(6001, servicios.getAdapter().getItemId(0));
+        click(servicios, 0);
+        accept();
+        await(screen::isFinishing);
+        assertEquals("101", Backend.operations().servicio("6001").get("idConductor").asText());
+    }
+
+    /** An offer as the app stores a type-3 push. */
+    private void storeOffer(int idServicio, String origen) {
+        BeanDestino destino = new BeanDestino();
+        destino.setIdDestino(idServicio * 10 + 1);
+        destino.setIdServicio(idServicio);
+        destino.setIdEmpresa(1);
+        destino.setDirOrigen(origen);
+        destino.setDirDestino("Aeropuerto Jorge Chávez");
+        BeanServicioOferta oferta = new BeanServicioOferta();
+        oferta.setIdServicio(idServicio);
+        oferta.setIdEmpresa(1);
+        oferta.setIdDestino(idServicio * 10 + 1);
+        oferta.setDirOrigen(origen);
+        oferta.setDirDestino("Aeropuerto Jorge Chávez");
+        oferta.setDtfechaServicio("05/12/2024 08:10:00");
+        oferta.setFlagEstado(1);
+        oferta.setBeanDestinoList(new ArrayList<>(Collections.singletonList(destino)));
+        assertTrue(new DaoMaestros(app).subGuardarServicioUOferta(oferta, "O"));
+    }
+
+    private static int indexOf(ListView list, long idServicio) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemId(i) == idServicio) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + idServicio);
+    }
+
+    private static void click(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static BeanDisponiblePorZonasDet zona(Spinner spinner, int position) {
+        return (BeanDisponiblePorZonasDet) spinner.getAdapter().getItem(position);
+    }
+
+    /** Accepts the confirmation dialog on top. */
+    private static void accept() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlgconfirmation_buttonaccept).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static String message(Dialog dialog) {
+        TextView text = dialog.findViewById(R.id.dlgConfirmation_textmessage);
+        return text == null ? "" : text.getText().toString();
+    }
+
+    private static Dialog await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Host.settle(100);
+        }
+        assertTrue(condition.getAsBoolean());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static Intent awaitStarted(Activity activity) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Host.settle(100);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        return next;
+    }
+}

@@ -1,0 +1,105 @@
+package com.fenlero.driver.push;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenlero.driver.R;
+import com.fenlero.driver.activity.ActMensajes;
+import com.fenlero.driver.activity.ActNotification;
+import com.fenlero.driver.activity.ActOfertas;
+import com.fenlero.driver.dao.DaoMaestros;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pe.com.rennero.taxicommunityconductor.pushsiedevsservice.service.PushServicePaho;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+
+    private PushHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new PushHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    @Test
+    public void aMessageAndAnOfferAppearInTheNotificationsScreen() throws Exception {
+        host.mainScreen("BC1001");
+        host.awaitConnected();
+        PushHost.operator("/operador/despachar",
+                "{\"idConductor\":\"101\",\"tipoMensaje\":1,\"tipoMensajeEntrante\":2,\"tituloMensaje\":\"Central\",\"cuerpoMensaje\":\"Pase por la base\"}");
+        PushHost.operator("/operador/despachar", OfferOverlayTest.OFERTA.replace("\"tipoMensaje\":2", "\"tipoMensaje\":3")
+                .replace("Recojo en Miraflores", "Oferta al aeropuerto"));
+        Intent[] next = new Intent[1];
+        host.await(() -> (next[0] = host.nextActivity()) != null && stored(host) == 2, 15000);
+        Activity screen = host.open(next[0]);
+        host.settle(300);
+        List<String> texts = new ArrayList<>();
+        collect(screen.findViewById(R.id.not_lst_notifications), texts);
+        assertTrue(texts.toString(), texts.contains("Pase por la base"));
+        assertTrue(texts.toString(), texts.contains("Oferta al aeropuerto"));
+        // The operator dispatched the message as urgent (its own type 2), and it is stored so.
+        assertEquals(2, new DaoMaestros(host.app).fnAllMensajeEntrante().get(0).getTipoMensaje());
+
+        // "Ver" opens the screen for the notification's type.
+        View verMensaje = ver(screen, "Pase por la base"), verOferta = ver(screen, "Oferta al aeropuerto");
+        while (host.nextActivity() != null) {
+        }
+        verMensaje.performClick();
+        assertEquals(ActMensajes.class.getName(), host.nextActivity().getComponent().getClassName());
+        verOferta.performClick();
+        assertEquals(ActOfertas.class.getName(), host.nextActivity().getComponent().getClassName());
+    }
+
+    /** The "Ver" button of the notification row that shows this body. */
+    private static View ver(Activity screen, String body) {
+        ViewGroup list = screen.findViewById(R.id.not_lst_notifications);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(list.getChildAt(i), texts);
+            if (texts.contains(body)) {
+                return list.getChildAt(i).findViewById(R.id.item_not_btn_ver);
+            }
+        }
+        throw new AssertionError("no row shows " + body);
+    }
+
+    private static int stored(PushHost host) {
+        try {
+            return new DaoMaestros(host.app).fnSelectNoReadNotification().size();
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

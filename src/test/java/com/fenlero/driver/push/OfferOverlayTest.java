@@ -1,0 +1,93 @@
+package com.fenlero.driver.push;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fenlero.driver.R;
+import com.fenlero.driver.activity.ActFragServicioCurso;
+import com.fenlero.driver.dao.DaoMaestros;
+import com.fenlero.driver.service.AlertMessageService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfferOverlayTest {
+
+    static final String OFERTA = "{\"idConductor\":\"101\",\"tipoMensaje\":2,\"tituloMensaje\":\"Nuevo servicio\","
+            + "\"cuerpoMensaje\":\"Recojo en Miraflores\",\"origen\":\"Av. Larco 345, Miraflores\",\"destino\":\"Av. Pardo 610, Miraflores\","
+            + "\"latOrigen\":-12.1219,\"lngOrigen\":-77.03,\"latDestino\":-12.1167,\"lngDestino\":-77.0395,"
+            + "\"idTipoPago\":1,\"tarifa\":18.5,\"cliente\":\"Ana Torres\",\"telefonoCliente\":\"999888777\"}";
+
+    private PushHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new PushHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    @Test
+    public void acceptedOfferOpensTheRideScreenWithThatService() throws Exception {
+        host.mainScreen("BC1001");
+        host.awaitConnected();
+        JsonNode sent = PushHost.operator("/operador/despachar", OFERTA);
+        host.await(() -> card(host) != null, 10000);
+        View card = card(host);
+        assertEquals("Av. Larco 345, Miraflores", ((TextView) card.findViewById(R.id.alert_mensaje_nt_txv_origen)).getText().toString());
+        card.findViewById(R.id.alert_mensaje_nt_btn_aceptar).performClick();
+        Intent[] next = new Intent[1];
+        host.await(() -> (next[0] = host.nextActivity()) != null, 10000);
+        assertEquals(ActFragServicioCurso.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(sent.get("idServicio").asInt(), new DaoMaestros(host.app).fnAllServicio_ex1().getIdServicio());
+    }
+
+    @Test
+    public void rejectedOfferRemovesTheCardAndLeavesNothingStored() throws Exception {
+        host.mainScreen("BC1001");
+        host.awaitConnected();
+        PushHost.operator("/operador/despachar", OFERTA);
+        host.await(() -> card(host) != null, 10000);
+        card(host).findViewById(R.id.alert_mensaje_nt_btn_rechazar).performClick();
+        host.settle(200);
+        assertNull(card(host));
+        assertNull(new DaoMaestros(host.app).fnAllServicio_ex1());
+        assertTrue(new DaoMaestros(host.app).fnSelectNoReadNotification().isEmpty());
+    }
+
+    @Test
+    public void aServiceTheDispatcherCancelsShowsTheCancelledState() throws Exception {
+        host.mainScreen("BC1001");
+        host.awaitConnected();
+        JsonNode sent = PushHost.operator("/operador/despachar", OFERTA);
+        host.await(() -> card(host) != null, 10000);
+        PushHost.operator("/operador/anular/" + sent.get("idServicio").asInt(), "{}");
+        host.await(() -> card(host) != null && "EL SERVICIO FUE ANULADO POR EL USUARIO."
+                .equals(((TextView) card(host).findViewById(R.id.alert_mensaje_nt_txv_body)).getText().toString()), 10000);
+        assertEquals(View.GONE, card(host).findViewById(R.id.alert_mensaje_lyt_buttons_service).getVisibility());
+    }
+
+    static View card(PushHost host) {
+        AlertMessageService overlay = host.service(AlertMessageService.class);
+        if (overlay == null || overlay.scrollView == null) {
+            return null;
+        }
+        View list = overlay.scrollView.findViewById(R.id.alert_mensaje_nt_lty_notification_contenedor);
+        return list == null || ((android.view.ViewGroup) list).getChildCount() == 0 ? null : ((android.view.ViewGroup) list).getChildAt(0);
+    }
+}

@@ -1,0 +1,198 @@
+package com.fenlero.driver.push;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ContextWrapper;
+import android.telephony.TelephonyManager;
+import android.widget.EditText;
+
+import com.fenlero.driver.R;
+import com.fenlero.driver.Seed;
+import com.fenlero.driver.activity.ActCodigoActivacion;
+import com.fenlero.driver.start.Host;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.eclipse.paho.android.service.MqttService;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The system's part for the push tests, with Robolectric as the host: the broker and the backend
+ * running, the device's IMEI and its sounds, the services the app starts (one instance each, as the system keeps
+ * them), Paho's MqttService bound to whoever binds it, and the activities the app starts.
+ */
+final class PushHost {
+
+    static final String IMEI = "356938035643809";
+
+    final Application app = RuntimeEnvironment.getApplication();
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private int startId;
+
+    PushHost() throws Exception {
+        startBroker();
+        Seed.host();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+        for (java.lang.reflect.Field sound : R.raw.class.getFields()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + sound.getInt(null)),
+                    new ShadowMediaPlayer.MediaInfo(2000, 0));
+        }
+        ServiceController<? extends Service> mqtt = create(MqttService.class, new Intent(app, MqttService.class));
+        services.put(MqttService.class.getName(), mqtt);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
+                mqtt.get().onBind(new Intent(app, MqttService.class)));
+    }
+
+    private static void startBroker() throws Exception {
+        if (!listening()) {
+            new ProcessBuilder("mosquitto", "-p", "1883").redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            for (int i = 0; i < 50 && !listening(); i++) {
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    private static boolean listening() {
+        try (Socket socket = new Socket("127.0.0.1", 1883)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Activates the seed driver with its code, as a new user does, and opens the main screen it leads to. */
+    Activity mainScreen(String code) throws Exception {
+        Activity activation = Robolectric.buildActivity(ActCodigoActivacion.class).setup().get();
+        ((EditText) activation.findViewById(R.id.codactivacion_edt_cod)).setText(code);
+        activation.findViewById(R.id.codactivacion_btn_verificar).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activation).getNextStartedActivity()) != null, 10000);
+        return open(next[0]);
+    }
+
+    /** Creates and shows the activity an intent names. */
+    Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
+    }
+
+    /** The next activity the app asks the system to start, or null. */
+    Intent nextActivity() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Waits for the push service to broadcast that it is connected and subscribed. */
+    void awaitConnected() throws Exception {
+        await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(intent ->
+                "action.push.service.receiver.requeststatus".equals(intent.getAction())
+                        && intent.getIntExtra("KEY_CURRENT_STATUS", 0) == 1), 10000);
+    }
+
+    /** Ends the app's process: the services it runs go, Paho's last, and with them the connection to the broker. */
+    void close() {
+        ServiceController<? extends Service> mqtt = services.remove(MqttService.class.getName());
+        services.values().forEach(ServiceController::destroy);
+        mqtt.destroy();
+        services.clear();
+    }
+
+    @SuppressWarnings("unchecked")
+    <T extends Service> T service(Class<T> type) {
+        ServiceController<? extends Service> controller = services.get(type.getName());
+        return controller == null ? null : (T) controller.get();
+    }
+
+    /** Lets time pass, running the services the app starts and stopping those it stops, until the condition holds. */
+    void await(BooleanSupplier condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Host.settle(50);
+            runServices();
+        }
+    }
+
+    void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Host.settle(50);
+            runServices();
+        }
+    }
+
+    private void runServices() throws Exception {
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> controller = services.remove(intent.getComponent().getClassName());
+            if (controller != null) {
+                controller.destroy();
+            }
+        }
+        services.values().removeIf(controller -> {
+            if (!(controller.get() instanceof MqttService) && shadowOf(controller.get()).isStoppedBySelf()) {
+                controller.destroy();
+                return true;
+            }
+            return false;
+        });
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller == null) {
+                controller = create(Class.forName(name).asSubclass(Service.class), intent);
+                services.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, ++startId);
+        }
+    }
+
+    /**
+     * Creates a service on a context of its own whose outer context is the service, as the system
+     * does (views inflated by the service get the service as their context).
+     */
+    private <T extends Service> ServiceController<T> create(Class<T> type, Intent intent) {
+        ServiceController<T> controller = Robolectric.buildService(type, intent);
+        Context base = app.getBaseContext().createConfigurationContext(app.getResources().getConfiguration());
+        ReflectionHelpers.callInstanceMethod(base, "setOuterContext", ClassParameter.from(Context.class, controller.get()));
+        ReflectionHelpers.setField(ContextWrapper.class, controller.get(), "mBase", base);
+        shadowOf((TelephonyManager) base.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+        return controller.create();
+    }
+
+    /** Calls the backend stand-in's operator path, as the dispatcher's console does. */
+    static JsonNode operator(String path, String json) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.Backend.port() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return new ObjectMapper().readTree(connection.getInputStream());
+    }
+}
