@@ -10,6 +10,8 @@ import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.widget.EditText;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fenlero.driver.activity.ActCodigoActivacion;
 import com.fenlero.driver.activity.ActFragPosicionActual;
 import com.fenlero.driver.dao.DaoMaestros;
@@ -21,6 +23,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -95,6 +103,38 @@ public final class Seed {
             next = shadowOf(activation).getNextStartedActivity();
         }
         return next;
+    }
+
+    /** The broker that the stand-in publishes on and the push service listens to, started if the port is closed. */
+    public static void broker() throws Exception {
+        if (!listening()) {
+            new ProcessBuilder("mosquitto", "-p", "1883").redirectErrorStream(true)
+                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            for (int i = 0; i < 50 && !listening(); i++) {
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    private static boolean listening() {
+        try (Socket socket = new Socket("127.0.0.1", 1883)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Calls the stand-in's operator path as the dispatcher's console does, with the broker that it publishes on running. */
+    public static JsonNode operator(String path, String json) throws Exception {
+        broker();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.Backend.port() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return new ObjectMapper().readTree(connection.getInputStream());
     }
 
     /** The device's position, as the location provider reports it. */

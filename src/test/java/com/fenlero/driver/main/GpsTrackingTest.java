@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fenlero.driver.Seed;
 import com.fenlero.driver.activity.ActUtil;
 import com.fenlero.driver.bean.BeanMensajePush;
 import com.fenlero.driver.dao.DaoMaestros;
@@ -56,7 +57,7 @@ public class GpsTrackingTest {
 
     @Test
     public void aNotificationOnTheTrackingReplyIsBroadcastOn() throws Exception {
-        int enviada = MainHost.operador("/operador/despachar", "{\"idConductor\":\"" + CARLOS
+        int enviada = Seed.operator("/operador/despachar", "{\"idConductor\":\"" + CARLOS
                 + "\",\"tipoMensaje\":1,\"tituloMensaje\":\"Central\",\"cuerpoMensaje\":\"Pase por la base\"}").get("idNotificacion").asInt();
 
         MainHost.fix(-12.1000, -77.0400);

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fenlero.driver.Seed;
 import com.fenlero.driver.activity.ActFragPosicionActual;
 import com.fenlero.driver.service.GpsLoggingService;
@@ -18,12 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Socket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -67,33 +59,6 @@ final class MainHost {
         ActivityController<ActFragPosicionActual> controller = Robolectric.buildActivity(ActFragPosicionActual.class).setup();
         Host.settle(1000);
         return controller.get();
-    }
-
-    /** Calls the stand-in's operator path as the dispatcher's console does, with the broker that it publishes on running. */
-    static JsonNode operador(String path, String json) throws Exception {
-        if (!brokerEscuchando()) {
-            new ProcessBuilder("mosquitto", "-p", "1883").redirectErrorStream(true)
-                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-            for (int i = 0; i < 50 && !brokerEscuchando(); i++) {
-                Thread.sleep(100);
-            }
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.Backend.port() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return new ObjectMapper().readTree(connection.getInputStream());
-    }
-
-    private static boolean brokerEscuchando() {
-        try (Socket socket = new Socket("127.0.0.1", 1883)) {
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
     }
 
     /** Lets the app run until the condition holds (at most 10 s). */

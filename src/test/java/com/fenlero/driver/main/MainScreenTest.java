@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fenlero.driver.ApplicationClass;
 import com.fenlero.driver.R;
+import com.fenlero.driver.Seed;
 import com.fenlero.driver.activity.ActComandos;
 import com.fenlero.driver.activity.ActConfiguration;
 import com.fenlero.driver.activity.ActEnviarMensajes;
@@ -242,7 +243,7 @@ public class MainScreenTest {
     @Config(shadows = ProcesoTerminado.class, instrumentedPackages = "pe.com.selnelia.util")
     public void aRetiredDriversDataIsWipedBeforeTheAppExits() throws Exception {
         ProcesoTerminado.terminado = false;
-        MainHost.operador("/operador/despachar", "{\"idConductor\":\"" + CARLOS + "\",\"tipoMensaje\":8}");
+        Seed.operator("/operador/despachar", "{\"idConductor\":\"" + CARLOS + "\",\"tipoMensaje\":8}");
 
         MainHost.pantallaPrincipal();
         esperar(() -> ProcesoTerminado.terminado);
@@ -280,7 +281,7 @@ public class MainScreenTest {
     @Test
     public void aServiceCancelledMeanwhileIsClosedLocally() throws Exception {
         guardarServicio(5301);
-        MainHost.operador("/operador/anular/5301", "{}");
+        Seed.operator("/operador/anular/5301", "{}");
 
         ActFragPosicionActual pantalla = MainHost.pantallaPrincipal();
 

@@ -5,8 +5,7 @@ import android.content.SharedPreferences;
 
 import com.fenlero.driver.gcm.PushNotificationService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,22 +19,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GcmTest {
 
-    private PushHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new PushHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final PushHost host = new PushHost();
 
     @Test
     public void aServerChangeRewritesTheSettingsAResetClearsThemAndPushRestarts() throws Exception {
-        host.mainScreen("BC1001");
-        host.awaitConnected();
+        host.connectedMainScreen();
         SharedPreferences actual = host.app.getSharedPreferences("Actual", 0);
 
         restartsPushAfter("{\"status\":2,\"serviceName\":\"WSServiciosConductor.asmx\",\"urlServer\":\"http://127.0.0.1:8089/app\","

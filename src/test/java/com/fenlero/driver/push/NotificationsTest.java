@@ -8,13 +8,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlero.driver.R;
+import com.fenlero.driver.Seed;
 import com.fenlero.driver.activity.ActMensajes;
 import com.fenlero.driver.activity.ActNotification;
 import com.fenlero.driver.activity.ActOfertas;
 import com.fenlero.driver.dao.DaoMaestros;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,25 +30,15 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 
-    private PushHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new PushHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final PushHost host = new PushHost();
 
     @Test
     public void aMessageAndAnOfferAppearInTheNotificationsScreen() throws Exception {
-        host.mainScreen("BC1001");
-        host.awaitConnected();
-        PushHost.operator("/operador/despachar",
+        host.connectedMainScreen();
+        Seed.operator("/operador/despachar",
                 "{\"idConductor\":\"101\",\"tipoMensaje\":1,\"tipoMensajeEntrante\":2,\"tituloMensaje\":\"Central\",\"cuerpoMensaje\":\"Pase por la base\"}");
-        PushHost.operator("/operador/despachar", OfferOverlayTest.OFERTA.replace("\"tipoMensaje\":2", "\"tipoMensaje\":3")
+        Seed.operator("/operador/despachar", OfferOverlayTest.OFERTA.replace("\"tipoMensaje\":2", "\"tipoMensaje\":3")
                 .replace("Recojo en Miraflores", "Oferta al aeropuerto"));
         Intent[] next = new Intent[1];
         host.await(() -> (next[0] = host.nextActivity()) != null && stored(host) == 2, 15000);

@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenlero.driver.R;
+import com.fenlero.driver.Seed;
 import com.fenlero.driver.activity.ActFragServicioCurso;
 import com.fenlero.driver.dao.DaoMaestros;
 import com.fenlero.driver.service.AlertMessageService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,23 +30,13 @@ public class OfferOverlayTest {
             + "\"latOrigen\":-12.1219,\"lngOrigen\":-77.03,\"latDestino\":-12.1167,\"lngDestino\":-77.0395,"
             + "\"idTipoPago\":1,\"tarifa\":18.5,\"cliente\":\"Ana Torres\",\"telefonoCliente\":\"999888777\"}";
 
-    private PushHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new PushHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final PushHost host = new PushHost();
 
     @Test
     public void acceptedOfferOpensTheRideScreenWithThatService() throws Exception {
-        host.mainScreen("BC1001");
-        host.awaitConnected();
-        JsonNode sent = PushHost.operator("/operador/despachar", OFERTA);
+        host.connectedMainScreen();
+        JsonNode sent = Seed.operator("/operador/despachar", OFERTA);
         host.await(() -> card(host) != null, 10000);
         View card = card(host);
         assertEquals("Av. Larco 345, Miraflores", ((TextView) card.findViewById(R.id.alert_mensaje_nt_txv_origen)).getText().toString());
@@ -59,9 +49,8 @@ public class OfferOverlayTest {
 
     @Test
     public void rejectedOfferRemovesTheCardAndLeavesNothingStored() throws Exception {
-        host.mainScreen("BC1001");
-        host.awaitConnected();
-        PushHost.operator("/operador/despachar", OFERTA);
+        host.connectedMainScreen();
+        Seed.operator("/operador/despachar", OFERTA);
         host.await(() -> card(host) != null, 10000);
         card(host).findViewById(R.id.alert_mensaje_nt_btn_rechazar).performClick();
         host.settle(200);
@@ -72,11 +61,10 @@ public class OfferOverlayTest {
 
     @Test
     public void aServiceTheDispatcherCancelsShowsTheCancelledState() throws Exception {
-        host.mainScreen("BC1001");
-        host.awaitConnected();
-        JsonNode sent = PushHost.operator("/operador/despachar", OFERTA);
+        host.connectedMainScreen();
+        JsonNode sent = Seed.operator("/operador/despachar", OFERTA);
         host.await(() -> card(host) != null, 10000);
-        PushHost.operator("/operador/anular/" + sent.get("idServicio").asInt(), "{}");
+        Seed.operator("/operador/anular/" + sent.get("idServicio").asInt(), "{}");
         host.await(() -> card(host) != null && "EL SERVICIO FUE ANULADO POR EL USUARIO."
                 .equals(((TextView) card(host).findViewById(R.id.alert_mensaje_nt_txv_body)).getText().toString()), 10000);
         assertEquals(View.GONE, card(host).findViewById(R.id.alert_mensaje_lyt_buttons_service).getVisibility());

@@ -6,11 +6,11 @@ import android.graphics.drawable.ColorDrawable;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenlero.driver.R;
+import com.fenlero.driver.Seed;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,27 +26,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PushChannelTest {
 
-    private PushHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new PushHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final PushHost host = new PushHost();
 
     @Test
     public void mainScreenConnectsShowsItAndStoresADispatchedMessage() throws Exception {
-        Activity main = host.mainScreen("BC1001");
-        host.awaitConnected();
+        Activity main = host.connectedMainScreen();
         host.settle(200);
         assertEquals(main.getColor(R.color.nt_color_green_press),
                 ((ColorDrawable) main.findViewById(R.id.pos_actual_lyt_info_mqtt_status).getBackground()).getColor());
 
-        JsonNode sent = PushHost.operator("/operador/despachar",
+        JsonNode sent = Seed.operator("/operador/despachar",
                 "{\"idConductor\":\"101\",\"tipoMensaje\":1,\"tituloMensaje\":\"Central\",\"cuerpoMensaje\":\"Pase por la base\"}");
         DaoPushService store = new DaoPushService(host.app);
         host.await(() -> store.fnExistNotification(sent.get("idNotificacion").asInt()), 10000);
@@ -54,10 +44,9 @@ public class PushChannelTest {
 
     @Test
     public void aRepeatedNotificationIsDropped() throws Exception {
-        host.mainScreen("BC1001");
-        host.awaitConnected();
+        host.connectedMainScreen();
         String mensaje = "{\"idConductor\":\"101\",\"tipoMensaje\":1,\"tituloMensaje\":\"Central\",\"cuerpoMensaje\":\"Pase por la base\"}";
-        int first = PushHost.operator("/operador/despachar", mensaje).get("idNotificacion").asInt();
+        int first = Seed.operator("/operador/despachar", mensaje).get("idNotificacion").asInt();
         Intent[] pushed = new Intent[1];
         host.await(() -> (pushed[0] = received(first).findFirst().orElse(null)) != null, 10000);
         MqttClient client = new MqttClient("tcp://127.0.0.1:1883", MqttClient.generateClientId(), new MemoryPersistence());
@@ -65,7 +54,7 @@ public class PushChannelTest {
         client.publish(pushed[0].getStringExtra("bunTopicName"), pushed[0].getStringExtra("bunMensaje").getBytes("UTF-8"), 1, false);
         client.disconnect();
         client.close();
-        int next = PushHost.operator("/operador/despachar", mensaje).get("idNotificacion").asInt();
+        int next = Seed.operator("/operador/despachar", mensaje).get("idNotificacion").asInt();
         host.await(() -> received(next).count() == 1, 10000);
         assertEquals(1, received(first).count());
     }

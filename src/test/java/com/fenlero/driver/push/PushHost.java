@@ -14,10 +14,9 @@ import com.fenlero.driver.R;
 import com.fenlero.driver.Seed;
 import com.fenlero.driver.activity.ActCodigoActivacion;
 import com.fenlero.driver.start.Host;
-import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.eclipse.paho.android.service.MqttService;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -27,12 +26,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Socket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -41,11 +34,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The system's part for the push tests, with Robolectric as the host: the broker and the backend
- * running, the device's IMEI and its sounds, the services the app starts (one instance each, as the system keeps
- * them), Paho's MqttService bound to whoever binds it, and the activities the app starts.
+ * The system's part for the push tests (a rule: set up before each test, closed after it), with Robolectric as the
+ * host: the broker and the backend running, the device's IMEI and its sounds, the services the app starts (one instance
+ * each, as the system keeps them), Paho's MqttService bound to whoever binds it, and the activities the app starts.
  */
-final class PushHost {
+final class PushHost extends ExternalResource {
 
     static final String IMEI = "356938035643809";
 
@@ -53,8 +46,9 @@ final class PushHost {
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private int startId;
 
-    PushHost() throws Exception {
-        startBroker();
+    @Override
+    protected void before() throws Exception {
+        Seed.broker();
         Seed.host();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
         for (java.lang.reflect.Field sound : R.raw.class.getFields()) {
@@ -67,32 +61,21 @@ final class PushHost {
                 mqtt.get().onBind(new Intent(app, MqttService.class)));
     }
 
-    private static void startBroker() throws Exception {
-        if (!listening()) {
-            new ProcessBuilder("mosquitto", "-p", "1883").redirectErrorStream(true)
-                    .redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-            for (int i = 0; i < 50 && !listening(); i++) {
-                Thread.sleep(100);
-            }
-        }
-    }
-
-    private static boolean listening() {
-        try (Socket socket = new Socket("127.0.0.1", 1883)) {
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
-    }
-
-    /** Activates the seed driver with its code, as a new user does, and opens the main screen it leads to. */
-    Activity mainScreen(String code) throws Exception {
+    /**
+     * Activates seed driver BC1001 with its code, as a new user does, opens the main screen it leads to, and waits
+     * for the push service to broadcast that it is connected and subscribed.
+     */
+    Activity connectedMainScreen() throws Exception {
         Activity activation = Robolectric.buildActivity(ActCodigoActivacion.class).setup().get();
-        ((EditText) activation.findViewById(R.id.codactivacion_edt_cod)).setText(code);
+        ((EditText) activation.findViewById(R.id.codactivacion_edt_cod)).setText("BC1001");
         activation.findViewById(R.id.codactivacion_btn_verificar).performClick();
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(activation).getNextStartedActivity()) != null, 10000);
-        return open(next[0]);
+        Activity main = open(next[0]);
+        await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(intent ->
+                "action.push.service.receiver.requeststatus".equals(intent.getAction())
+                        && intent.getIntExtra("KEY_CURRENT_STATUS", 0) == 1), 10000);
+        return main;
     }
 
     /** Creates and shows the activity an intent names. */
@@ -107,15 +90,9 @@ final class PushHost {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Waits for the push service to broadcast that it is connected and subscribed. */
-    void awaitConnected() throws Exception {
-        await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(intent ->
-                "action.push.service.receiver.requeststatus".equals(intent.getAction())
-                        && intent.getIntExtra("KEY_CURRENT_STATUS", 0) == 1), 10000);
-    }
-
     /** Ends the app's process: the services it runs go, Paho's last, and with them the connection to the broker. */
-    void close() {
+    @Override
+    protected void after() {
         ServiceController<? extends Service> mqtt = services.remove(MqttService.class.getName());
         services.values().forEach(ServiceController::destroy);
         mqtt.destroy();
@@ -182,17 +159,5 @@ final class PushHost {
         ReflectionHelpers.setField(ContextWrapper.class, controller.get(), "mBase", base);
         shadowOf((TelephonyManager) base.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
         return controller.create();
-    }
-
-    /** Calls the backend stand-in's operator path, as the dispatcher's console does. */
-    static JsonNode operator(String path, String json) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.Backend.port() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return new ObjectMapper().readTree(connection.getInputStream());
     }
 }

@@ -7,13 +7,13 @@ import android.content.Context;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenlero.driver.ApplicationClass;
 import com.fenlero.driver.R;
+import com.fenlero.driver.Seed;
 import com.fenlero.driver.bean.BeanNotificationSqllite;
 import com.fenlero.driver.dao.DaoMaestros;
 
 import backend.Backend;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,25 +30,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PushTypesTest {
 
-    private PushHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new PushHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final PushHost host = new PushHost();
 
     @Test
     public void aNoticeAndADayCommandAreStoredAndNotified() throws Exception {
-        host.mainScreen("BC1001");
-        host.awaitConnected();
-        int aviso = PushHost.operator("/operador/despachar",
+        host.connectedMainScreen();
+        int aviso = Seed.operator("/operador/despachar",
                 "{\"idConductor\":\"101\",\"tipoMensaje\":7,\"tituloMensaje\":\"Aviso\",\"cuerpoMensaje\":\"Pago con tarjeta recibido\"}").get("idNotificacion").asInt();
-        int comando = PushHost.operator("/operador/despachar",
+        int comando = Seed.operator("/operador/despachar",
                 "{\"idConductor\":\"101\",\"tipoMensaje\":9,\"tituloMensaje\":\"Jornada\",\"cuerpoMensaje\":\"Inicie su jornada\",\"idComando\":2,\"estado\":1}").get("idNotificacion").asInt();
         host.await(() -> notification(aviso) != null && notification(comando) != null, 15000);
         assertEquals("[" + aviso + "]Aviso", notification(aviso).extras.getString(Notification.EXTRA_TITLE));
@@ -59,15 +49,14 @@ public class PushTypesTest {
 
     @Test
     public void serviceEndedFinishesTheStoredService() throws Exception {
-        host.mainScreen("BC1001");
-        host.awaitConnected();
-        JsonNode sent = PushHost.operator("/operador/despachar", OfferOverlayTest.OFERTA);
+        host.connectedMainScreen();
+        JsonNode sent = Seed.operator("/operador/despachar", OfferOverlayTest.OFERTA);
         host.await(() -> OfferOverlayTest.card(host) != null, 10000);
         OfferOverlayTest.card(host).findViewById(R.id.alert_mensaje_nt_btn_aceptar).performClick();
         host.await(() -> host.nextActivity() != null, 10000);
         int idServicio = sent.get("idServicio").asInt();
         assertEquals(idServicio, new DaoMaestros(host.app).fnAllServicio_ex1().getIdServicio());
-        int fin = PushHost.operator("/operador/despachar", "{\"idConductor\":\"101\",\"tipoMensaje\":4,\"tituloMensaje\":\"Servicio terminado\","
+        int fin = Seed.operator("/operador/despachar", "{\"idConductor\":\"101\",\"tipoMensaje\":4,\"tituloMensaje\":\"Servicio terminado\","
                 + "\"cuerpoMensaje\":\"El servicio fue cerrado por la central\",\"idServicio\":" + idServicio + "}").get("idNotificacion").asInt();
         host.await(() -> notification(fin) != null, 15000);
         assertNull(new DaoMaestros(host.app).fnAllServicio_ex1());
@@ -76,8 +65,7 @@ public class PushTypesTest {
     /** Type 8 wipes the driver's data and ends in SDActivityGestor.exitApplication's System.exit, which the test stops there. */
     @Test
     public void retireWipesTheDriverThenExits() throws Exception {
-        host.mainScreen("BC1001");
-        host.awaitConnected();
+        host.connectedMainScreen();
         boolean[] exited = new boolean[1];
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
@@ -92,7 +80,7 @@ public class PushTypesTest {
             }
         });
         try {
-            PushHost.operator("/operador/despachar", "{\"idConductor\":\"101\",\"tipoMensaje\":8,\"tituloMensaje\":\"Retiro\",\"cuerpoMensaje\":\"Conductor retirado\"}");
+            Seed.operator("/operador/despachar", "{\"idConductor\":\"101\",\"tipoMensaje\":8,\"tituloMensaje\":\"Retiro\",\"cuerpoMensaje\":\"Conductor retirado\"}");
             host.await(() -> exited[0], 15000);
             assertNull(((ApplicationClass) host.app).getCurrentConductor());
             assertNull(new DaoMaestros(host.app).fnListarConductor());
