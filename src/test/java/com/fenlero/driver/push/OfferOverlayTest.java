@@ -53,8 +53,7 @@ public class OfferOverlayTest {
         Seed.operator("/operador/despachar", OFERTA);
         host.await(() -> card(host) != null, 10000);
         card(host).findViewById(R.id.alert_mensaje_nt_btn_rechazar).performClick();
-        host.settle(200);
-        assertNull(card(host));
+        host.await(() -> card(host) == null, 5000);
         assertNull(new DaoMaestros(host.app).fnAllServicio_ex1());
         assertTrue(new DaoMaestros(host.app).fnSelectNoReadNotification().isEmpty());
     }
