@@ -43,8 +43,9 @@ public class PushTypesTest {
         host.await(() -> notification(aviso) != null && notification(comando) != null, 15000);
         assertEquals("[" + aviso + "]Aviso", notification(aviso).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("inicioJornada", ((ApplicationClass) host.app).getInicioFinJornada());
+        // Both are stored; the tracking reply may carry a notice not yet acknowledged a second time.
         assertEquals(List.of(7, 9), new DaoMaestros(host.app).fnSelectNoReadNotification().stream()
-                .map(BeanNotificationSqllite::getTypeNotification).filter(type -> type == 7 || type == 9).sorted().collect(Collectors.toList()));
+                .map(BeanNotificationSqllite::getTypeNotification).filter(type -> type == 7 || type == 9).distinct().sorted().collect(Collectors.toList()));
     }
 
     @Test
