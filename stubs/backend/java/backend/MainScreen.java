@@ -4,18 +4,21 @@
  * driver's own id) and the live driver poll (AsyncHttpGetDrivers, with id "0") call with a
  * BeanTracking position. The reply's list holds a BeanTracking for each active driver on shift
  * near that position, with the service of the driver's last tracking point (0 for none). The
- * shift-state buttons' wmRegistrarComando is served by Messages.
+ * shift-state buttons' wmRegistrarComando is served by Messages. The drawer's settings screen
+ * registers for GCM with wmRegistrarGcm: the id (and whether it is new) is kept in the driver's record.
  */
 package backend;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static backend.Operations.ERROR_MSG;
 import static backend.Operations.OK_NOMSG;
 import static backend.Operations.field;
 import static backend.Operations.reply;
@@ -36,6 +39,21 @@ public class MainScreen {
 
     void register(Map<String, Backend.SoapOperation> soap, Map<String, Backend.RestOperation> rest) {
         rest.put("/api/service/wmConsultaConductores", this::wmConsultaConductores);
+        soap.put("wmRegistrarGcm", this::wmRegistrarGcm);
+    }
+
+    /** A BeanGcm: its registrationId and isNewRegistration are kept in its driver's record. */
+    Object wmRegistrarGcm(Map<String, String> params) throws IOException {
+        JsonNode gcm = Backend.JSON.readTree(params.get("wpBeanGcm"));
+        synchronized (operations) {
+            ObjectNode conductor = operations.find("conductores", "idConductor", text(gcm, "idConductor"));
+            if (conductor == null) {
+                return reply(ERROR_MSG, "Conductor no registrado");
+            }
+            conductor.put("registrationId", text(gcm, "registrationId"));
+            conductor.put("isNewRegistration", field(gcm, "isNewRegistration").asBoolean());
+            return reply(OK_NOMSG, "");
+        }
     }
 
     /** The other drivers (not the one asking) that are active, on shift and near the position. */

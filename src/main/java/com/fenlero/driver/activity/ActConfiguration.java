@@ -15,6 +15,7 @@ import com.fenlero.driver.R;
 import com.fenlero.driver.bean.BeanGcm;
 import com.fenlero.driver.gcm.GCMClientManager;
 import com.fenlero.driver.http.HttpController;
+import com.fenlero.driver.http.WSServiciosConductor;
 import com.fenlero.driver.util.AppProcessHttp;
 import com.fenlero.driver.util.Util;
 import com.fenlero.driver.util.UtilClient;
@@ -232,8 +233,9 @@ public class ActConfiguration extends SDCompactActivity {
 
     /**
      * Builds the registration bean with a primary and a backup set of addresses, then serialises
-     * it to JSON and logs it. Any exception, including one from the current driver lookup, is
-     * logged here and not passed on to the caller.
+     * it to JSON and sends it to the server (wmRegistrarGcm), whose answer reaches subAccDesMensaje.
+     * Any exception, including one from the current driver lookup, is logged here and not passed on
+     * to the caller.
      */
     public void subHttpRegistrarGcm() {
         try {
@@ -257,6 +259,9 @@ public class ActConfiguration extends SDCompactActivity {
             // bean string
             String jsonBeanGcm = BeanMapper.toJson(beanGcm);
             Log.i(getClass().getSimpleName(), "INFO[subHttpRegistrarConductor]-> jsonBeanGcm: " + jsonBeanGcm);
+            new WSServiciosConductor(this, AppProcessHttp.ACT_CONFIGURACION_PROCESS_REGISTRAR_GCM,
+                    ((ApplicationClass) getApplication()).getCurrentConductor().isUseServerBackup())
+                    .subRegistrarGcm(jsonBeanGcm, ConfiguracionLib.EnumTypeActivity.SD_COMPACT_ACTIVITY);
         } catch (Exception ex) {
             Log.e(getClass().getSimpleName(), "ERROR[subHttpRegistrarConductor]: " + ex.getMessage());
         }

@@ -42,7 +42,7 @@ public class PushNotificationService extends GcmListenerService {
                 Log.i(getClass().getSimpleName(), "INFO[subValidarNotificacion]-> STATUS_INCONSISTENCIA_ACTUALIZAR");
 
                 //nuevas urls
-                Utilitario.fnWritePreference(getApplicationContext(), "key_ParameterConnection", "INCONSISTENCIA", Context.MODE_MULTI_PROCESS);
+                Utilitario.fnWritePreference(getApplicationContext(), "key_ParameterConnection", "key_pcCompany", Context.MODE_MULTI_PROCESS);
                 Utilitario.fnWritePreference(getApplicationContext(), "key_ServiceName", loGcm.getServiceName(), Context.MODE_MULTI_PROCESS);
                 Utilitario.fnWritePreference(getApplicationContext(), "key_UrlName", loGcm.getUrlServer(), Context.MODE_MULTI_PROCESS);
                 Utilitario.fnWritePreference(getApplicationContext(), "key_Server", loGcm.getServer(), Context.MODE_MULTI_PROCESS);
