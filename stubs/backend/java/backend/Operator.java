@@ -17,9 +17,11 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -232,16 +234,27 @@ public class Operator {
     /**
      * The tracking reply's KEY_NOTIFICATION (Operations.guardarTracking): the driver's oldest push
      * that the app has not yet confirmed received (wmActualizarNotificacionById), as it was
-     * published; each is carried once. Null when none is pending.
+     * published; each is carried once. A service's or offer's push is no longer pending once its
+     * service is not free (a driver took it, or it was cancelled). Null when none is pending.
      */
-    synchronized ObjectNode pendiente(String idConductor) {
-        for (Integer id : porEntregar.keySet()) {
+    synchronized ObjectNode pendiente(String idConductor) throws IOException {
+        for (Iterator<Integer> ids = porEntregar.keySet().iterator(); ids.hasNext(); ) {
+            Integer id = ids.next();
             ObjectNode notificacion = notificaciones.get(id);
-            if (notificacion.get("idConductor").asText().equals(idConductor) && !notificacion.get("recibida").asBoolean()) {
+            if (!ofrecida(notificacion)) {
+                ids.remove();
+            } else if (notificacion.get("idConductor").asText().equals(idConductor) && !notificacion.get("recibida").asBoolean()) {
                 return porEntregar.remove(id);
             }
         }
         return null;
+    }
+
+    /** False for the push of a service (or offer) that is no longer free. */
+    private boolean ofrecida(ObjectNode notificacion) throws IOException {
+        int tipo = notificacion.get("tipoMensaje").asInt();
+        return tipo != SERVICIO && tipo != OFERTA || operations.find("servicios", "idServicio",
+                text(Backend.JSON.readTree(notificacion.get("value").asText()), "idServicio")).get("estado").asInt() == LIBRE;
     }
 
     // ----------------------------------------------------------------- helpers
@@ -271,7 +284,7 @@ public class Operator {
         return mensaje;
     }
 
-    /** A free service of the driver's company, kept with the seed's services. */
+    /** A free service of the company the dispatcher names (idEmpresa), else the driver's, kept with the seed's services. */
     private ObjectNode nuevoServicio(JsonNode conductor, JsonNode pedido) {
         ArrayNode servicios = (ArrayNode) data.get("servicios");
         int idServicio = 5001;
@@ -281,7 +294,7 @@ public class Operator {
         ObjectNode servicio = servicios.addObject();
         servicio.put("idServicio", idServicio);
         servicio.put("idConductor", "");
-        servicio.put("idEmpresa", conductor.get("idEmpresa").asInt());
+        servicio.put("idEmpresa", number(pedido, "idEmpresa") == 0 ? conductor.get("idEmpresa").asInt() : number(pedido, "idEmpresa"));
         servicio.put("estado", LIBRE);
         servicio.put("fecha", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()));
         for (String campo : new String[]{"cliente", "telefonoCliente", "origen", "destino"}) {
@@ -307,7 +320,7 @@ public class Operator {
     }
 
     /** The service as the app stores it (BeanServicioOferta with one BeanDestino). */
-    private static Map<String, Object> servicioOferta(JsonNode servicio, String servicioUOferta) {
+    private Map<String, Object> servicioOferta(JsonNode servicio, String servicioUOferta) {
         int idServicio = servicio.get("idServicio").asInt();
         Map<String, Object> destino = new LinkedHashMap<>();
         destino.put("idDestino", idServicio * 10 + 1);
@@ -324,6 +337,7 @@ public class Operator {
         Map<String, Object> bean = new LinkedHashMap<>();
         bean.put("idServicio", idServicio);
         bean.put("idEmpresa", servicio.get("idEmpresa").asInt());
+        bean.put("nomEmpresa", text(operations.find("empresas", "idEmpresa", text(servicio, "idEmpresa")), "nombre"));
         bean.put("idTipoPago", servicio.get("idTipoPago").asInt());
         bean.put("dirOrigen", text(servicio, "origen"));
         bean.put("dirDestino", text(servicio, "destino"));

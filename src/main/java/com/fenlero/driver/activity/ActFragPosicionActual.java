@@ -1014,7 +1014,9 @@ public class ActFragPosicionActual extends SDCompactActivity implements View.OnC
                     subActualizarMarker(new Location(loc.getLatitude(), loc.getLongitude()));
                 }
             }
-
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
             int liTiempoEnvio = 30;
             DaoMaestros daoMaestrosLoc = new DaoMaestros(ActFragPosicionActual.this);
 
@@ -1033,8 +1035,6 @@ public class ActFragPosicionActual extends SDCompactActivity implements View.OnC
                     subUpdatePosicion();
                 }
             }, liTiempoEnvio * 1000);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 

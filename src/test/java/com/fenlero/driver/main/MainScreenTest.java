@@ -310,4 +310,15 @@ public class MainScreenTest {
         assertTrue(textos(confirmacion.getWindow().getDecorView()).contains(pregunta));
         assertFalse(pantalla.isFinishing());
     }
+
+    @Test
+    public void libreWorksOnTheFirstTapOnceAFixHasComeAfterAFreshActivation() throws Exception {
+        ActFragPosicionActual pantalla = MainHost.pantallaPrincipal();
+        MainHost.fix(-12.0985, -77.0375);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30)); // the screen's next position pass
+        Host.settle(500);
+
+        pantalla.findViewById(R.id.pos_actual_btn_poner_libre).performClick();
+        esperar(() -> estadoTurno() == 2);
+    }
 }

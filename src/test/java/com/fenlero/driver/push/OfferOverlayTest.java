@@ -1,5 +1,6 @@
 package com.fenlero.driver.push;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import com.fenlero.driver.Seed;
 import com.fenlero.driver.activity.ActFragServicioCurso;
 import com.fenlero.driver.dao.DaoMaestros;
 import com.fenlero.driver.service.AlertMessageService;
+import com.fenlero.driver.service.GpsLoggingService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,6 +70,32 @@ public class OfferOverlayTest {
         host.await(() -> card(host) != null && "EL SERVICIO FUE ANULADO POR EL USUARIO."
                 .equals(((TextView) card(host).findViewById(R.id.alert_mensaje_nt_txv_body)).getText().toString()), 10000);
         assertEquals(View.GONE, card(host).findViewById(R.id.alert_mensaje_lyt_buttons_service).getVisibility());
+    }
+
+    @Test
+    public void anAcceptedRideStaysOnItsScreenWithItsCompanyWhileTrackingRepliesCome() throws Exception {
+        host.connectedMainScreen();
+        Seed.operator("/operador/despachar", OFERTA);
+        host.await(() -> card(host) != null, 10000);
+        card(host).findViewById(R.id.alert_mensaje_nt_btn_aceptar).performClick();
+        Intent[] next = new Intent[1];
+        host.await(() -> (next[0] = host.nextActivity()) != null, 10000);
+        Activity ride = host.open(next[0]);
+        host.await(() -> card(host) == null, 5000);
+
+        // the device's GPS reports, and the GPS service's send timer ticks: each tick's tracking reply may carry a push
+        Seed.fix(host.app, -12.1219, -77.03);
+        for (int envio = 1; envio <= 3; envio++) {
+            host.app.startService(new Intent(host.app, GpsLoggingService.class).setAction("alotaxiconductor.rennero.com.pe.action.envio"));
+            int enviados = envio;
+            host.await(() -> backend.Backend.operations().trackingDe("101").size() >= enviados, 10000);
+            host.settle(500);
+        }
+
+        assertNull(card(host));
+        assertFalse(ride.isFinishing());
+        assertNotNull(new DaoMaestros(host.app).fnAllServicio_ex1());
+        assertEquals("Black Cab Lima", ((TextView) ride.findViewById(R.id.serv_c_txv_nom_empresa)).getText().toString());
     }
 
     static View card(PushHost host) {
