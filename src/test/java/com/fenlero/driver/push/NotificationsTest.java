@@ -40,9 +40,16 @@ public class NotificationsTest {
                 "{\"idConductor\":\"101\",\"tipoMensaje\":1,\"tipoMensajeEntrante\":2,\"tituloMensaje\":\"Central\",\"cuerpoMensaje\":\"Pase por la base\"}");
         Seed.operator("/operador/despachar", OfferOverlayTest.OFERTA.replace("\"tipoMensaje\":2", "\"tipoMensaje\":3")
                 .replace("Recojo en Miraflores", "Oferta al aeropuerto"));
-        Intent[] next = new Intent[1];
-        host.await(() -> (next[0] = host.nextActivity()) != null && stored(host) == 2, 15000);
-        Activity screen = host.open(next[0]);
+        // The message, once handled, starts this screen, before or after the offer's row is stored: wait for both rows and
+        // that start, throwing none away, and open the latest started screen.
+        Intent[] latest = new Intent[1];
+        host.await(() -> {
+            for (Intent next; (next = host.nextActivity()) != null; ) {
+                latest[0] = next;
+            }
+            return latest[0] != null && stored(host) == 2;
+        }, 15000);
+        Activity screen = host.open(latest[0]);
         host.settle(300);
         List<String> texts = new ArrayList<>();
         collect(screen.findViewById(R.id.not_lst_notifications), texts);

@@ -2,6 +2,7 @@ package com.fenlero.driver.push;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -44,6 +46,7 @@ final class PushHost extends ExternalResource {
 
     final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final Map<String, Integer> latestStart = new HashMap<>();
     private int startId;
 
     @Override
@@ -72,9 +75,10 @@ final class PushHost extends ExternalResource {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(activation).getNextStartedActivity()) != null, 10000);
         Activity main = open(next[0]);
-        await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(intent ->
+        // PushServicePaho broadcasts "connected" (1) once connected, then again as each of its two topics is subscribed.
+        await(() -> shadowOf(app).getBroadcastIntents().stream().filter(intent ->
                 "action.push.service.receiver.requeststatus".equals(intent.getAction())
-                        && intent.getIntExtra("KEY_CURRENT_STATUS", 0) == 1), 10000);
+                        && intent.getIntExtra("KEY_CURRENT_STATUS", 0) == 1).count() >= 3, 10000);
         return main;
     }
 
@@ -130,9 +134,12 @@ final class PushHost extends ExternalResource {
                 controller.destroy();
             }
         }
-        services.values().removeIf(controller -> {
-            if (!(controller.get() instanceof MqttService) && shadowOf(controller.get()).isStoppedBySelf()) {
-                controller.destroy();
+        // An IntentService stops itself with the id of each start it has handled: the system ends it at its latest start only.
+        services.entrySet().removeIf(entry -> {
+            Service service = entry.getValue().get();
+            if (service instanceof IntentService ? shadowOf(service).getStopSelfId() == latestStart.get(entry.getKey())
+                    : !(service instanceof MqttService) && shadowOf(service).isStoppedBySelf()) {
+                entry.getValue().destroy();
                 return true;
             }
             return false;
@@ -144,7 +151,8 @@ final class PushHost extends ExternalResource {
                 controller = create(Class.forName(name).asSubclass(Service.class), intent);
                 services.put(name, controller);
             }
-            controller.withIntent(intent).startCommand(0, ++startId);
+            latestStart.put(name, ++startId);
+            controller.withIntent(intent).startCommand(0, startId);
         }
     }
 
