@@ -68,7 +68,9 @@ public class Rides {
         soap.put("wmActualizarDestino", this::wmActualizarDestino);
         soap.put("wmObtenerTiposPagoPorEmpresa", this::wmObtenerTiposPagoPorEmpresa);
         soap.put("wmActualizarTipoPago", this::wmActualizarTipoPago);
+        rest.put("/api/destino/wmActualizarEstado", this::wmActualizarEstado);
         rest.put("/api/service/wmActualizarServicio", this::wmActualizarServicio);
+        rest.put("/api/service/wmActualizarServicioX2", this::wmActualizarServicio);
         rest.put("/api/service/wmVerificarTerminoServicio", this::wmVerificarTerminoServicio);
         rest.put("/api/foto/saveImageService", this::saveImageService);
         rest.put("/api/direction/wmObtenerPuntosRuta", this::puntosRuta);
@@ -81,7 +83,11 @@ public class Rides {
      * "4" the state was applied (contact, start and arrival at the destination stamp the current leg).
      */
     synchronized Object wmActualizarEstado(Map<String, String> params) throws IOException {
-        JsonNode pedido = Backend.JSON.readTree(params.get("wpBeanServActEstado"));
+        return wmActualizarEstado(params, Backend.JSON.readTree(params.get("wpBeanServActEstado")));
+    }
+
+    /** The same as a REST path, whose body is the BeanServActEstado (with the users dispatched, which the answer does not use). */
+    synchronized Object wmActualizarEstado(Map<String, String> path, JsonNode pedido) {
         ObjectNode servicio = servicio(Operations.text(pedido, "idServicio"));
         String cerrado = cerrado(servicio, Operations.text(pedido, "idConductor"));
         if (cerrado != null) {
@@ -161,7 +167,10 @@ public class Rides {
 
     // ----------------------------------------------------------------- summary and payment
 
-    /** BeanServicioDet with the extra amounts: stored, and the summary (BeanResumenServicio) of the service back. */
+    /**
+     * BeanServicioDet with the extra amounts: stored, and the summary (BeanResumenServicio) of the service back. The X2
+     * path takes it with the users dispatched besides (BeanServicioDetWithUsers), which the summary does not use.
+     */
     synchronized Object wmActualizarServicio(Map<String, String> path, JsonNode pedido) {
         ObjectNode servicio = servicio(Operations.text(pedido, "idServicio"));
         if (servicio == null || !Operations.text(servicio, "idConductor").equals(Operations.text(pedido, "idConductor"))) {

@@ -94,6 +94,7 @@ public class ActFotoVale extends SDCompactActivity implements SurfaceHolder.Call
 
     private void showTakePhoto(boolean isTake) {
         if (isTake) {
+            camera.startPreview();
             viewTake.setVisibility(View.VISIBLE);
             viewSave.setVisibility(View.GONE);
 

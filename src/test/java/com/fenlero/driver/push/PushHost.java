@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * host: the broker and the backend running, the device's IMEI and its sounds, the services the app starts (one instance
  * each, as the system keeps them), Paho's MqttService bound to whoever binds it, and the activities the app starts.
  */
-final class PushHost extends ExternalResource {
+public final class PushHost extends ExternalResource {
 
     static final String IMEI = "356938035643809";
 
@@ -65,7 +65,7 @@ final class PushHost extends ExternalResource {
      * Activates seed driver BC1001 with its code, as a new user does, opens the main screen it leads to, and waits
      * for the push service to broadcast that it is connected and subscribed.
      */
-    Activity connectedMainScreen() throws Exception {
+    public Activity connectedMainScreen() throws Exception {
         Activity activation = Robolectric.buildActivity(ActCodigoActivacion.class).setup().get();
         ((EditText) activation.findViewById(R.id.codactivacion_edt_cod)).setText("BC1001");
         activation.findViewById(R.id.codactivacion_btn_verificar).performClick();
@@ -79,14 +79,14 @@ final class PushHost extends ExternalResource {
     }
 
     /** Creates and shows the activity an intent names. */
-    Activity open(Intent intent) throws Exception {
+    public Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         return controller.get();
     }
 
     /** The next activity the app asks the system to start, or null. */
-    Intent nextActivity() {
+    public Intent nextActivity() {
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -100,13 +100,13 @@ final class PushHost extends ExternalResource {
     }
 
     @SuppressWarnings("unchecked")
-    <T extends Service> T service(Class<T> type) {
+    public <T extends Service> T service(Class<T> type) {
         ServiceController<? extends Service> controller = services.get(type.getName());
         return controller == null ? null : (T) controller.get();
     }
 
     /** Lets time pass, running the services the app starts and stopping those it stops, until the condition holds. */
-    void await(BooleanSupplier condition, long millis) throws Exception {
+    public void await(BooleanSupplier condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
