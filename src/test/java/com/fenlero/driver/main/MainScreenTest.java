@@ -5,6 +5,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -135,6 +139,32 @@ public class MainScreenTest {
         Host.startBackend();
 
         esperar(() -> estadoTurno() == 2 && !visible(pantalla, R.id.pos_actual_btn_poner_libre));
+    }
+
+    @Test
+    public void aTapOnTheMenuIconOpensTheDrawerAndLeavesTheState() throws Exception {
+        MainHost.fix(-12.0985, -77.0375);
+        ActFragPosicionActual pantalla = MainHost.pantallaPrincipal();
+        int antes = estadoTurno();
+
+        // a finger on the icon, as the window delivers it: whatever lies on top there takes the tap
+        View menu = pantalla.findViewById(R.id.pos_actual_imb_menu);
+        int[] xy = new int[2];
+        menu.getLocationInWindow(xy);
+        float x = xy[0] + menu.getWidth() / 2f;
+        float y = xy[1] + menu.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pantalla.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        pantalla.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+
+        DrawerLayout drawer = (DrawerLayout) pantalla.findViewById(R.id.drawer_layout);
+        // Robolectric draws no frames: each wait moves the drawer's slide on as a drawn frame would
+        esperar(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(Gravity.START);
+        });
+        Host.settle(1000);
+        assertEquals(antes, estadoTurno());
     }
 
     @Test
