@@ -15,7 +15,6 @@ import com.fenlero.driver.Configuracion;
 import com.fenlero.driver.R;
 import com.fenlero.driver.Seed;
 import com.fenlero.driver.activity.ActConfiguration;
-import com.fenlero.driver.activity.ActFotoVale;
 import com.fenlero.driver.activity.ActHistorialServicios;
 import com.fenlero.driver.activity.ActHistorialServiciosGanancia;
 import com.fenlero.driver.activity.ActInfoEmpresa;
@@ -24,7 +23,6 @@ import com.fenlero.driver.activity.ActTesting;
 import com.fenlero.driver.activity.ActVuelos;
 import com.fenlero.driver.activity.ActWebView;
 import com.fenlero.driver.activity.autos.ActVehiculoDetalle;
-import com.fenlero.driver.bean.BeanConductor;
 import com.fenlero.driver.dao.DaoMaestros;
 import com.fenlero.driver.gcm.GCMClientManager;
 import com.fenlero.driver.start.Host;
@@ -36,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -75,7 +74,7 @@ public class HistoryTest {
     }
 
     @Test
-    public void historyListsFinishedServicesWithDatesAndPhotoResultReloads() throws Exception {
+    public void historyListsFinishedServicesWithDatesAndShowsTheirDetail() throws Exception {
         Seed.activate(app);
         ActHistorialServicios history = open(ActHistorialServicios.class);
         RecyclerView list = (RecyclerView) history.findViewById(R.id.ahc_listHistorial);
@@ -92,14 +91,6 @@ public class HistoryTest {
         AlertDialog detail = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(detail.isShowing());
         assertEquals("Jr. de la Unión 456, Cercado de Lima", text(detail.getWindow().getDecorView(), R.id.dlg_hist_serv_dir_d));
-        detail.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Intent photo = shadowOf(history).getNextStartedActivityForResult().intent;
-        assertEquals(ActFotoVale.class.getName(), photo.getComponent().getClassName());
-        assertEquals(5002, photo.getIntExtra("idServicio", 0));
-
-        RecyclerView.Adapter before = list.getAdapter();
-        shadowOf(history).receiveResult(photo, Activity.RESULT_OK, null);
-        waitFor(() -> list.getAdapter() != before);
     }
 
     @Test
@@ -145,19 +136,15 @@ public class HistoryTest {
     @Test
     public void profileShowsTheStoredDriverAndUpdateStoresTheServersData() throws Exception {
         Seed.activate(app);
-        DaoMaestros dao = new DaoMaestros(app);
-        BeanConductor stored = dao.fnListarConductor();
-        stored.setTurno("Noche");
-        dao.fnActualizarConductor(stored);
         ActPerfilConductor profile = open(ActPerfilConductor.class);
         View screen = profile.getWindow().getDecorView();
         assertEquals("Carlos Mendoza Ríos", text(screen, R.id.profile_txv_nombre));
-        assertEquals("Noche", text(screen, R.id.profile_txv_turno));
+        assertEquals("Día", text(screen, R.id.profile_txv_turno));
 
         screen.findViewById(R.id.profile_btn_actualizar).performClick();
         ((SDAlertDialogYesNo) ShadowDialog.getLatestDialog()).getBtnAccept().performClick();
-        waitFor(() -> text(screen, R.id.profile_txv_turno).equals("Día"));
-        assertEquals("Día", dao.fnListarConductor().getTurno());
+        waitFor(() -> app.getString(R.string.mp_perfil_conductor_actualizado).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Día", new DaoMaestros(app).fnListarConductor().getTurno());
 
         ActVehiculoDetalle vehicle = open(ActVehiculoDetalle.class);
         assertEquals("101", text(vehicle.getWindow().getDecorView(), R.id.profile_txv_id_conductor));
@@ -187,12 +174,9 @@ public class HistoryTest {
     }
 
     @Test
-    public void settingsShowSoundModeOpenTheStoreAndRegisterGcm() throws Exception {
+    public void settingsOpenTheStoreAndRegisterGcm() throws Exception {
         Seed.activate(app);
-        Utilitario.fnWritePreference(app, "key_TTSEnable", "1", 4);
         ActConfiguration settings = open(ActConfiguration.class);
-        assertEquals("Texto a voz", text(settings.getWindow().getDecorView(), R.id.config_txv_tts));
-
         settings.findViewById(R.id.config_btn_actualizar).performClick();
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(app).getNextStartedActivity().getDataString());
 

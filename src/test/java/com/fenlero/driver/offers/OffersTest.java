@@ -8,29 +8,30 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fenlero.driver.ApplicationClass;
 import com.fenlero.driver.R;
 import com.fenlero.driver.Seed;
 import com.fenlero.driver.activity.ActFragServicioCurso;
 import com.fenlero.driver.activity.ActOfertas;
 import com.fenlero.driver.activity.ActServiciosDisponiblesPorZonas;
 import com.fenlero.driver.activity.ActServiciosPreAsig;
-import com.fenlero.driver.bean.BeanDestino;
 import com.fenlero.driver.bean.BeanDisponiblePorZonasDet;
 import com.fenlero.driver.bean.BeanServicioDet;
-import com.fenlero.driver.bean.BeanServicioOferta;
 import com.fenlero.driver.dao.DaoMaestros;
+import com.fenlero.driver.push.PushHost;
 import com.fenlero.driver.start.Host;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.Collections;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -44,12 +45,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OffersTest {
 
-    private Application app;
+    @Rule
+    public final PushHost host = new PushHost();
 
-    @Before
-    public void setUp() throws Exception {
-        app = Seed.activate();
-    }
+    private final Application app = host.app;
 
     @After
     public void tearDown() {
@@ -58,32 +57,31 @@ public class OffersTest {
 
     @Test
     public void takingAnOfferMakesItTheServiceInCourse() throws Exception {
-        storeOffer(6001, "Av. Javier Prado Oeste 757, San Isidro");
-        storeOffer(6002, "Av. José Pardo 513, Miraflores");
+        int[] ids = offers(1, 1);
         ActOfertas screen = Robolectric.buildActivity(ActOfertas.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
 
-        click(list, indexOf(list, 6001));
+        click(list, indexOf(list, ids[0]));
         accept();
         Intent next = awaitStarted(screen);
         assertEquals(ActFragServicioCurso.class.getName(), next.getComponent().getClassName());
         DaoMaestros dao = new DaoMaestros(app);
-        assertEquals(6001, dao.fnListarConductor().getIdServicioEnCurso());
-        assertEquals(6001, dao.fnAllServicio_ex1().getIdServicio());
+        assertEquals(ids[0], dao.fnListarConductor().getIdServicioEnCurso());
+        assertEquals(ids[0], dao.fnAllServicio_ex1().getIdServicio());
         assertEquals(1, dao.fnAllOfertas().size());
-        assertEquals("101", Backend.operations().servicio("6001").get("idConductor").asText());
-        assertEquals(2, Backend.operations().servicio("6001").get("estado").asInt());
+        assertEquals("101", Backend.operations().servicio("" + ids[0]).get("idConductor").asText());
+        assertEquals(2, Backend.operations().servicio("" + ids[0]).get("estado").asInt());
     }
 
     @Test
     public void anOfferAnotherDriverHasIsRefusedAndDropped() throws Exception {
-        storeOffer(6002, "Av. José Pardo 513, Miraflores");
-        storeOffer(6003, "Calle Las Begonias 441, San Isidro");
+        int[] ids = offers(1, 1);
+        takenBy102(ids[1]);
         ActOfertas screen = Robolectric.buildActivity(ActOfertas.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.list);
 
-        click(list, indexOf(list, 6003));
+        click(list, indexOf(list, ids[1]));
         accept();
         Dialog refusal = await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && message(ShadowDialog.getLatestDialog()).equals(app.getString(R.string.mp_ofertas_mssg_error1)));
@@ -91,12 +89,12 @@ public class OffersTest {
         Host.settle(200);
         assertEquals(1, new DaoMaestros(app).fnAllOfertas().size());
         assertEquals(1, ((ListView) screen.findViewById(R.id.list)).getAdapter().getCount());
-        assertEquals("102", Backend.operations().servicio("6003").get("idConductor").asText());
+        assertEquals("102", Backend.operations().servicio("" + ids[1]).get("idConductor").asText());
     }
 
     @Test
     public void anOfferRefusedForAnotherReasonStaysListed() throws Exception {
-        storeOffer(6006, "Jr. Huallaga 300, Cercado de Lima");
+        offers(2);
         ActOfertas screen = Robolectric.buildActivity(ActOfertas.class).setup().get();
 
         click((ListView) screen.findViewById(R.id.list), 0);
@@ -111,8 +109,7 @@ public class OffersTest {
 
     @Test
     public void theMenuDeletesAllOffers() throws Exception {
-        storeOffer(6001, "Av. Javier Prado Oeste 757, San Isidro");
-        storeOffer(6002, "Av. José Pardo 513, Miraflores");
+        offers(1, 1);
         ActOfertas screen = Robolectric.buildActivity(ActOfertas.class).setup().get();
 
         assertTrue(shadowOf(screen).clickMenuItem(R.id.menu_ofertas_eliminar));
@@ -123,6 +120,7 @@ public class OffersTest {
 
     @Test
     public void preAssignedServicesAreListed() throws Exception {
+        Seed.activate(app);
         ActServiciosPreAsig screen = Robolectric.buildActivity(ActServiciosPreAsig.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.list);
         await(() -> list.getAdapter() != null);
@@ -133,6 +131,7 @@ public class OffersTest {
 
     @Test
     public void aZoneListsItsOpenServicesAndOneIsTaken() throws Exception {
+        Seed.activate(app);
         ActServiciosDisponiblesPorZonas screen = Robolectric.buildActivity(ActServiciosDisponiblesPorZonas.class).setup().get();
         Spinner zonas = (Spinner) screen.findViewById(R.id.disponibles_spn_zonas);
         ListView list = (ListView) screen.findViewById(R.id.disponibles_list);
@@ -159,24 +158,35 @@ public class OffersTest {
         assertEquals("101", Backend.operations().servicio("6001").get("idConductor").asText());
     }
 
-    /** An offer as the app stores a type-3 push. */
-    private void storeOffer(int idServicio, String origen) {
-        BeanDestino destino = new BeanDestino();
-        destino.setIdDestino(idServicio * 10 + 1);
-        destino.setIdServicio(idServicio);
-        destino.setIdEmpresa(1);
-        destino.setDirOrigen(origen);
-        destino.setDirDestino("Aeropuerto Jorge Chávez");
-        BeanServicioOferta oferta = new BeanServicioOferta();
-        oferta.setIdServicio(idServicio);
-        oferta.setIdEmpresa(1);
-        oferta.setIdDestino(idServicio * 10 + 1);
-        oferta.setDirOrigen(origen);
-        oferta.setDirDestino("Aeropuerto Jorge Chávez");
-        oferta.setDtfechaServicio("05/12/2024 08:10:00");
-        oferta.setFlagEstado(1);
-        oferta.setBeanDestinoList(new ArrayList<>(Collections.singletonList(destino)));
-        assertTrue(new DaoMaestros(app).subGuardarServicioUOferta(oferta, "O"));
+    /** BC1001 connected on the main screen; the dispatcher starts its shift and sends it an offer of each company given. Their ids. */
+    private int[] offers(int... empresas) throws Exception {
+        host.connectedMainScreen();
+        Seed.operator("/operador/despachar", "{\"idConductor\":\"101\",\"tipoMensaje\":9,\"idComando\":2,\"estado\":1}");
+        host.await(() -> "inicioJornada".equals(((ApplicationClass) app).getInicioFinJornada()), 10000);
+        int[] ids = new int[empresas.length];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = Seed.operator("/operador/despachar", "{\"idConductor\":\"101\",\"tipoMensaje\":3,\"origen\":\"Av. José Pardo 513, Miraflores\","
+                    + "\"idEmpresa\":" + empresas[i] + "}").get("idServicio").asInt();
+        }
+        host.await(() -> {
+            try {
+                return new DaoMaestros(app).fnAllOfertas().size() == ids.length;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 15000);
+        while (host.nextActivity() != null) {
+        }
+        return ids;
+    }
+
+    /** Driver BC1002's app takes the service, as from its zone screen. */
+    private static void takenBy102(int idServicio) throws Exception {
+        HttpURLConnection soap = (HttpURLConnection) new URL("http://127.0.0.1:" + Backend.port() + "/WSMovil/WServiceMovil.asmx").openConnection();
+        soap.setDoOutput(true);
+        soap.getOutputStream().write(("<Envelope><Body><wmAsignarServicio><wpDetBeanServ>{\"idServicio\":" + idServicio
+                + ",\"idConductor\":\"102\"}</wpDetBeanServ></wmAsignarServicio></Body></Envelope>").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, soap.getResponseCode());
     }
 
     private static int indexOf(ListView list, long idServicio) {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class OfferOverlayTest {
 
-    static final String OFERTA = "{\"idConductor\":\"101\",\"tipoMensaje\":2,\"tituloMensaje\":\"Nuevo servicio\","
+    public static final String OFERTA = "{\"idConductor\":\"101\",\"tipoMensaje\":2,\"tituloMensaje\":\"Nuevo servicio\","
             + "\"cuerpoMensaje\":\"Recojo en Miraflores\",\"origen\":\"Av. Larco 345, Miraflores\",\"destino\":\"Av. Pardo 610, Miraflores\","
             + "\"latOrigen\":-12.1219,\"lngOrigen\":-77.03,\"latDestino\":-12.1167,\"lngDestino\":-77.0395,"
             + "\"idTipoPago\":1,\"tarifa\":18.5,\"cliente\":\"Ana Torres\",\"telefonoCliente\":\"999888777\"}";
@@ -98,7 +98,7 @@ public class OfferOverlayTest {
         assertEquals("Black Cab Lima", ((TextView) ride.findViewById(R.id.serv_c_txv_nom_empresa)).getText().toString());
     }
 
-    static View card(PushHost host) {
+    public static View card(PushHost host) {
         AlertMessageService overlay = host.service(AlertMessageService.class);
         if (overlay == null || overlay.scrollView == null) {
             return null;

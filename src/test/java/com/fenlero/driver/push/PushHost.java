@@ -44,7 +44,7 @@ public final class PushHost extends ExternalResource {
 
     static final String IMEI = "356938035643809";
 
-    final Application app = RuntimeEnvironment.getApplication();
+    public final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private final Map<String, Integer> latestStart = new HashMap<>();
     private int startId;

@@ -1,6 +1,5 @@
 package com.fenlero.driver.ride;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -8,62 +7,64 @@ import com.fenlero.driver.R;
 import com.fenlero.driver.Seed;
 import com.fenlero.driver.activity.ActFragServicioCurso;
 import com.fenlero.driver.activity.ActResumenServicio;
+import com.fenlero.driver.push.OfferOverlayTest;
+import com.fenlero.driver.push.PushHost;
 import com.google.android.gms.maps.SupportMapFragment;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-import backend.Backend;
+import backend.Rides;
 import pe.com.selnelia.util.SDAlertDialogYesNo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** The service in course: read, arrival, start and end each go to the backend stand-in and move the screen on. */
+/** The service in course: a dispatched ride accepted on the overlay; arrival, start and end each go to the backend stand-in and move the screen on. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicioCursoTest {
 
-    @After
-    public void tearDown() {
-        Backend.stop();
-    }
+    @Rule
+    public final PushHost host = new PushHost();
 
     @Test
     public void statesGoToTheStandInAndEndOpensTheSummary() throws Exception {
-        Application app = RideSeed.start();
-        Intent intent = new Intent(app, ActFragServicioCurso.class).putExtra("idMensajePush", "77");
-        ActFragServicioCurso curso = Robolectric.buildActivity(ActFragServicioCurso.class, intent).setup().get();
-        assertEquals("Lucía Fernández Paz", ((TextView) curso.findViewById(R.id.serv_c_txv_nombre)).getText().toString());
-        Seed.waitFor(() -> RideSeed.estado() == 3);
+        Seed.fix(host.app, -12.1010, -77.0350);
+        host.connectedMainScreen();
+        int id = Seed.operator("/operador/despachar", OfferOverlayTest.OFERTA).get("idServicio").asInt();
+        host.await(() -> OfferOverlayTest.card(host) != null, 10000);
+        OfferOverlayTest.card(host).findViewById(R.id.alert_mensaje_nt_btn_aceptar).performClick();
+        Intent[] next = new Intent[1];
+        host.await(() -> (next[0] = host.nextActivity()) != null, 10000);
+        ActFragServicioCurso curso = (ActFragServicioCurso) host.open(next[0]);
+        assertEquals("Ana Torres", ((TextView) curso.findViewById(R.id.serv_c_txv_nombre)).getText().toString());
         SupportMapFragment map = (SupportMapFragment) curso.getSupportFragmentManager().findFragmentById(R.id.map);
-        AtomicReference<Integer> lines = new AtomicReference<>(0);
-        Seed.waitFor(() -> {
-            map.getMapAsync(googleMap -> lines.set(googleMap.getPolylines().size()));
-            return lines.get() == 1;
-        });
+        int[] lines = new int[1];
+        host.await(() -> {
+            map.getMapAsync(googleMap -> lines[0] = googleMap.getPolylines().size());
+            return lines[0] == 1;
+        }, 10000);
 
         curso.findViewById(R.id.serv_c_btn_ubicado).performClick();
-        Seed.waitFor(() -> curso.findViewById(R.id.serv_c_btn_inicio).isEnabled());
-        assertEquals(4, RideSeed.estado());
+        host.await(() -> curso.findViewById(R.id.serv_c_btn_inicio).isEnabled(), 10000);
+        assertEquals(4, estado(id));
         assertFalse(curso.findViewById(R.id.serv_c_btn_ubicado).isEnabled());
 
         curso.findViewById(R.id.serv_c_btn_inicio).performClick();
-        Seed.waitFor(() -> curso.findViewById(R.id.serv_c_btn_termino).isEnabled());
-        assertEquals(6, RideSeed.estado());
+        host.await(() -> curso.findViewById(R.id.serv_c_btn_termino).isEnabled(), 10000);
+        assertEquals(6, estado(id));
 
         curso.findViewById(R.id.serv_c_btn_termino).performClick();
         ((SDAlertDialogYesNo) ShadowDialog.getLatestDialog()).getBtnAccept().performClick();
-        Seed.waitFor(curso::isFinishing);
-        assertEquals(14, RideSeed.estado());
-        assertTrue(curso.isFinishing());
-        assertEquals(ActResumenServicio.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        host.await(curso::isFinishing, 10000);
+        assertEquals(14, estado(id));
+        assertEquals(ActResumenServicio.class.getName(), host.nextActivity().getComponent().getClassName());
+    }
+
+    private static int estado(int idServicio) {
+        return Rides.current().servicio(idServicio).get("estado").asInt();
     }
 }
