@@ -38,12 +38,15 @@ public class Backend {
 
     static final ObjectMapper JSON = new ObjectMapper();
 
-    /** A SOAP method: its parameters by name, the reply bean back. */
+    /** The pseudo-parameter that holds the path a SOAP request came by (no XML element has this name). */
+    static final String PATH = "@path";
+
+    /** A SOAP method: its parameters by name (and the request's path under PATH), the reply bean back. */
     interface SoapOperation {
         Object call(Map<String, String> params) throws Exception;
     }
 
-    /** A REST path: the values of its {placeholders} by name and the JSON body, the reply back. */
+    /** A REST path: the values of its {placeholders} by name and the JSON body, the reply back (bytes: a JPEG image; null: no such file). */
     interface RestOperation {
         Object call(Map<String, String> path, JsonNode body) throws Exception;
     }
@@ -127,6 +130,7 @@ public class Backend {
         Element request = firstElement(firstElement(document.getDocumentElement(), "Body"), null);
         String method = request.getLocalName();
         Map<String, String> params = new LinkedHashMap<>();
+        params.put(PATH, exchange.getRequestURI().getPath());
         for (Node node = request.getFirstChild(); node != null; node = node.getNextSibling()) {
             if (node instanceof Element) {
                 params.put(node.getLocalName(), node.getTextContent());
@@ -148,8 +152,15 @@ public class Backend {
         for (Map.Entry<String, RestOperation> entry : rest.entrySet()) {
             Map<String, String> values = match(entry.getKey(), path);
             if (values != null) {
-                answer(exchange, 200, "application/json", JSON.writeValueAsString(entry.getValue().call(values, json)));
-                return;
+                Object reply = entry.getValue().call(values, json);
+                if (reply instanceof byte[]) {
+                    exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+                    send(exchange, 200, (byte[]) reply);
+                    return;
+                } else if (reply != null) {
+                    answer(exchange, 200, "application/json", JSON.writeValueAsString(reply));
+                    return;
+                }
             }
         }
         answer(exchange, 404, "text/plain", "No path " + path);
@@ -193,8 +204,11 @@ public class Backend {
     }
 
     private static void answer(HttpExchange exchange, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        send(exchange, status, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] bytes) throws IOException {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -1,8 +1,9 @@
 /*
  * The backend stand-in's operations for the drawer's history screens (see Backend and Operations):
  * the driver's finished services, the earnings of a week or month, the companies and their
- * information, the driver's data, the flights search and the testing screen's file. Each answer is
- * computed from the services, companies, drivers and flights held in state and from the request.
+ * information, the driver's data and photo (a placeholder image, foto-conductor.jpg, for every known
+ * driver), the flights search and the testing screen's file. Each answer is computed from the
+ * services, companies, drivers and flights held in state and from the request.
  * seed-history.json adds the commission rate of each company and finished services dated relative
  * to the day the stand-in starts ("diasAtras" days before, at "hora"), so this week has some.
  */
@@ -68,6 +69,7 @@ class History {
         rest.put("/api/empresa/GetEmpresaInformacion", this::getEmpresaInformacion);
         rest.put("/api/vuelos/wmListarVuelos", this::listarVuelos);
         rest.put("/hola.txt", this::archivo);
+        rest.put("/photo/{archivo}", this::foto);
     }
 
     // ----------------------------------------------------------------- services history
@@ -281,6 +283,17 @@ class History {
     Object archivo(Map<String, String> path, JsonNode body) throws IOException {
         try (InputStream in = History.class.getResourceAsStream("/hola.txt")) {
             return Backend.JSON.readTree(in);
+        }
+    }
+
+    /** The driver's photo, <idConductor>.jpg (ActPerfilConductor); null (no such file) for another name. */
+    Object foto(Map<String, String> path, JsonNode body) throws IOException {
+        String archivo = path.get("archivo");
+        if (!archivo.endsWith(".jpg") || operations.conductor(archivo.substring(0, archivo.length() - 4)) == null) {
+            return null;
+        }
+        try (InputStream in = History.class.getResourceAsStream("/foto-conductor.jpg")) {
+            return in.readAllBytes();
         }
     }
 }

@@ -4,6 +4,8 @@
  * state: the services pre-assigned to a driver, the zones with their drivers on shift and open
  * services, the open services of a zone, and the taking of a service (an offer or one from a zone),
  * which gives it to one driver only; a refusal is -2 with the code the app's screens tell apart.
+ * A service taken with notificarConductor is sent to the driver by push (Operator), which is how
+ * the app opens the ride.
  */
 package backend;
 
@@ -36,13 +38,15 @@ public class Offers {
 
     private final Operations operations;
     private final ObjectNode data;
+    private final Operator operator;
 
     /** The service each driver last took here, by idConductor. */
     private final Map<String, JsonNode> tomados = new LinkedHashMap<>();
 
-    Offers(Operations operations, ObjectNode data) {
+    Offers(Operations operations, ObjectNode data, Operator operator) {
         this.operations = operations;
         this.data = data;
+        this.operator = operator;
         try (InputStream in = Offers.class.getResourceAsStream("/seed-offers.json")) {
             Backend.JSON.readTree(in).get("servicios").forEach(((ArrayNode) data.get("servicios"))::add);
         } catch (IOException e) {
@@ -137,9 +141,10 @@ public class Offers {
      * BeanServicioDet idServicio, idConductor, idMovil: an open service (or one pre-assigned to this
      * driver) becomes the driver's. Otherwise -2 with resultado 1 (another driver has it), 2 (no
      * longer offered), 3 (cancelled), 4 (the driver has not ended the service taken before),
-     * 5 (driver not enabled), otro (a service of another company).
+     * 5 (driver not enabled), otro (a service of another company). With notificarConductor, the
+     * service is sent to the driver as a service push that he cannot refuse.
      */
-    Object wmAsignarServicio(Map<String, String> params) throws IOException {
+    Object wmAsignarServicio(Map<String, String> params) throws Exception {
         JsonNode pedido = Backend.JSON.readTree(params.get("wpDetBeanServ"));
         ObjectNode servicio = operations.find("servicios", "idServicio", text(pedido, "idServicio"));
         ObjectNode conductor = operations.find("conductores", "idConductor", text(pedido, "idConductor"));
@@ -152,6 +157,16 @@ public class Offers {
         servicio.put("estado", ASIGNADO);
         servicio.put("fechaAsignado", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()));
         tomados.put(text(conductor, "idConductor"), servicio);
+        if (field(pedido, "notificarConductor").asBoolean()) {
+            ObjectNode push = Backend.JSON.createObjectNode();
+            push.put("idConductor", text(conductor, "idConductor"));
+            push.put("tipoMensaje", Operator.SERVICIO);
+            push.put("idServicio", servicio.get("idServicio").asInt());
+            push.put("tituloMensaje", "Servicio asignado");
+            push.put("cuerpoMensaje", text(servicio, "origen"));
+            push.put("cancelable", false);
+            operator.despachar(null, push);
+        }
         return reply(OK_NOMSG, "");
     }
 

@@ -12,6 +12,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -68,7 +69,7 @@ public class Operations {
         operator.register(soap, rest);
         new Rides(this, data).register(soap, rest);
         new Messages(this).register(soap, rest);
-        new Offers(this, data).register(soap);
+        new Offers(this, data, operator).register(soap);
         new MainScreen(this, data).register(soap, rest);
     }
 
@@ -202,11 +203,20 @@ public class Operations {
 
     // ----------------------------------------------------------------- master data
 
-    /** The parameters (the company's over the general ones) and predefined messages for the driver; an empty id gets the general ones. */
+    /**
+     * The parameters (the company's over the general ones) and predefined messages for the driver; an
+     * empty id gets those of the company whose service path (SERVICE_NAME) the request came by.
+     */
     synchronized Object wmDescMaestConductor(Map<String, String> params) {
         String idConductor = params.getOrDefault("wpIdConductor", "");
         int idEmpresa = 0;
-        if (!idConductor.isEmpty()) {
+        if (idConductor.isEmpty()) {
+            for (JsonNode empresa : data.get("empresas")) {
+                if (text(empresa.get("conexion"), "SERVICE_NAME").equals("{url}" + params.get(Backend.PATH))) {
+                    idEmpresa = empresa.get("idEmpresa").asInt();
+                }
+            }
+        } else {
             JsonNode conductor = find("conductores", "idConductor", idConductor);
             if (conductor == null) {
                 return reply(ERROR_MSG, "Conductor no registrado");
@@ -331,22 +341,32 @@ public class Operations {
     // ----------------------------------------------------------------- tracking
 
     /**
-     * A list of BeanTracking: stored, and each moves its driver (a zone change restarts the queue time). -2 for a driver unknown or inactive.
-     * values KEY_NOTIFICATION carries the driver's pending notification, if any (Operator.pendiente).
+     * A list of BeanTracking (the app sends its newest first): stored, and the point with the latest
+     * dtfecha (the first of equals) moves its driver (a zone change restarts the queue time). -2 for
+     * a driver unknown or inactive. values KEY_NOTIFICATION carries the driver's pending
+     * notification, if any (Operator.pendiente).
      */
-    synchronized Object guardarTracking(Map<String, String> path, JsonNode puntos) throws IOException {
+    synchronized Object guardarTracking(Map<String, String> path, JsonNode puntos) throws IOException, ParseException {
         Map<String, Object> bean = reply(OK_NOMSG, "");
         Map<String, String> values = new LinkedHashMap<>();
         bean.put("values", values);
+        SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+        JsonNode ultimo = null;
         for (JsonNode punto : puntos) {
             ObjectNode conductor = find("conductores", "idConductor", text(punto, "idConductor"));
             if (conductor == null || !"1".equals(conductor.get("estado").asText())) {
                 return reply(ERROR_NOMSG, "Conductor no habilitado");
             }
             tracking.add(punto);
+            if (ultimo == null || formato.parse(text(punto, "dtfecha")).after(formato.parse(text(ultimo, "dtfecha")))) {
+                ultimo = punto;
+            }
+        }
+        if (ultimo != null) {
+            ObjectNode conductor = find("conductores", "idConductor", text(ultimo, "idConductor"));
             JsonNode zonaAntes = zonaDe(conductor);
-            conductor.put("latitud", field(punto, "latitud").asDouble());
-            conductor.put("longitud", field(punto, "longitud").asDouble());
+            conductor.put("latitud", field(ultimo, "latitud").asDouble());
+            conductor.put("longitud", field(ultimo, "longitud").asDouble());
             if (zonaDe(conductor) != zonaAntes) {
                 conductor.put("enZonaDesde", System.currentTimeMillis());
             }

@@ -2,10 +2,12 @@
  * The dispatcher's side of the backend stand-in (PROJECT.md): an operator path that dispatches a
  * service, offer, message or command to a driver, stores it as a notification and publishes it as
  * the push library's BeanMensajePush JSON on the driver's MQTT topic (the broker is mosquitto on
- * this machine); and the REST paths the app calls about those notifications: their values
- * (wmObtenerNotificacionById), their receipt (wmActualizarNotificacionById), the acceptance of a
- * service shown on the overlay (wmObtenerNotificacionByIdWithAService) and the state poll of the
- * overlay's cards (wmConsultarEstadoServicio).
+ * this machine), and cancels a service, sending the cancel to the driver who holds it (Offers
+ * sends through it a service a driver takes from a zone); and the REST paths the app calls about
+ * those notifications: their values (wmObtenerNotificacionById), their receipt
+ * (wmActualizarNotificacionById), the acceptance of a service shown on the overlay
+ * (wmObtenerNotificacionByIdWithAService) and the state poll of the overlay's cards
+ * (wmConsultarEstadoServicio).
  */
 package backend;
 
@@ -71,8 +73,9 @@ public class Operator {
     /**
      * Dispatches to the driver idConductor a message of type tipoMensaje with tituloMensaje and
      * cuerpoMensaje (a message, type 1, takes its own type from tipoMensajeEntrante: 2 is urgent; default 1). Type 2 (service) and 3 (offer) create a free service from origen, destino,
-     * idTipoPago, tarifa, cliente, telefonoCliente (and cancelable for type 2); type 4 ends the
-     * service idServicio; type 9 sends command idComando with estado; type 8 retires the driver.
+     * referencia, idTipoPago, tipoServicio, tarifa, cliente, telefonoCliente (and cancelable for type 2), pre-assigned
+     * (state 12) to the driver idConductorPreAsignado if the request names one; type 2 with idServicio sends that
+     * service as it is; type 4 ends the service idServicio; type 9 sends command idComando with estado; type 8 retires the driver.
      * The push carries the service preview for type 2 and the notification id for the others, whose
      * values the app then fetches. Replies idNotificacion (and idServicio).
      */
@@ -86,7 +89,11 @@ public class Operator {
         ObjectNode servicio = null;
         String valor;
         if (tipo == SERVICIO || tipo == OFERTA) {
-            servicio = nuevoServicio(conductor, pedido);
+            servicio = tipo == SERVICIO && field(pedido, "idServicio").isNumber()
+                    ? operations.find("servicios", "idServicio", text(pedido, "idServicio")) : nuevoServicio(conductor, pedido);
+            if (servicio == null) {
+                return reply(ERROR_MSG, "Servicio no registrado");
+            }
             valor = Backend.JSON.writeValueAsString(servicioOferta(servicio, tipo == SERVICIO ? "S" : "O"));
         } else if (tipo == SERVICIO_TERMINADO) {
             servicio = operations.find("servicios", "idServicio", text(pedido, "idServicio"));
@@ -135,15 +142,29 @@ public class Operator {
         return bean;
     }
 
-    /** Cancels a service: its state becomes estado (default 10, cancelled by the customer; 8 by the operator). */
-    synchronized Object anular(Map<String, String> path, JsonNode pedido) {
+    /**
+     * Cancels a service: its state becomes estado (default 10, cancelled by the customer; 8 by the
+     * operator). A driver who holds it on an activated device is sent the cancel (type 4), whose
+     * idNotificacion the reply carries.
+     */
+    synchronized Object anular(Map<String, String> path, JsonNode pedido) throws Exception {
         ObjectNode servicio = operations.find("servicios", "idServicio", path.get("idServicio"));
         if (servicio == null) {
             return reply(ERROR_MSG, "Servicio no registrado");
         }
+        Object bean = reply(OK_NOMSG, "");
+        if (!text(operations.find("conductores", "idConductor", text(servicio, "idConductor")), "codigoIMEI").isEmpty()) {
+            ObjectNode aviso = Backend.JSON.createObjectNode();
+            aviso.put("idConductor", text(servicio, "idConductor"));
+            aviso.put("tipoMensaje", SERVICIO_TERMINADO);
+            aviso.put("idServicio", servicio.get("idServicio").asInt());
+            aviso.put("tituloMensaje", "Servicio anulado");
+            aviso.put("cuerpoMensaje", "El servicio de " + text(servicio, "origen") + " fue anulado");
+            bean = despachar(path, aviso);
+        }
         int estado = number(pedido, "estado");
         servicio.put("estado", estado == 0 ? Operations.SERVICIO_ANULADO_USUARIO : estado);
-        return reply(OK_NOMSG, "");
+        return bean;
     }
 
     // ----------------------------------------------------------------- the app's paths
@@ -171,9 +192,9 @@ public class Operator {
 
     /**
      * BeanGeneric values idNotificacion: the driver accepts the service the notification shows. A
-     * free service becomes the driver's and the reply's value is the notification, whose value is
-     * the service; otherwise -2 with resultado 1 (taken by another driver), 2 (no longer offered),
-     * 3 (cancelled), 5 (driver not enabled).
+     * free service becomes the driver's (one assigned to the driver stays his) and the reply's value
+     * is the notification, whose value is the service; otherwise -2 with resultado 1 (taken by
+     * another driver), 2 (no longer offered), 3 (cancelled), 5 (driver not enabled).
      */
     synchronized Object wmObtenerNotificacionByIdWithAService(Map<String, String> path, JsonNode generic) throws Exception {
         ObjectNode notificacion = notificacionDe(generic);
@@ -188,8 +209,9 @@ public class Operator {
         if (estado >= Operations.SERVICIO_ANULADO_OPERADOR && estado <= Operations.SERVICIO_ANULADO_USUARIO) {
             return reply(ERROR_NOMSG, "3");
         }
-        if (estado != LIBRE) {
-            return reply(ERROR_NOMSG, text(servicio, "idConductor").equals(idConductor) ? "2" : "1");
+        boolean suyo = text(servicio, "idConductor").equals(idConductor);
+        if (estado != LIBRE && !(estado == ASIGNADO && suyo)) {
+            return reply(ERROR_NOMSG, suyo ? "2" : "1");
         }
         if (conductor == null || !"1".equals(text(conductor, "estado"))) {
             return reply(ERROR_NOMSG, "5");
@@ -271,7 +293,7 @@ public class Operator {
         return mensaje;
     }
 
-    /** A free service of the driver's company, kept with the seed's services. */
+    /** A free (or pre-assigned) service of the driver's company, kept with the seed's services. */
     private ObjectNode nuevoServicio(JsonNode conductor, JsonNode pedido) {
         ArrayNode servicios = (ArrayNode) data.get("servicios");
         int idServicio = 5001;
@@ -282,15 +304,17 @@ public class Operator {
         servicio.put("idServicio", idServicio);
         servicio.put("idConductor", "");
         servicio.put("idEmpresa", conductor.get("idEmpresa").asInt());
-        servicio.put("estado", LIBRE);
+        servicio.put("estado", text(pedido, "idConductorPreAsignado").isEmpty() ? LIBRE : Offers.PENDIENTE);
+        servicio.put("idConductorPreAsignado", text(pedido, "idConductorPreAsignado"));
         servicio.put("fecha", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()));
-        for (String campo : new String[]{"cliente", "telefonoCliente", "origen", "destino"}) {
+        for (String campo : new String[]{"cliente", "telefonoCliente", "origen", "destino", "referencia"}) {
             servicio.put(campo, text(pedido, campo));
         }
         for (String campo : new String[]{"latOrigen", "lngOrigen", "latDestino", "lngDestino", "tarifa"}) {
             servicio.put(campo, field(pedido, campo).asDouble());
         }
         servicio.put("idTipoPago", number(pedido, "idTipoPago") == 0 ? 1 : number(pedido, "idTipoPago"));
+        servicio.put("tipoServicio", number(pedido, "tipoServicio"));
         return servicio;
     }
 
@@ -301,7 +325,7 @@ public class Operator {
         vista.put("origen", text(servicio, "origen"));
         vista.put("destino", text(servicio, "destino"));
         vista.put("tipoPago", servicio.get("idTipoPago").asInt());
-        vista.put("tipoServicio", servicio.get("idTipoPago").asInt());
+        vista.put("tipoServicio", servicio.path("tipoServicio").asInt());
         vista.put("cancelable", !field(pedido, "cancelable").isBoolean() || field(pedido, "cancelable").asBoolean());
         return Backend.JSON.writeValueAsString(vista);
     }
@@ -327,7 +351,8 @@ public class Operator {
         bean.put("idTipoPago", servicio.get("idTipoPago").asInt());
         bean.put("dirOrigen", text(servicio, "origen"));
         bean.put("dirDestino", text(servicio, "destino"));
-        bean.put("tipoServicio", servicio.get("idTipoPago").asInt());
+        bean.put("tipoServicio", servicio.path("tipoServicio").asInt());
+        bean.put("referencia", text(servicio, "referencia"));
         bean.put("origenLatitud", servicio.get("latOrigen").asDouble());
         bean.put("origenLongitud", servicio.get("lngOrigen").asDouble());
         bean.put("destinoLatitud", servicio.get("latDestino").asDouble());
