@@ -47,7 +47,7 @@ public class CodigoDemoTest {
         assertEquals(ActSplash.class.getName(), next.getComponent().getClassName());
         assertEquals("NXVRUTA20", preference("com.fenlero.client.KEY_COD_NEXUS_CLIENT_DEMO"));
         assertEquals("key_pcCompany", preference("key_ParameterConnection"));
-        assertEquals("http://127.0.0.1:" + backend.Backend.port() + "/WSMovil/WServiceMovil.asmx", preference("key_ServiceName"));
+        assertEquals("http://127.0.0.1:" + backend.Backend.port() + "/WSRuta20/WServiceMovil.asmx", preference("key_ServiceName"));
         assertEquals("127.0.0.1", preference("key_MqttHost"));
     }
 

@@ -1,14 +1,15 @@
 package com.fenlero.driver.login;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenlero.driver.R;
 import com.fenlero.driver.Seed;
 import com.fenlero.driver.activity.ActCodigoActivacion;
+import com.fenlero.driver.activity.ActCodigoDemo;
 import com.fenlero.driver.activity.ActFragPosicionActual;
-import com.fenlero.driver.bean.BeanParametro;
 import com.fenlero.driver.dao.DaoMaestros;
 
 import org.junit.Before;
@@ -16,47 +17,46 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-/** ActCodigoActivacion when the stored parameter ENABLE_SIGN_IN_WITH_PLACA is "1": code and plate. */
+/** Company NXVRUTA20 entered on ActCodigoDemo (an NXVDEMO build), whose masters make ActCodigoActivacion ask for code and plate. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacaTest {
 
-    private Application app;
     private ActCodigoActivacion activation;
 
     @Before
     public void setUp() throws Exception {
-        app = Seed.host();
-        BeanParametro placa = new BeanParametro();
-        placa.setIdParametro(1);
-        placa.setNombreParametro("ENABLE_SIGN_IN_WITH_PLACA");
-        placa.setValorParametro("1");
-        new DaoMaestros(app).fnGrabarParametro(Collections.singletonList(placa));
-        activation = Robolectric.buildActivity(ActCodigoActivacion.class).setup().get();
+        Seed.host();
+        ActCodigoDemo demo = Robolectric.buildActivity(ActCodigoDemo.class).setup().get();
+        ((EditText) demo.findViewById(R.id.acd_edt_codigo_cliente)).setText("NXVRUTA20");
+        demo.findViewById(R.id.acd_btn_guardar).performClick();
+        activation = (ActCodigoActivacion) open(Seed.waitForNext(open(Seed.waitForNext(demo))));
     }
 
     @Test
     public void codeAndPlateStoreDriverAndOpenMainScreen() throws Exception {
         send("RT2001", "DEF-456");
-        Intent next = Seed.waitForNext(activation);
-        assertNotNull(next);
-        assertEquals(ActFragPosicionActual.class.getName(), next.getComponent().getClassName());
-        assertEquals("201", new DaoMaestros(app).fnListarConductor().getIdConductor());
+        assertEquals(ActFragPosicionActual.class.getName(), Seed.waitForNext(activation).getComponent().getClassName());
+        assertEquals("201", new DaoMaestros(activation).fnListarConductor().getIdConductor());
     }
 
     @Test
-    public void emptyPlateShowsTheScreensMessage() {
+    public void anEmptyPlateOrOneOfAnotherCompanyIsRefused() throws Exception {
         send("RT2001", "");
         assertEquals(activation.getString(R.string.mg_codigo_activacion_placa_empty), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activation).getNextStartedActivity());
+        ((EditText) activation.findViewById(R.id.codactivacion_edt_placa)).setText("ABC-123");
+        assertNull(Seed.activate(activation, "RT2001", 3000));
+        TextView message = ShadowDialog.getLatestDialog().findViewById(pe.com.selnelia.R.id.dlgConfirmation_textmessage);
+        assertEquals("La placa ABC-123 no pertenece a su empresa", message.getText().toString());
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
     private void send(String code, String plate) {

@@ -53,6 +53,11 @@ public class GpsTrackingTest {
         JsonNode punto = backend.Backend.operations().trackingDe(CARLOS).get(0);
         assertEquals(-77.0400, punto.get("longitud").asDouble(), 1e-6);
         assertEquals(-77.0400, backend.Backend.operations().conductor(CARLOS).get("longitud").asDouble(), 1e-6);
+
+        // the next send holds both points, newest first: the driver is left on the newest
+        MainHost.fix(-12.1010, -77.0400);
+        esperar(() -> backend.Backend.operations().trackingDe(CARLOS).size() >= 3);
+        assertEquals(-12.1010, backend.Backend.operations().conductor(CARLOS).get("latitud").asDouble(), 1e-6);
     }
 
     @Test

@@ -5,8 +5,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenlero.driver.ApplicationClass;
@@ -38,6 +40,7 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -309,5 +312,13 @@ public class MainScreenTest {
         String pregunta = String.format(pantalla.getString(R.string.mp_posicion_actual_salir_app), pantalla.getString(R.string.app_name));
         assertTrue(textos(confirmacion.getWindow().getDecorView()).contains(pregunta));
         assertFalse(pantalla.isFinishing());
+    }
+
+    @Test
+    public void theProfileShowsTheDriversPhotoFromTheServer() throws Exception {
+        ImageView foto = (ImageView) Robolectric.buildActivity(ActPerfilConductor.class).setup().get().findViewById(R.id.profile_imv_profile);
+        // the stand-in's placeholder photo: 96 px, mid grey
+        esperar(() -> ((BitmapDrawable) foto.getDrawable()).getBitmap().getWidth() == 96
+                && ((BitmapDrawable) foto.getDrawable()).getBitmap().getPixel(48, 48) == 0xff808080);
     }
 }

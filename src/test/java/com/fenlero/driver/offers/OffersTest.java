@@ -225,4 +225,13 @@ public class OffersTest {
         assertNotNull(next);
         return next;
     }
+
+    @Test
+    public void aServiceTheDispatcherPreAssignsIsListed() throws Exception {
+        Seed.operator("/operador/despachar", "{\"idConductor\":\"101\",\"tipoMensaje\":3,\"idConductorPreAsignado\":\"101\","
+                + "\"origen\":\"Av. Brasil 1500, Pueblo Libre\",\"destino\":\"Aeropuerto Jorge Chávez\",\"idTipoPago\":2,\"tarifa\":40}");
+        ListView list = (ListView) Robolectric.buildActivity(ActServiciosPreAsig.class).setup().get().findViewById(R.id.list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals("Av. Brasil 1500, Pueblo Libre", ((BeanServicioDet) list.getAdapter().getItem(2)).getDirOrigen());
+    }
 }

@@ -2,12 +2,15 @@ package com.fenlero.driver.push;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fenlero.driver.R;
 import com.fenlero.driver.Seed;
 import com.fenlero.driver.activity.ActFragServicioCurso;
+import com.fenlero.driver.activity.ActServiciosDisponiblesPorZonas;
+import com.fenlero.driver.bean.BeanServicioOferta;
 import com.fenlero.driver.dao.DaoMaestros;
 import com.fenlero.driver.service.AlertMessageService;
 
@@ -15,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
@@ -28,7 +32,7 @@ public class OfferOverlayTest {
     static final String OFERTA = "{\"idConductor\":\"101\",\"tipoMensaje\":2,\"tituloMensaje\":\"Nuevo servicio\","
             + "\"cuerpoMensaje\":\"Recojo en Miraflores\",\"origen\":\"Av. Larco 345, Miraflores\",\"destino\":\"Av. Pardo 610, Miraflores\","
             + "\"latOrigen\":-12.1219,\"lngOrigen\":-77.03,\"latDestino\":-12.1167,\"lngDestino\":-77.0395,"
-            + "\"idTipoPago\":1,\"tarifa\":18.5,\"cliente\":\"Ana Torres\",\"telefonoCliente\":\"999888777\"}";
+            + "\"idTipoPago\":1,\"tipoServicio\":11,\"referencia\":\"Frente al Parque Kennedy\",\"tarifa\":18.5,\"cliente\":\"Ana Torres\",\"telefonoCliente\":\"999888777\"}";
 
     @Rule
     public final PushHost host = new PushHost();
@@ -44,7 +48,10 @@ public class OfferOverlayTest {
         Intent[] next = new Intent[1];
         host.await(() -> (next[0] = host.nextActivity()) != null, 10000);
         assertEquals(ActFragServicioCurso.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(sent.get("idServicio").asInt(), new DaoMaestros(host.app).fnAllServicio_ex1().getIdServicio());
+        BeanServicioOferta servicio = new DaoMaestros(host.app).fnAllServicio_ex1();
+        assertEquals(sent.get("idServicio").asInt(), servicio.getIdServicio());
+        assertEquals("Frente al Parque Kennedy", servicio.getReferencia());
+        assertEquals(11, servicio.getTipoServicio());
     }
 
     @Test
@@ -67,6 +74,23 @@ public class OfferOverlayTest {
         host.await(() -> card(host) != null && "EL SERVICIO FUE ANULADO POR EL USUARIO."
                 .equals(((TextView) card(host).findViewById(R.id.alert_mensaje_nt_txv_body)).getText().toString()), 10000);
         assertEquals(View.GONE, card(host).findViewById(R.id.alert_mensaje_lyt_buttons_service).getVisibility());
+    }
+
+    @Test
+    public void aServiceTakenFromAZoneComesByPushAndOpensTheRide() throws Exception {
+        host.connectedMainScreen();
+        ListView zonas = host.open(new Intent(host.app, ActServiciosDisponiblesPorZonas.class)).findViewById(R.id.disponibles_list);
+        host.await(() -> zonas.getAdapter() != null && zonas.getAdapter().getCount() > 0, 10000);
+        zonas.performItemClick(null, 0, 0);
+        host.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dlg_serv_disponibles_list) != null, 10000);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dlg_serv_disponibles_list)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlgconfirmation_buttonaccept).performClick();
+        host.await(() -> card(host) != null, 10000);
+        card(host).findViewById(R.id.alert_mensaje_nt_btn_aceptar_go).performClick();
+        Intent[] next = new Intent[1];
+        host.await(() -> (next[0] = host.nextActivity()) != null, 10000);
+        assertEquals(ActFragServicioCurso.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(6001, new DaoMaestros(host.app).fnAllServicio_ex1().getIdServicio());
     }
 
     static View card(PushHost host) {

@@ -49,7 +49,7 @@ public class PushTypesTest {
     }
 
     @Test
-    public void serviceEndedFinishesTheStoredService() throws Exception {
+    public void aServiceTheDispatcherCancelsIsFinishedOnTheDriversApp() throws Exception {
         host.connectedMainScreen();
         JsonNode sent = Seed.operator("/operador/despachar", OfferOverlayTest.OFERTA);
         host.await(() -> OfferOverlayTest.card(host) != null, 10000);
@@ -57,8 +57,7 @@ public class PushTypesTest {
         host.await(() -> host.nextActivity() != null, 10000);
         int idServicio = sent.get("idServicio").asInt();
         assertEquals(idServicio, new DaoMaestros(host.app).fnAllServicio_ex1().getIdServicio());
-        int fin = Seed.operator("/operador/despachar", "{\"idConductor\":\"101\",\"tipoMensaje\":4,\"tituloMensaje\":\"Servicio terminado\","
-                + "\"cuerpoMensaje\":\"El servicio fue cerrado por la central\",\"idServicio\":" + idServicio + "}").get("idNotificacion").asInt();
+        int fin = Seed.operator("/operador/anular/" + idServicio, "{}").get("idNotificacion").asInt();
         host.await(() -> notification(fin) != null, 15000);
         assertNull(new DaoMaestros(host.app).fnAllServicio_ex1());
     }
