@@ -9,8 +9,10 @@ import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenlero.driver.ApplicationClass;
@@ -42,6 +44,7 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -350,5 +353,13 @@ public class MainScreenTest {
 
         pantalla.findViewById(R.id.pos_actual_btn_poner_libre).performClick();
         esperar(() -> estadoTurno() == 2);
+    }
+
+    @Test
+    public void theProfileShowsTheDriversPhotoFromTheServer() throws Exception {
+        ImageView foto = (ImageView) Robolectric.buildActivity(ActPerfilConductor.class).setup().get().findViewById(R.id.profile_imv_profile);
+        // the stand-in's placeholder photo: 96 px, mid grey
+        esperar(() -> ((BitmapDrawable) foto.getDrawable()).getBitmap().getWidth() == 96
+                && ((BitmapDrawable) foto.getDrawable()).getBitmap().getPixel(48, 48) == 0xff808080);
     }
 }
