@@ -121,12 +121,15 @@ public class OffersTest {
     @Test
     public void preAssignedServicesAreListed() throws Exception {
         Seed.activate(app);
+        Seed.operator("/operador/despachar", "{\"idConductor\":\"101\",\"tipoMensaje\":3,\"idConductorPreAsignado\":\"101\","
+                + "\"origen\":\"Av. Brasil 1500, Pueblo Libre\",\"destino\":\"Aeropuerto Jorge Chávez\",\"idTipoPago\":2,\"tarifa\":40}");
         ActServiciosPreAsig screen = Robolectric.buildActivity(ActServiciosPreAsig.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.list);
         await(() -> list.getAdapter() != null);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         assertEquals("Av. Camino Real 1281, San Isidro", ((BeanServicioDet) list.getAdapter().getItem(0)).getDirOrigen());
         assertEquals("Av. Petit Thouars 4550, Miraflores", ((BeanServicioDet) list.getAdapter().getItem(1)).getDirOrigen());
+        assertEquals("Av. Brasil 1500, Pueblo Libre", ((BeanServicioDet) list.getAdapter().getItem(2)).getDirOrigen());
     }
 
     @Test
@@ -234,14 +237,5 @@ public class OffersTest {
         }
         assertNotNull(next);
         return next;
-    }
-
-    @Test
-    public void aServiceTheDispatcherPreAssignsIsListed() throws Exception {
-        Seed.operator("/operador/despachar", "{\"idConductor\":\"101\",\"tipoMensaje\":3,\"idConductorPreAsignado\":\"101\","
-                + "\"origen\":\"Av. Brasil 1500, Pueblo Libre\",\"destino\":\"Aeropuerto Jorge Chávez\",\"idTipoPago\":2,\"tarifa\":40}");
-        ListView list = (ListView) Robolectric.buildActivity(ActServiciosPreAsig.class).setup().get().findViewById(R.id.list);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-        assertEquals("Av. Brasil 1500, Pueblo Libre", ((BeanServicioDet) list.getAdapter().getItem(2)).getDirOrigen());
     }
 }
