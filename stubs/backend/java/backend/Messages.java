@@ -66,12 +66,13 @@ public class Messages {
         if (text(mensaje, "cuerpoMensaje").trim().isEmpty()) {
             return reply(ERROR_MSG, "El mensaje está vacío");
         }
-        ObjectNode recibido = conductor.withArray("mensajes").addObject();
+        ObjectNode recibido = Backend.JSON.createObjectNode();
         recibido.put("idMensaje", ++ultimoId);
         recibido.put("respondeA", respondeA);
         recibido.put("cuerpoMensaje", text(mensaje, "cuerpoMensaje"));
         recibido.put("idMovil", text(mensaje, "idMovil"));
         recibido.put("fechaHora", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date()));
+        conductor.withArray("mensajes").add(recibido);
         Map<String, Object> bean = reply(OK_NOMSG, "");
         bean.put("idMensaje", ultimoId);
         bean.put("fechaHora", recibido.get("fechaHora").asText());

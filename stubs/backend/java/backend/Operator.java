@@ -41,6 +41,9 @@ public class Operator {
     /** The broker the app's settings name (MQTT_HOST, MQTT_PORT). */
     static final String BROKER = System.getProperty("mqtt.broker", "tcp://127.0.0.1:1883");
 
+    /** How long a published push is left to MQTT and the app's receipt before a tracking reply carries it again. */
+    public static final long REENVIO_MS = 5000;
+
     /** Message types, as the app's push handlers read them. */
     static final int MENSAJE = 1, SERVICIO = 2, OFERTA = 3, SERVICIO_TERMINADO = 4, RETIRO = 8, COMANDO = 9;
 
@@ -130,6 +133,7 @@ public class Operator {
         ObjectNode notificacion = mensajePush(id, tipo, pedido, valor, topic);
         notificacion.put("idConductor", text(conductor, "idConductor"));
         notificacion.put("recibida", false);
+        notificacion.put("publicada", System.currentTimeMillis());
         notificaciones.put(id, notificacion);
 
         ObjectNode push = mensajePush(id, tipo, pedido, tipo == SERVICIO ? vistaPrevia(servicio, pedido) : String.valueOf(id), topic);
@@ -256,8 +260,9 @@ public class Operator {
     /**
      * The tracking reply's KEY_NOTIFICATION (Operations.guardarTracking): the driver's oldest push
      * that the app has not yet confirmed received (wmActualizarNotificacionById), as it was
-     * published; each is carried once. A service's or offer's push is no longer pending once its
-     * service is not free (a driver took it, or it was cancelled). Null when none is pending.
+     * published, once REENVIO_MS have passed since it was published; each is carried once. A service's
+     * or offer's push is no longer pending once its service is not free (a driver took it, or it was
+     * cancelled). Null when none is pending.
      */
     synchronized ObjectNode pendiente(String idConductor) throws IOException {
         for (Iterator<Integer> ids = porEntregar.keySet().iterator(); ids.hasNext(); ) {
@@ -265,7 +270,8 @@ public class Operator {
             ObjectNode notificacion = notificaciones.get(id);
             if (!ofrecida(notificacion)) {
                 ids.remove();
-            } else if (notificacion.get("idConductor").asText().equals(idConductor) && !notificacion.get("recibida").asBoolean()) {
+            } else if (notificacion.get("idConductor").asText().equals(idConductor) && !notificacion.get("recibida").asBoolean()
+                    && System.currentTimeMillis() - notificacion.get("publicada").asLong() >= REENVIO_MS) {
                 return porEntregar.remove(id);
             }
         }

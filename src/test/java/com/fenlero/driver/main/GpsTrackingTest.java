@@ -12,6 +12,7 @@ import com.fenlero.driver.Seed;
 import com.fenlero.driver.activity.ActUtil;
 import com.fenlero.driver.bean.BeanMensajePush;
 import com.fenlero.driver.dao.DaoMaestros;
+import com.fenlero.driver.start.Host;
 import com.fenlero.driver.service.GpsLoggingService;
 
 import org.junit.Before;
@@ -65,6 +66,7 @@ public class GpsTrackingTest {
         int enviada = Seed.operator("/operador/despachar", "{\"idConductor\":\"" + CARLOS
                 + "\",\"tipoMensaje\":1,\"tituloMensaje\":\"Central\",\"cuerpoMensaje\":\"Pase por la base\"}").get("idNotificacion").asInt();
 
+        Host.settle(backend.Operator.REENVIO_MS); // no receipt came: the stand-in sends it again with the next tracking reply
         MainHost.fix(-12.1000, -77.0400);
         esperar(() -> difundida() != null);
 

@@ -90,7 +90,9 @@ public class OfferOverlayTest {
         Activity ride = host.open(next[0]);
         host.await(() -> card(host) == null, 5000);
 
-        // the device's GPS reports, and the GPS service's send timer ticks: each tick's tracking reply may carry a push
+        // past the stand-in's re-send delay, the device's GPS reports and the GPS service's send timer ticks: each
+        // tick's tracking reply may carry a push
+        host.settle(backend.Operator.REENVIO_MS);
         Seed.fix(host.app, -12.1219, -77.03);
         for (int envio = 1; envio <= 3; envio++) {
             host.app.startService(new Intent(host.app, GpsLoggingService.class).setAction("alotaxiconductor.rennero.com.pe.action.envio"));
