@@ -213,7 +213,7 @@ public class MainScreenTest {
         MainHost.fix(-12.0985, -77.0375);
         ActFragPosicionActual pantalla = MainHost.pantallaPrincipal();
         pantalla.findViewById(R.id.pos_actual_btn_poner_libre).performClick();
-        esperar(() -> estadoTurno() == 2);
+        esperar(() -> estadoTurno() == 2 && !visible(pantalla, R.id.pos_actual_btn_poner_libre));
         while (shadowOf(pantalla).getNextStartedActivity() != null) {
             // what the screen opened so far
         }
