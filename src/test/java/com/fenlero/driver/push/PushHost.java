@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
+import android.app.SystemServiceRegistry;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -164,6 +165,9 @@ public final class PushHost extends ExternalResource {
         ServiceController<T> controller = Robolectric.buildService(type, intent);
         Context base = app.getBaseContext().createConfigurationContext(app.getResources().getConfiguration());
         ReflectionHelpers.callInstanceMethod(base, "setOuterContext", ClassParameter.from(Context.class, controller.get()));
+        // The device has one location state: the service's context gets the app's LocationManager, with its fixes.
+        Object fetcher = ReflectionHelpers.<Map<String, Object>>getStaticField(SystemServiceRegistry.class, "SYSTEM_SERVICE_FETCHERS").get(Context.LOCATION_SERVICE);
+        ReflectionHelpers.<Object[]>getField(base, "mServiceCache")[ReflectionHelpers.<Integer>getField(fetcher, "mCacheIndex")] = app.getSystemService(Context.LOCATION_SERVICE);
         ReflectionHelpers.setField(ContextWrapper.class, controller.get(), "mBase", base);
         shadowOf((TelephonyManager) base.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
         return controller.create();
