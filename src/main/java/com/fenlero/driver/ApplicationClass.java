@@ -211,6 +211,8 @@ public class ApplicationClass extends SieMultiDexApplication {
     public void fnUpdateIdServicioEnCurso(int poIdServicioEnCurso) {
 
         currentConductor = getCurrentConductor();
+        if (currentConductor == null)
+            return;
         currentConductor.setIdServicioEnCurso(poIdServicioEnCurso);
 
         DaoMaestros loDaoMaestros = new DaoMaestros(getApplicationContext());
