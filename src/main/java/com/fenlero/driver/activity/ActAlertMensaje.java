@@ -70,9 +70,9 @@ public class ActAlertMensaje extends SDCompactActivity {
         // Any non-empty stored value enables speech.
         String mOpcionAlert = Utilitario.fnReadPreference(getApplicationContext(), "key_TTSEnable", 4);
         if (!mOpcionAlert.isEmpty()) {
-            // The push id is passed where the method compares message types. Speech plays only for
-            // values 1 to 4, 7, 8 and 9.
-            subMostrarAudio(beanMensajePush.getIdMensajePush(), (beanMensajePush.getTituloMensaje() + ". " + beanMensajePush.getCuerpoMensaje()));
+            // The message type is passed to the method, which compares message types. Speech plays
+            // only for values 1 to 4, 7, 8 and 9.
+            subMostrarAudio(beanMensajePush.getTipoMensaje(), (beanMensajePush.getTituloMensaje() + ". " + beanMensajePush.getCuerpoMensaje()));
         }
         subCargarServicio();
         btnAceptar.setOnClickListener(new View.OnClickListener() {
@@ -232,7 +232,7 @@ public class ActAlertMensaje extends SDCompactActivity {
 
         // The in-course service id is cleared only after the state update succeeds. A failure at
         // either step shows the same error dialog.
-        if (daoMaestros.fnActualizarEstadoServicioUOferta(beanServicioOferta.getIdServicio(), Configuracion.SERVICIO_ESTADO_TERMINO, "S")) {
+        if (beanServicioOferta != null && daoMaestros.fnActualizarEstadoServicioUOferta(beanServicioOferta.getIdServicio(), Configuracion.SERVICIO_ESTADO_TERMINO, "S")) {
             if (!daoMaestros.fnUpdIdSerEnCursoConductor(Configuracion.SIN_SERVICIO_EN_CURSO)) {
                 Util.showToastDialog(this, getString(R.string.mg_title_company_name), getString(R.string.mg_alert_mensaje_toast_body), ConfiguracionLib.EnumTypeDialog.ERROR);
             }
@@ -257,6 +257,7 @@ public class ActAlertMensaje extends SDCompactActivity {
                     subHttpActualizarEstado();
                 }
             }catch (Exception e){
+                flagClick = false;
                 Log.e(getClass().getSimpleName(),e.getMessage());
             }
         }else{
@@ -300,6 +301,7 @@ public class ActAlertMensaje extends SDCompactActivity {
             wsActualizarEstado.subActualizarEstado(jsonSend,ConfiguracionLib.EnumTypeActivity.SD_COMPACT_ACTIVITY);
 
         }catch (Exception e){
+            flagClick = false;
             Log.e(getClass().getSimpleName(),"Error <subHttpCancelarServicio>: " + e.getMessage());
         }
     }
