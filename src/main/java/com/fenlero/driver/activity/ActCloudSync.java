@@ -650,13 +650,18 @@ public class ActCloudSync extends SDCompactActivity implements ActivityCompat.On
                     // With "=" as the delimiter, the value is the text between the first and
                     // second "="; anything after a second "=" is not stored.
                     StringTokenizer tokens = new StringTokenizer(line, "=");
+                    if (tokens.countTokens() < 2) {
+                        continue;
+                    }
                     String first = tokens.nextToken();
                     String second = tokens.nextToken();
 
                     Log.i(getClass().getSimpleName(), "subSaveLanguage.first[" + first + "] second[" + second + "]");
 
                     //Escribimos el id de idioma actual
-                    Utilitario.fnWritePreference(this, "key_CurrentLanguage", first.substring(0, PROPERTY_FILE_LENGTH), Context.MODE_MULTI_PROCESS);
+                    if (first.length() >= PROPERTY_FILE_LENGTH) {
+                        Utilitario.fnWritePreference(this, "key_CurrentLanguage", first.substring(0, PROPERTY_FILE_LENGTH), Context.MODE_MULTI_PROCESS);
+                    }
                     //guardamos el valor de cada mensaje con su respectiva clave
                     Utilitario.fnWritePreference(this, first, second, Context.MODE_MULTI_PROCESS);
                 }
