@@ -166,6 +166,7 @@ public class ActCodigoActivacion extends SDCompactActivity {
                 }
 
             } catch (Exception loEx) {
+                flagClick = false;
                 Log.e(this.getClass().getSimpleName(), "Error <subValidarConductor>: " + loEx.getMessage());
             }
         }
