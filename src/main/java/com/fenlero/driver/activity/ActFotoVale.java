@@ -95,6 +95,7 @@ public class ActFotoVale extends SDCompactActivity implements SurfaceHolder.Call
     private void showTakePhoto(boolean isTake) {
         if (isTake) {
             camera.startPreview();
+            camCondition = true;
             viewTake.setVisibility(View.VISIBLE);
             viewSave.setVisibility(View.GONE);
 
@@ -221,6 +222,9 @@ public class ActFotoVale extends SDCompactActivity implements SurfaceHolder.Call
                 break;
 
             case R.id.btnTakePhoto:
+                if (!camCondition) {
+                    break;
+                }
                 Camera.PictureCallback jpegCallback = new Camera.PictureCallback() {
                     public void onPictureTaken(byte[] data, Camera camera) {
 
@@ -231,6 +235,7 @@ public class ActFotoVale extends SDCompactActivity implements SurfaceHolder.Call
                 };
                 // The JPEG bytes arrive later on the callback; TakePhotoTask decodes them off the
                 // UI thread, so the click returns at once.
+                camCondition = false;
                 camera.takePicture(null, null, null, jpegCallback);
                 break;
 
