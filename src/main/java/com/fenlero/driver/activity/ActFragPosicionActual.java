@@ -168,10 +168,10 @@ public class ActFragPosicionActual extends SDCompactActivity implements View.OnC
     private View customPonerOcupado;
 
     /**
-     * Never reset. Every nearby-driver search keeps the points of earlier searches, so the bounds
-     * only grow.
+     * Reset at each nearby-driver search, so the bounds cover only the latest results.
      */
     LatLngBounds.Builder ioBuilder = new LatLngBounds.Builder();
+    private List<Marker> lstMarkersCercanos = new ArrayList<>();
 
     private AsyncHttpGetDrivers asyncHttpGetDrivers;
     boolean buscandoConductores = false;
@@ -292,6 +292,7 @@ public class ActFragPosicionActual extends SDCompactActivity implements View.OnC
         setUpMapIfNeeded(RESTART);
         ApplicationClass.subIniciarServicioGps(this);
         obtenerDatosconductor();
+        mHandler.removeCallbacksAndMessages(null);
         flagUpdatePos = true;
         subUpdatePosicion();
     }
@@ -780,8 +781,8 @@ public class ActFragPosicionActual extends SDCompactActivity implements View.OnC
             countDownTimer.onFinish();
             buscandoConductores = false;
             subMostrarContadorConductoresCercanos();
-            countDowTimerCancelManual = false;
         }
+        countDowTimerCancelManual = false;
         // Reads the last stored fix, not a live one. A missing fix throws and is only logged.
         // contadorIntentos is set to 15 so the next marker update also looks up the street
         // address.
@@ -1206,6 +1207,9 @@ public class ActFragPosicionActual extends SDCompactActivity implements View.OnC
                 // Only ERROR_SERVER keeps counting toward the error dialog. Every other outcome
                 // above resets the counter.
                 validarContadorError(getHttpConexion(process).getIiProcessKey());
+                if (getHttpConexion(process).getIiProcessKey() == PROCESS_CONDUCTORES_CERCANOS) {
+                    buscandoConductores_click = false;
+                }
             }
         }
     }
@@ -1716,6 +1720,11 @@ public class ActFragPosicionActual extends SDCompactActivity implements View.OnC
     private void subGetDrivers(long process) {
 
         try {
+            for (Marker marker : lstMarkersCercanos) {
+                marker.remove();
+            }
+            lstMarkersCercanos.clear();
+            ioBuilder = new LatLngBounds.Builder();
             ioBeanGeneric = (BeanGeneric) getHttpConexion(process).getHttpResponseObject();
             Log.i(getClass().getSimpleName(), "subGetDrivers:[" + BeanMapper.toJson(ioBeanGeneric) + "]");
             List<Object> list = ioBeanGeneric.getList();
@@ -1735,7 +1744,7 @@ public class ActFragPosicionActual extends SDCompactActivity implements View.OnC
 
                     myPosMarkerOption.icon(BitmapDescriptorFactory.fromBitmap(Util.fnTintBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.png_marker_car), getColor(ActFragPosicionActual.this, R.color.sd_marker_posicion_conductor))));
 
-                    mMap.addMarker(myPosMarkerOption);
+                    lstMarkersCercanos.add(mMap.addMarker(myPosMarkerOption));
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(getClass().getSimpleName(), "subGetDrivers.miPosicion.Exception:[" + e.getMessage() + "]");
@@ -1759,16 +1768,15 @@ public class ActFragPosicionActual extends SDCompactActivity implements View.OnC
 
                         mkOptions.icon(BitmapDescriptorFactory.fromBitmap(Util.fnTintBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.png_marker_car), getColor(ActFragPosicionActual.this, R.color.sd_marker_posicion_conductores_libres))));
 
-                        mMap.addMarker(mkOptions);
+                        lstMarkersCercanos.add(mMap.addMarker(mkOptions));
 
                         ioBuilder.include(latLng);
                     }
 
                 }
 
-                // If every returned driver has a service and no earlier search added a point,
-                // ioBuilder is empty. build() then throws IllegalStateException, and the catch
-                // below releases the click guard.
+                // If every returned driver has a service, ioBuilder is empty. build() then throws
+                // IllegalStateException, and the catch below releases the click guard.
                 LatLngBounds bounds = ioBuilder.build();
                 // 55 px of padding keeps the outermost markers away from the map edge.
                 mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 55));
