@@ -229,6 +229,8 @@ public class ActFragServicioCurso extends SDCompactActivity implements OnClickLi
      * Created on the first position update and only moved after that.
      */
     private Marker markerConductor;
+    private Marker markerOrigen;
+    private Marker markerDestino;
     private Location mCurrentLocation;
     /**
      * Set when a state button is pressed, so a second tap does nothing until the confirmation is
@@ -1123,17 +1125,22 @@ public class ActFragServicioCurso extends SDCompactActivity implements OnClickLi
     }
 
     /**
-     * Adds a new marker on every call, with no reference kept, so these markers are removed only
-     * by mMap.clear().
+     * Replaces the marker added by the previous call, so only one pickup marker is on the map.
      */
     private void subMostrarPosicionClienteOrigen() {
         LatLng latitudLongitudOrigen = new LatLng(beanServicioOferta.getOrigenLatitud(), beanServicioOferta.getOrigenLongitud());
-        UtilMap.subAddMarkerCustom(ActFragServicioCurso.this, latitudLongitudOrigen, R.drawable.vector_ic_marker_cliente, mMap);
+        if (markerOrigen != null) {
+            markerOrigen.remove();
+        }
+        markerOrigen = UtilMap.subAddMarkerCustom(ActFragServicioCurso.this, latitudLongitudOrigen, R.drawable.vector_ic_marker_cliente, mMap);
     }
 
     private void subMostrarPosicionClienteDestino() {
         LatLng latitudLongitudDestino = new LatLng(beanServicioOferta.getDestinoLatitud(), beanServicioOferta.getDestinoLongitud());
-        UtilMap.subAddMarkerCustom(ActFragServicioCurso.this, latitudLongitudDestino, R.drawable.vector_ic_marker_destino, mMap);
+        if (markerDestino != null) {
+            markerDestino.remove();
+        }
+        markerDestino = UtilMap.subAddMarkerCustom(ActFragServicioCurso.this, latitudLongitudDestino, R.drawable.vector_ic_marker_destino, mMap);
     }
 
     private Marker subAddMarkerCustomx(final LatLng location, final int idImageFromResource) {
@@ -2011,9 +2018,8 @@ public class ActFragServicioCurso extends SDCompactActivity implements OnClickLi
             DaoMaestros daoMaestros = new DaoMaestros(this);
             android.location.Location location = daoMaestros.fnSelLastGPS();
             subActualizarMarker(new Location(location.getLatitude(), location.getLongitude()));
-            // Posted to mHandler, so the next pass runs on the UI thread. A pass already posted
-            // still runs after onStop, but subUpdatePosicion checks flagUpdatePos and does nothing
-            // once it is false.
+            // Posted to mHandler, so the next pass runs on the UI thread. A pass still pending at
+            // onStop is removed there, so it cannot start a second loop after onResume.
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -2027,12 +2033,13 @@ public class ActFragServicioCurso extends SDCompactActivity implements OnClickLi
 
     /**
      * Stops the position loop while the screen is not visible, and onResume restarts it.
-     * flagUpdatePos is cleared only when a task is held, which is what stops a pass already posted
-     * to mHandler from starting a new task.
+     * flagUpdatePos is cleared only when a task is held, and any pass still posted to mHandler is
+     * removed.
      */
     @Override
     protected void onStop() {
         System.out.println("STOPPPPPPPPPPP");
+        mHandler.removeCallbacksAndMessages(null);
         if (loHttpGps != null) {
             loHttpGps.cancel(true);
             loHttpGps = null;
