@@ -148,11 +148,13 @@ public class ActHistorialServicios extends SDCompactActivity implements OnItemSe
             cantIntentosErrorServer = 0;
             Log.v(this.getClass().getSimpleName(), "subAccDesMensaje_ERROR_NOMSG");
             Util.showToastDialogCallBack(this, getString(R.string.mg_title_company_name), getString(R.string.mp_histo_servicios_no_servicio), ConfiguracionLib.EnumTypeDialog.ERROR);
+            loading(false, viewMain.getVisibility() == View.VISIBLE ? 1 : 0);
 
         } else if (this.getIdHttpResultado(iiProcessKey) == ConfiguracionLib.EnumServerResponse.ERROR_MSG) {
             // Only the retry counter is reset here; no message is shown to the driver.
             cantIntentosErrorServer = 0;
             Log.v(this.getClass().getSimpleName(), "subAccDesMensaje_ERROR_MSG");
+            loading(false, viewMain.getVisibility() == View.VISIBLE ? 1 : 0);
 
         } else if (this.getIdHttpResultado(iiProcessKey) == ConfiguracionLib.EnumServerResponse.ERROR_SERVER) {
 
@@ -174,6 +176,7 @@ public class ActHistorialServicios extends SDCompactActivity implements OnItemSe
         } else {
             cantIntentosErrorServer = 0;
             HttpController.subShowDialogGcmError(thisContext);
+            loading(false, viewMain.getVisibility() == View.VISIBLE ? 1 : 0);
         }
     }
 
