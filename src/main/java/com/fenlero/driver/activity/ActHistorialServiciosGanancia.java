@@ -253,8 +253,12 @@ public class ActHistorialServiciosGanancia extends SDCompactActivity implements 
 
             }else {
                 if (listHistory != null ) listHistory.clear();
+                for (int liId : new int[]{ R.id.totalservicios, R.id.ag_cant_efectivo, R.id.ag_cant_vale, R.id.ag_cant_credito })
+                    ((TextView)findViewById(liId)).setText("0");
+                for (int liId : new int[]{ R.id.ag_ganancia_efectivo, R.id.ag_ganancia_vale, R.id.ag_ganancia_credito, R.id.ag_total_comision, R.id.totalproducido })
+                    ((TextView)findViewById(liId)).setText("");
                 Snackbar snackbar = Snackbar
-                        .make(ioView, "No se encontraron servicios para esta fecha" , Snackbar.LENGTH_LONG)
+                        .make(ioView != null ? ioView : txvMonth, "No se encontraron servicios para esta fecha" , Snackbar.LENGTH_LONG)
                         .setActionTextColor(ContextCompat.getColor(this, R.color.background_white))
                         .setAction("Reintentar", new View.OnClickListener() {
                             @Override
