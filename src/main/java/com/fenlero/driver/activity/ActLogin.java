@@ -161,6 +161,7 @@ public class ActLogin extends SDCompactActivity {
                 Log.i(this.getClass().getSimpleName(), "INFO <subValidarConductor>");
                 new WSServiciosConductor(ActLogin.this, PROCESS_VALIDAR_CONDUCTOR, isUseServerBackupFlag).subValidarConductor(lsBeanConduc, ConfiguracionLib.EnumTypeActivity.SD_COMPACT_ACTIVITY);
             }catch(Exception e){
+                flagClick = false;
                 Log.e(this.getClass().getSimpleName(),"Error <subValidarConductor>: "+e.getMessage());
             }
         }
