@@ -256,6 +256,9 @@ public class ActOfertas extends SDCompactActivity{
 		// The old list is cleared before reloading. If loading fails, the list stays empty and the
 		// "no offers" dialog is shown.
 		itemsBeanServicioOferta.clear();
+		if(adapterServicioOferta != null){
+			adapterServicioOferta.notifyDataSetChanged();
+		}
 		subValidarOfertas();
 	}
 	
