@@ -603,8 +603,9 @@ public class ActServiciosDisponiblesPorZonas extends SDCompactActivity {
 					lnProceso).getHttpResponseObject();
 
 			// The list is cleared before the null check. A null response therefore leaves it
-			// empty, although the current adapter is not replaced.
+			// empty, and the adapter is replaced so the ListView drops the old rows.
 			itemsDisponiblePorZonasDets.clear();
+			lv.setAdapter(new ServDisponiblesAdapter(this, itemsDisponiblePorZonasDets));
 
 			if (beanDisponiblesPorZonas != null) {
 				for (BeanDisponiblePorZonasDet beanDisponiblePorZonasDet : beanDisponiblesPorZonas
