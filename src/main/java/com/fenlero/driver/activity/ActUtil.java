@@ -220,8 +220,10 @@ public class  ActUtil extends SDCompactActivity {
 
         }else if(iiTipoMensajePush == 2){
             subReiniciarApp();
-        }else{
+        }else if(iiTipoMensajePush == 3){
             subValideAndGotoActiviy(iiTipoMensajePush);
+        }else{
+            finish();
         }
     }
 
