@@ -260,12 +260,13 @@ public class ActVuelos extends SDCompactActivity {
                                 // from real items only.
                                 lstObjectPart.remove(lstObjectPart.size() - 1);
                                 adapterVuelos.notifyItemRemoved(lstObjectPart.size());
+                                int inicio = lstObjectPart.size();
                                 lstObjectPart
                                         .addAll(UtilArray
                                                 .getPage(lstObjectAll,
                                                         (lstObjectPart.size() / SIZE) + 1,
                                                         SIZE));
-                                adapterVuelos.notifyItemInserted(lstObjectPart.size());
+                                adapterVuelos.notifyItemRangeInserted(inicio, lstObjectPart.size() - inicio);
                                 // Lets the adapter call onLoadMore again for the next page.
                                 adapterVuelos.setLoaded();
                             }
@@ -344,6 +345,8 @@ public class ActVuelos extends SDCompactActivity {
                 || getIdHttpResultado(HttpKey) == ConfiguracionLib.EnumServerResponse.OK_NOMSG) {
             Log.e(getClass().getSimpleName(), " <entro>");
             subLlenarAdapterVuelos(HttpKey);
+        } else {
+            loading(false, lstObjectAll.size());
         }
 
     }
