@@ -66,8 +66,8 @@ public class AsyncHttpGetDrivers extends AsyncTask<Void, Void, Void> {
 
             Log.i(this.getClass().getSimpleName(), "response.code():["+response.code()+"]");
 
-            // Only a successful response reaches the callback here. Any other HTTP status ends the
-            // task without calling the activity.
+            // A successful response passes its body to the callback. Any other HTTP status sends
+            // an empty BeanGeneric, like the error paths.
             if (response.isSuccessful()) {
                 // A 200 and any other 2xx code both pass the same body to the callback.
                 if(response.code()==200) {
@@ -86,6 +86,14 @@ public class AsyncHttpGetDrivers extends AsyncTask<Void, Void, Void> {
                         }
                     });
                 }
+            }
+            else {
+                ((ActFragPosicionActual) ioContext).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((ActFragPosicionActual) ioContext).debug_subGetDrivers(new BeanGeneric());
+                    }
+                });
             }
         }
         catch (final IOException ioe) {
