@@ -67,14 +67,17 @@ public class HistorialServicioAdapter extends BaseAdapter {
         CircleImageView itemPhoto = (CircleImageView) convertView.findViewById(R.id.item_hs_photo);
         ImageView icono = (ImageView) convertView.findViewById(R.id.item_hs_tipo_pago);
 
-        // Only type 1 touches the photo view and sets the icon visible. Other types leave the
-        // photo colour and visibility as the recycled row had them.
+        // Only type 1 shows the photo view and sets the icon visible. Other types hide the
+        // photo view, and unlisted types show no payment icon.
+        itemPhoto.setVisibility(View.GONE);
+        icono.setImageDrawable(null);
         if(item.getIdTipoPago()== 1){
             icono.setImageResource(R.drawable.vector_ic_description);
             icono.setVisibility(View.VISIBLE);
 
             //Verificamos si se despliga o no el icono del celular para utilizar la foto del vale
             if(UtilClient.fnIfClientUsePhotoVale(parent.getContext())){
+                itemPhoto.setVisibility(View.VISIBLE);
                 //Verificamos si tiene imagen o no para reflejar el icono
                 if(item.isHaveFoto()){
                     itemPhoto.setBackgroundColor(activity.getColor(activity,R.color.item_historial_green));
