@@ -49,8 +49,12 @@ public class VuelosAdapter extends BaseAdapter{
     public long getItemId(int position) {
     // The id is the flight code with its first two and last two characters dropped, parsed as a
     // number: "AB1234CD" gives 1234. Codes of four characters or fewer, or with non-digits in the
-    // middle part, throw.
-    return  Long.valueOf(items.get(position).getCodvuelo().toString().substring(2, items.get(position).getCodvuelo().toString().length()-2));
+    // middle part, use the row position instead.
+    try {
+        return  Long.valueOf(items.get(position).getCodvuelo().toString().substring(2, items.get(position).getCodvuelo().toString().length()-2));
+    } catch (NumberFormatException | IndexOutOfBoundsException e) {
+        return position;
+    }
     }
 
     @Override
