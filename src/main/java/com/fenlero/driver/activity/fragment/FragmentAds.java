@@ -1,5 +1,6 @@
 package com.fenlero.driver.activity.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
@@ -54,6 +55,14 @@ public class FragmentAds extends Fragment implements ViewPager.OnPageChangeListe
         return view;
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        if(timer!=null)
+            timer.cancel();
+        super.onDestroyView();
+    }
+
     public void pageSwitcher(int seconds)
     {
         // TimerTask runs off the UI thread, so pager changes are posted back to it.
@@ -61,7 +70,10 @@ public class FragmentAds extends Fragment implements ViewPager.OnPageChangeListe
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null)
+                    return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Wraps around. With 4 images, page goes 0, 1, 2, 3, and on reaching 4 it
