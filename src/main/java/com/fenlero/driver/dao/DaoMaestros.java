@@ -317,7 +317,7 @@ public class DaoMaestros extends DAOGestor {
         final StringBuilder loSbSql = new StringBuilder();
         loSbSql.append(" Select VALOR");
         loSbSql.append(" From GRParametros");
-        loSbSql.append(" Where DESCRIPCION = IntervaloGps");
+        loSbSql.append(" Where DESCRIPCION = 'IntervaloGps'");
         getSQLQuery(loSbSql.toString(), new RowListener() {
             public void setRow(long piPosition, Cursor poCursor) throws Exception {
                 intervaloGps = Integer.parseInt(poCursor.getString(0));
@@ -1895,6 +1895,7 @@ public class DaoMaestros extends DAOGestor {
                 .append(" bpMqttHostBackup");
         loSbSql.append(" FROM TRProperties ");
         Log.i(getClass().getSimpleName(), "SQL <fnObtenerProperties" + loSbSql.toString());
+        setObject(null);
         getSQLQuery(loSbSql.toString(), new RowListener() {
             @Override
             public void setRow(long position, Cursor loCursor) throws java.lang.Exception {
@@ -2278,6 +2279,7 @@ public class DaoMaestros extends DAOGestor {
             sqldestino.append("idServicio").append(" = ").append(idServicio);
             sqldestino.append(" Order by idDestino ASC Limit 1 ");
             Log.i(getClass().getSimpleName(), "SQL <fnActualizarCabeceraServicio> sqldestino :[" + sqldestino.toString() + "]");
+            setObject(null);
             getSQLQuery(sqldestino.toString(), new RowListener() {
                 @Override
                 public void setRow(long position, Cursor loCursor) throws java.lang.Exception {
