@@ -98,9 +98,12 @@ public class HttpConsultarVuelos extends HttpConexion
 	@Override
 	public void OnPostConnect()
 	{
-		// This runs after every connect and sets the status looked up for code 2 with an empty
-		// message, whatever suConnectHttp recorded.
-		subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.get(2), "");
+		// This runs after every connect and, when a response was received, sets the status
+		// looked up for code 2 with an empty message; an error recorded by suConnectHttp is kept.
+		if(getHttpResponseObject() != null)
+		{
+			subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.get(2), "");
+		}
 	}
 	
 	
