@@ -42,9 +42,11 @@ public class HttpGrabarTraking extends AsyncTask<String, Void, Void> {
             HttpResponse httpresponse = httpclient.execute(httppost);
             HttpEntity resEntity = httpresponse.getEntity();
 
-            Log.v(getClass().getSimpleName(), "EntintyResponse: " + EntityUtils.toString(resEntity));
+            String respuesta = EntityUtils.toString(resEntity);
+            Log.v(getClass().getSimpleName(), "EntintyResponse: " + respuesta);
 
-            if (resEntity.getContentLength() < 11) {
+            int status = httpresponse.getStatusLine().getStatusCode();
+            if (status >= 200 && status < 300 && respuesta.length() < 11) {
                 SDCard.writeLineLog(getClass().getSimpleName() + "[ENVIO SATISFACTORIO]");
                 Log.v(getClass().getSimpleName(), "envio satisfactorio");
 
