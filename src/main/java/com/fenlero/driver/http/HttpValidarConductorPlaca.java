@@ -69,13 +69,13 @@ public class HttpValidarConductorPlaca extends HttpConexion{
 			Call<BeanConductor> result;
 			if(withCodeActivation){
 				result = requestMethods.wmValidarUsuarioPlaca(conductor.getPlaca(),
-						conductor.getTelefonoMovil() == null?"":conductor.getTelefonoMovil().length() == 0?"-":conductor.getTelefonoMovil(),
+						conductor.getTelefonoMovil() == null || conductor.getTelefonoMovil().length() == 0?"-":conductor.getTelefonoMovil(),
 						conductor.getCodigoIMEI(),
 						conductor.getActivacion());
 			}
 			else{
 				result = requestMethods.wmValidarUsuarioPlaca(conductor.getPlaca(),
-						conductor.getTelefonoMovil() == null?"":conductor.getTelefonoMovil().length() == 0?"-":conductor.getTelefonoMovil(),
+						conductor.getTelefonoMovil() == null || conductor.getTelefonoMovil().length() == 0?"-":conductor.getTelefonoMovil(),
 						conductor.getCodigoIMEI(),
 						conductor.getEmail(),
 						conductor.getClave());
