@@ -38,13 +38,13 @@ public class WSServicios extends SOAPWebService {
 				try {
 					lsResponse = fnCallWMGuardarFavorito(poBeanLugarFavorito);
 					Log.v("respuesta del WM: ", lsResponse);
+					BeanFavorito respBeanFavorito = (BeanFavorito)BeanMapper.fromJson(lsResponse, BeanFavorito.class);
+					poHttpConexion.setHttpResponseObject(respBeanFavorito);					
 				} catch (Exception e) {
 					beanFavoritoResp.setIdResultado(ConfiguracionLib.EnumServerResponse.ERROR_MSG.getValue());
 					beanFavoritoResp.setResultado(ioContext.getString(R.string.msg_error_http) + e.getMessage());
+					poHttpConexion.setHttpResponseObject(beanFavoritoResp);
 					return;
-				}finally{
-					BeanFavorito respBeanFavorito = (BeanFavorito)BeanMapper.fromJson(lsResponse, BeanFavorito.class);
-					poHttpConexion.setHttpResponseObject(respBeanFavorito);					
 				}
 			}
 			
