@@ -225,7 +225,7 @@ public class WSServiciosConductor extends SOAPWebService {
                     return;
 
                 } finally {
-                    final BeanHistorialServicio respBeanHistServ = (BeanHistorialServicio) BeanMapper.fromJson(lsResponse, BeanHistorialServicio.class);
+                    final BeanHistorialServicio respBeanHistServ = lsResponse.isEmpty() ? beanHistorialServicio : (BeanHistorialServicio) BeanMapper.fromJson(lsResponse, BeanHistorialServicio.class);
                     poHttpConexion.setHttpResponseObject(respBeanHistServ);
                 }
             }
@@ -1611,7 +1611,7 @@ public class WSServiciosConductor extends SOAPWebService {
 
                     return;
                 } finally {
-                    final BeanDisponiblesPorZonas respBeanDisponiblesPorZonas = (BeanDisponiblesPorZonas) BeanMapper.fromJson(lsResponse, BeanDisponiblesPorZonas.class);
+                    final BeanDisponiblesPorZonas respBeanDisponiblesPorZonas = lsResponse.isEmpty() ? beanDisponiblesPorZonas : (BeanDisponiblesPorZonas) BeanMapper.fromJson(lsResponse, BeanDisponiblesPorZonas.class);
                     poHttpConexion.setHttpResponseObject(respBeanDisponiblesPorZonas);
                 }
             }
@@ -1753,7 +1753,7 @@ public class WSServiciosConductor extends SOAPWebService {
 
                     return;
                 } finally {
-                    final BeanDisponiblesPorZonas respBeanDisponiblesPorZonas = (BeanDisponiblesPorZonas) BeanMapper.fromJson(lsResponse, BeanDisponiblesPorZonas.class);
+                    final BeanDisponiblesPorZonas respBeanDisponiblesPorZonas = lsResponse.isEmpty() ? beanDisponiblesPorZonas : (BeanDisponiblesPorZonas) BeanMapper.fromJson(lsResponse, BeanDisponiblesPorZonas.class);
                     poHttpConexion.setHttpResponseObject(respBeanDisponiblesPorZonas);
                 }
             }
