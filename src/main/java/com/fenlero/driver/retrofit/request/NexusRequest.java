@@ -241,6 +241,7 @@ public class NexusRequest {
                                             // carry the raw notification JSON, the topic and the
                                             // message type as a string.
                                             intent.setAction("pe.com.rennero.alotaxichoer.push.action.message");
+                                            intent.setPackage(ioContext.getPackageName());
                                             Bundle loBundle = new Bundle();
                                             loBundle.putString("bunMensaje", resultado.getValues().get(KEY_NOTIFICATION));
                                             loBundle.putString("bunTopicName", notification.getTopic());
@@ -355,6 +356,7 @@ public class NexusRequest {
 
                                         Intent intent = new Intent();
                                         intent.setAction("pe.com.rennero.alotaxichoer.push.action.message");
+                                        intent.setPackage(ioContext.getPackageName());
                                         Bundle loBundle = new Bundle();
                                         loBundle.putString("bunMensaje", resultado.getValues().get(KEY_NOTIFICATION));
                                         loBundle.putString("bunTopicName", notification.getTopic());
