@@ -409,6 +409,7 @@ public class AlertMessageService extends SDService implements View.OnTouchListen
                         Log.e("touch", "moviendo :3 nnt");
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN:
+                                isLastMoving = false;
                                 initialX = paramsF.x;
                                 initialY = paramsF.y;
 
@@ -416,7 +417,6 @@ public class AlertMessageService extends SDService implements View.OnTouchListen
                                 initialTouchY = event.getRawY();
                                 break;
                             case MotionEvent.ACTION_UP:
-                                isLastMoving = false;
                                 break;
                             case MotionEvent.ACTION_MOVE:
                                 isLastMoving = true;
@@ -446,7 +446,7 @@ public class AlertMessageService extends SDService implements View.OnTouchListen
         // Any non-empty key_TTSEnable value enables speech. It runs only when the overlay is
         // built, not on later adds.
         if(!Utilitario.fnReadPreference(getApplicationContext(), "key_TTSEnable", 4).isEmpty()){
-            subMostrarAudio(beanMensajePush.getIdMensajePush(), beanMensajePush.getTituloMensaje() + ". " + beanMensajePush.getCuerpoMensaje());
+            subMostrarAudio(beanMensajePush.getTipoMensaje(), beanMensajePush.getTituloMensaje() + ". " + beanMensajePush.getCuerpoMensaje());
         }
 
     }
@@ -462,7 +462,7 @@ public class AlertMessageService extends SDService implements View.OnTouchListen
 
     /**
      * Speaks only when the first argument is 1, 2, 3, 4, 7, 8 or 9. Other values, such as 5 or 6,
-     * stay silent. Callers pass idMensajePush here.
+     * stay silent. Callers pass the message type here.
      */
     private void subMostrarAudio(int tipoMensajePush, String mensaje){
         if (tipoMensajePush == 1) {
