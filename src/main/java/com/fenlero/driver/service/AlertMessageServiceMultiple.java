@@ -248,7 +248,7 @@ public class AlertMessageServiceMultiple extends SDService {
         // Any non-empty value stored under key_TTSEnable turns speech on.
         if (!Utilitario.fnReadPreference(getApplicationContext(),
                 "key_TTSEnable", 4).isEmpty()) {
-            subMostrarAudio(beanMensajePush.getIdMensajePush(), beanMensajePush.getTituloMensaje() + ". " + beanMensajePush.getCuerpoMensaje());
+            subMostrarAudio(beanMensajePush.getTipoMensaje(), beanMensajePush.getTituloMensaje() + ". " + beanMensajePush.getCuerpoMensaje());
         }
 
         btnAceptar.setOnClickListener(new View.OnClickListener() {
@@ -1033,7 +1033,7 @@ public class AlertMessageServiceMultiple extends SDService {
     }
 
     /**
-     * Volume is restored only when a player exists; otherwise the raised level stays.
+     * Volume is restored whether or not a player exists.
      */
     private void subStopSound() {
         if (mMediaPlayer != null) {
@@ -1044,9 +1044,8 @@ public class AlertMessageServiceMultiple extends SDService {
             } catch (Exception e){
                 e.printStackTrace();
             }
-
-            fnReturnStreamVolume();
         }
+        fnReturnStreamVolume();
     }
 
     private void fnSetMaxStreamVolume() {
