@@ -495,10 +495,9 @@ public class GpsLoggingService extends Service {
     @Override
     public void onDestroy() {
         Log.v(getClass().getSimpleName(), "GpsLoggingService:onDestroy");
+        // One last save and send runs here, before stopping clears the current position.
+        subRegistrarPosicion();
         subDetenerServicio();
-        // Starting the service after it stops creates a new instance, so onCreate runs again and
-        // then one last save and send.
-        subMandarActionEnvio(this);
     }
 
     @Override
@@ -517,6 +516,10 @@ public class GpsLoggingService extends Service {
 
         subDetenerCapturaGps();
         subCancelarEnvios(this);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         subCancelarEnviosNexus(this);
         subCerrarWakeLock();
     }
