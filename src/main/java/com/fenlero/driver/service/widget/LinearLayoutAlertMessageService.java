@@ -327,6 +327,12 @@ public class LinearLayoutAlertMessageService extends LinearLayout {
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "subDisplayDataService.Exception :["+e.getMessage()+"]");
             e.printStackTrace();
+            if (view.getParent() == null) {
+                getIoLstNotifications().remove(ioBeanMensajePush);
+                if(getIoLstNotifications().isEmpty()){
+                    ((AlertMessageService)getContext()).subCloseNotificationNoResponse();
+                }
+            }
         }
     }
 
