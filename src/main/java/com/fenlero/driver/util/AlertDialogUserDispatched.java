@@ -231,11 +231,14 @@ public class AlertDialogUserDispatched extends AlertDialog {
     }
 
     /**
-     * piResult is only logged; the dialog is dismissed for either value.
+     * piResult is logged and kept as the result of showDialog; the dialog is dismissed for either value.
      */
     public void endDialog(int piResult) {
         Log.v(getClass().getSimpleName(), "endDialog: ("+piResult+")");
+        iiDialogResult = piResult;
         dismiss();
+        if (ioHandler != null)
+            ioHandler.sendMessage(ioHandler.obtainMessage());
     }
 
     public int showDialog() {
