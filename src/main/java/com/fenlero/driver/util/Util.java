@@ -87,6 +87,7 @@ public class Util {
     private static CountDownTimer countDownTimer;
     private static Vibrator vibrator;
     private static int volumeStream = 0;
+    private static int volumeRing = 0;
     private static Boolean flagIniciar;
     static Boolean aBoolean = false;
 
@@ -510,6 +511,7 @@ public class Util {
     public static void fnStreamVolume(Context context) {
         am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         volumeStream = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+        volumeRing = am.getStreamVolume(AudioManager.STREAM_RING);
         Log.i(TAG, "<fnStreamVolume> volumeStream: " + volumeStream);
         am.setStreamVolume(AudioManager.STREAM_MUSIC, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         am.setStreamVolume(AudioManager.STREAM_RING, am.getStreamMaxVolume(AudioManager.STREAM_RING), 0);
@@ -523,6 +525,7 @@ public class Util {
         if (am != null) {
             Log.i(TAG, "<fnReturnStreamVolume> volumeStream: " + volumeStream);
             am.setStreamVolume(AudioManager.STREAM_MUSIC, volumeStream, 0);
+            am.setStreamVolume(AudioManager.STREAM_RING, volumeRing, 0);
         }
     }
 
