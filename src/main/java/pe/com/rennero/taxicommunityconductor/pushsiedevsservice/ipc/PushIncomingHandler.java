@@ -39,7 +39,7 @@ public class PushIncomingHandler extends Handler {
                     try {
                         // Sends arg1 back to the registered client under the same code, with arg2
                         // set to 0. The message object is not forwarded.
-                        PushServicePaho.mCliente.send(Message.obtain(null, ConfiguracionPush.MSG_SEND_MESSAGE, msg.arg1, 0));
+                        if (PushServicePaho.mCliente != null) PushServicePaho.mCliente.send(Message.obtain(null, ConfiguracionPush.MSG_SEND_MESSAGE, msg.arg1, 0));
                     } catch (RemoteException e) {
                         // El cliente se encuentra muerto
                         PushServicePaho.mCliente = null;
