@@ -157,6 +157,9 @@ public class PushServicePaho extends Service{
             if (intent.getAction() == null) {
                 Log.e(getClass().getSimpleName(), "No se ha especificado un action para ejecutar sobre el servicio.");
             } else if (intent.getAction().equals(".STOP")) {
+                if (timeRetryReconnect != null) {
+                    timeRetryReconnect.cancel();
+                }
                 stop();
                 sendBroadcastStatus(STATUS_DISCONNECT);
                 stopSelf();
@@ -271,6 +274,12 @@ public class PushServicePaho extends Service{
             mqttConnectOptions.setAutomaticReconnect(true);
             mqttConnectOptions.setCleanSession(ConfiguracionPush.isMqttInicioLimpio());
             mqttConnectOptions.setKeepAliveInterval(6 * 60);
+            String authUsuario = ConfiguracionPush.getAuthUsuario();
+            if ("T".equals(ConfiguracionPush.getAuthHabilitada()) && authUsuario != null && authUsuario.length() > 0) {
+                mqttConnectOptions.setUserName(authUsuario);
+                String authPassword = ConfiguracionPush.getAuthPassword();
+                mqttConnectOptions.setPassword((authPassword == null ? "" : authPassword).toCharArray());
+            }
             try {
                 mqttAndroidClient.connect(mqttConnectOptions, null, new IMqttActionListener() {
                     @Override
@@ -357,6 +366,7 @@ public class PushServicePaho extends Service{
                 Intent intent = new Intent();
                 intent.setAction(
                         "pe.com.rennero.alotaxichoer.push.action.message");
+                intent.setPackage(ctx.getPackageName());
                 Bundle loBundle = new Bundle();
                 loBundle.putString("bunMensaje", mensaje);
                 loBundle.putString("bunTopicName",
@@ -519,6 +529,9 @@ public class PushServicePaho extends Service{
 
     @Override
     public void onDestroy() {
+        if (timeRetryReconnect != null) {
+            timeRetryReconnect.cancel();
+        }
         super.onDestroy();
     }
 }
