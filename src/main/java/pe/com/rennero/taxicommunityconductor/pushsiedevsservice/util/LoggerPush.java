@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.io.Writer;
 import java.text.SimpleDateFormat;
@@ -195,7 +196,7 @@ public class LoggerPush {
         // opened.
         if (!logFile.exists() || logWriter == null) {
             fullPath = logFile.getAbsolutePath();
-            logWriter = new PrintWriter(fullPath);
+            logWriter = new PrintWriter(new FileWriter(fullPath, true));
         }
     }
 
