@@ -190,7 +190,6 @@ public class SDActionBarActivity extends ActionBarActivity {
 				if(loAlert.showDialog()==1){
 					subAccDesMensaje(process);
 				}
-				subAccDesMensaje(process);
 				break;
 		}
 	}
