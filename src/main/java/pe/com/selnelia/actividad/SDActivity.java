@@ -189,7 +189,6 @@ public class SDActivity extends Activity {
 				if(loAlert.showDialog()==1){
 					subAccDesMensaje(process);
 				}
-				subAccDesMensaje(process);
 				break;
 		}
 	}
