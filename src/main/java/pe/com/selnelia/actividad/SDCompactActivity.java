@@ -257,7 +257,6 @@ public class SDCompactActivity extends AppCompatActivity {
                 if (loAlert.showDialog() == 1) {
                     subAccDesMensaje(piProcess);
                 }
-                subAccDesMensaje(piProcess);
                 break;
             case ERROR_SERVER:
                 subAccDesMensaje(piProcess);
