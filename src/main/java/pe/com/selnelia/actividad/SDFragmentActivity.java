@@ -250,7 +250,6 @@ public class SDFragmentActivity extends FragmentActivity {
                 if (loAlert.showDialog() == 1) {
                     subAccDesMensaje(piProcess);
                 }
-                subAccDesMensaje(piProcess);
                 break;
             case ERROR_SERVER:
                 subAccDesMensaje(piProcess);
