@@ -40,6 +40,7 @@ public abstract class HttpConexion extends AsyncTask<Void, Void, String> {
      */
     private long iiProcess = -1;
     private int iiProcessKey = -1;
+    private static long slLastProcess = -1;
     private String isPrefixError = "";
     private String isPrefixErrorHTTP = "";
 
@@ -77,9 +78,14 @@ public abstract class HttpConexion extends AsyncTask<Void, Void, String> {
         setHttpResponseId(EnumServerResponse.OK_NOMSG);
         this.ibShowProgress = showProgress;
         this.iiProcessKey = process;
-        // Creation time in milliseconds becomes the key, so each task created this way gets its
-        // own slot on the host.
-        this.iiProcess = System.currentTimeMillis();
+        // Creation time in milliseconds, raised past the last key handed out, becomes the key,
+        // so each task created this way gets its own slot on the host.
+        this.iiProcess = nextProcess();
+    }
+
+    private static synchronized long nextProcess() {
+        slLastProcess = Math.max(System.currentTimeMillis(), slLastProcess + 1);
+        return slLastProcess;
     }
 
     /*Accesores*/
