@@ -96,7 +96,6 @@ public abstract class SDService extends Service {
                 break;
             case ALGUNERROR:
                 subMostrarMensaje(piProcess, ConfiguracionLib.EnumTypeDialog.WARNING);
-                subAccDesMensaje(piProcess);
                 break;
             case OK_NOMSG:
             case ERROR_NOMSG:
