@@ -61,10 +61,10 @@ public class DateUtils {
 		// si automatico -> usamos la fecha local!
 		if (!lbAutomatico) {
 		    c.set( Calendar.YEAR, year) ;
-		    // The calendar receives piDia + 1, and piMes is zero-based as in Calendar.MONTH. A
+		    // The calendar receives piDia as given, and piMes is zero-based as in Calendar.MONTH. A
 		    // lenient calendar rolls an out-of-range day forward, e.g. piDia 30 with piMes 1 lands
 		    // in March.
-		    c.set( Calendar.DATE , piDia+1 ) ;
+		    c.set( Calendar.DATE , piDia ) ;
 		    c.set( Calendar.MONTH, piMes) ;
 		}
 		Date time = c.getTime(); // Now use today date.
