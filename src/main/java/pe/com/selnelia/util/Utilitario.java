@@ -287,7 +287,7 @@ public class Utilitario {
         string = string.replace("Ã\u2030", "É");
         string = string.replace("Ãª", "ê");
         string = string.replace("Ã¦", "æ");
-        string = string.replace("Ã*", "í");
+        string = string.replace("Ã\u00AD", "í");
         string = string.replace("Ã³", "ó");
         string = string.replace("Ã“", "Ó");
         string = string.replace("Ã¶", "ö");
