@@ -67,9 +67,10 @@ public class AdapterHistorialServicio extends RecyclerView.Adapter{
         RowViewHolder view = (RowViewHolder) holder;
         BeanHistorialServicioDet item = beanPlacesList.get(position);
 
-        // Holders are recycled, so the photo marker is hidden first. Only payment type 1 with the
-        // photo option turns it back on.
+        // Holders are recycled, so the photo marker is hidden and the payment icon cleared first.
+        // Only payment type 1 with the photo option turns the marker back on.
         view.item_hs_photo.setVisibility(View.GONE);
+        view.item_hs_tipo_pago.setImageDrawable(null);
 
         // Payment codes 1 and 6 share the description icon, and codes 3 and 7 share the visa icon
         // and the credit card label.
