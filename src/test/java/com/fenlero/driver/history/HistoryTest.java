@@ -113,6 +113,28 @@ public class HistoryTest {
         screen.findViewById(R.id.hist_serv_imb_previous).performClick();
         waitFor(() -> !text(screen, R.id.hist_serv_txv_month).equals(week));
         assertTrue(text(screen, R.id.hist_serv_txv_month).startsWith(new SimpleDateFormat("dd MMMM").format(monday.getTime()) + " - "));
+        // last week had no services: its totals are empty, not this week's
+        waitFor(() -> text(screen, R.id.totalservicios).equals("0"));
+        assertEquals("", text(screen, R.id.ag_ganancia_efectivo));
+    }
+
+    @Test
+    public void historyAndFlightsWithTheServerDownEndTheirSpinners() throws Exception {
+        Seed.activate(app);
+        backend.Backend.stop();
+        ActHistorialServicios history = open(ActHistorialServicios.class);
+        waitFor(() -> history.findViewById(R.id.ahc_layout_loading).getVisibility() == View.GONE);
+
+        ActVuelos flights = open(ActVuelos.class);
+        AlertDialog filter = (AlertDialog) ShadowDialog.getLatestDialog();
+        Host.settle(100);
+        ((EditText) filter.findViewById(R.id.dlg_vuelos_edt_destino_procedencia)).setText("cusco");
+        filter.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            TextView shown = ShadowDialog.getLatestDialog().findViewById(pe.com.selnelia.R.id.dlgConfirmation_textmessage);
+            return shown != null && shown.getText().toString().startsWith("Error HTTP")
+                    && flights.findViewById(R.id.av_layout_loading).getVisibility() == View.GONE;
+        });
     }
 
     @Test

@@ -31,6 +31,7 @@ import static com.fenlero.driver.main.MainHost.CARLOS;
 import static com.fenlero.driver.main.MainHost.esperar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,7 @@ public class GpsTrackingTest {
         BeanMensajePush mensaje = (BeanMensajePush) BeanMapper.fromJson(difundida().getStringExtra("bunMensaje"), BeanMensajePush.class);
         assertEquals(enviada, mensaje.getIdNotificacion());
         assertEquals("1", difundida().getStringExtra("bunCodMensaje"));
+        assertEquals(app.getPackageName(), difundida().getPackage());
     }
 
     /** The push message that the app broadcast, or null. */
@@ -89,10 +91,15 @@ public class GpsTrackingTest {
     public void stoppingTheServiceStopsItsLocationUpdates() throws Exception {
         ServiceController<GpsLoggingService> servicio = MainHost.fix(-12.1000, -77.0400);
         assertFalse(shadowOf(MainHost.locationManager()).getLocationUpdateListeners().isEmpty());
+        while (shadowOf(app).getNextStartedService() != null) {
+            // what activation started
+        }
 
         servicio.destroy();
 
         assertTrue(shadowOf(MainHost.locationManager()).getLocationUpdateListeners().isEmpty());
+        // a stopped logger starts no new instance of itself
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -52,6 +53,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,6 +177,8 @@ public class MainScreenTest {
         MainHost.fix(-12.0985, -77.0375);
         ActFragPosicionActual pantalla = MainHost.pantallaPrincipal();
         int antes = marcadores(pantalla).size();
+        // centring before any search leaves the next search's countdown free to end
+        pantalla.findViewById(R.id.pos_actual_imb_posicion).performClick();
 
         pantalla.findViewById(R.id.pos_actual_lyt_conductores_cercanos).performClick();
         esperar(() -> marcadores(pantalla).size() == antes + 2);
@@ -184,6 +188,13 @@ public class MainScreenTest {
         assertEquals(-12.0990, rosa.getPosition().latitude, 1e-6);
         assertEquals(-77.0350, rosa.getPosition().longitude, 1e-6);
         assertEquals("1", texto(pantalla, R.id.pos_actual_txv_conductores_cercanos_cont));
+
+        // the countdown ends, and a second search replaces the first one's markers
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(visible(pantalla, R.id.pos_actual_lyt_conductores_cercanos_text));
+        pantalla.findViewById(R.id.pos_actual_lyt_conductores_cercanos).performClick();
+        esperar(() -> visible(pantalla, R.id.pos_actual_txv_conductores_cercanos_cont));
+        assertEquals(antes + 2, marcadores(pantalla).size());
     }
 
     @Test

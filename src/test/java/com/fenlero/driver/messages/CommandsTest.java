@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.fenlero.driver.R;
 import com.fenlero.driver.Seed;
 import com.fenlero.driver.activity.ActAlertMensaje;
 import com.fenlero.driver.activity.ActComandos;
+import com.fenlero.driver.activity.ActFragPosicionActual;
 import com.fenlero.driver.activity.ActOfertas;
 import com.fenlero.driver.activity.ActUtil;
 import com.fenlero.driver.bean.BeanMensajePush;
@@ -22,9 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.time.Duration;
 
 import backend.Backend;
 import pe.com.selnelia.bean.BeanMapper;
+import pe.com.selnelia.util.Utilitario;
 
 import static com.fenlero.driver.Seed.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -85,9 +91,13 @@ public class CommandsTest {
         push.setTipoMensaje(3);
         push.setTituloMensaje("Nueva oferta");
         push.setCuerpoMensaje("Hay una oferta de servicio en su zona");
+        Utilitario.fnWritePreference(app, "key_TTSEnable", "1", Context.MODE_MULTI_PROCESS);
         ActAlertMensaje alert = Robolectric.buildActivity(ActAlertMensaje.class,
                 new Intent(app, ActAlertMensaje.class).putExtra("MensajeAlerta", BeanMapper.toJson(push))).setup().get();
         assertEquals("Nueva oferta", ((TextView) alert.findViewById(R.id.alert_mensaje_txv_title)).getText().toString());
+        // an offer is spoken: speech goes by the message's type
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Nueva oferta. Hay una oferta de servicio en su zona", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
         alert.findViewById(R.id.alert_mensaje_btn_continuar).performClick();
         assertEquals(ActOfertas.class.getName(), shadowOf(alert).getNextStartedActivity().getComponent().getClassName());
         assertTrue(alert.isFinishing());
@@ -98,6 +108,18 @@ public class CommandsTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, continuar(1).getAction());
         assertEquals("com.fenlero.driver.activity.ActCloudSync", continuar(2).getComponent().getClassName());
         assertEquals("com.android.settings.Settings$DataUsageSummaryActivity", continuar(3).getComponent().getClassName());
+    }
+
+    @Test
+    public void alertsThatDoNotParseCloseOnContinue() {
+        ActAlertMensaje alert = Robolectric.buildActivity(ActAlertMensaje.class,
+                new Intent(app, ActAlertMensaje.class).putExtra("MensajeAlerta", "no es json")).setup().get();
+        alert.findViewById(R.id.alert_mensaje_btn_continuar).performClick();
+        assertEquals(ActFragPosicionActual.class.getName(), shadowOf(alert).getNextStartedActivity().getComponent().getClassName());
+
+        Activity util = Robolectric.buildActivity(ActUtil.class, new Intent(app, ActUtil.class).putExtra("MensajeAlerta", "no es json")).setup().get();
+        util.findViewById(R.id.util_btn_continuar).performClick();
+        assertTrue(util.isFinishing());
     }
 
     /** The activity ActUtil starts when Continue is pressed on an alert of the given type. */

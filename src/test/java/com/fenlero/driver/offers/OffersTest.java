@@ -93,6 +93,23 @@ public class OffersTest {
     }
 
     @Test
+    public void theLastOfferDroppedLeavesNoRow() throws Exception {
+        int[] ids = offers(1);
+        takenBy102(ids[0]);
+        ActOfertas screen = Robolectric.buildActivity(ActOfertas.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.list);
+
+        click(list, 0);
+        accept();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && message(ShadowDialog.getLatestDialog()).equals(app.getString(R.string.mp_ofertas_mssg_error1)))
+                .findViewById(R.id.dlgconfirmation_buttonaccept).performClick();
+        Host.settle(200);
+        // no row of the dropped offer stays on screen to be tapped
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
     public void anOfferRefusedForAnotherReasonStaysListed() throws Exception {
         offers(2);
         ActOfertas screen = Robolectric.buildActivity(ActOfertas.class).setup().get();

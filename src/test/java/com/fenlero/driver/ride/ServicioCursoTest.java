@@ -9,6 +9,7 @@ import com.fenlero.driver.activity.ActFragServicioCurso;
 import com.fenlero.driver.activity.ActResumenServicio;
 import com.fenlero.driver.push.OfferOverlayTest;
 import com.fenlero.driver.push.PushHost;
+import com.fenlero.driver.start.Host;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Rule;
@@ -47,6 +48,12 @@ public class ServicioCursoTest {
             map.getMapAsync(googleMap -> lines[0] = googleMap.getPolylines().size());
             return lines[0] == 1;
         }, 10000);
+        // the position loop moves the pickup and destination markers, it adds none
+        int[] markers = new int[2];
+        map.getMapAsync(googleMap -> markers[0] = googleMap.getMarkers().size());
+        Host.settle(4500);
+        map.getMapAsync(googleMap -> markers[1] = googleMap.getMarkers().size());
+        assertEquals(markers[0], markers[1]);
 
         curso.findViewById(R.id.serv_c_btn_ubicado).performClick();
         host.await(() -> curso.findViewById(R.id.serv_c_btn_inicio).isEnabled(), 10000);
