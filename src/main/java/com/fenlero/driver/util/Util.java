@@ -83,7 +83,7 @@ public class Util {
     private static Toast msgToast;
 
     private static AudioManager am;
-    private static TextToSpeech t1;
+    private static TextToSpeech textToSpeech;
     private static CountDownTimer countDownTimer;
     private static Vibrator vibrator;
     private static int volumeStream = 0;
@@ -438,9 +438,9 @@ public class Util {
      * Método que detiene la reproducción de voz y la vibración en curso
      */
     public static void fnDetenerNotificacionSpeak() {
-        if (t1 != null) {
-            t1.stop();
-            t1.shutdown();
+        if (textToSpeech != null) {
+            textToSpeech.stop();
+            textToSpeech.shutdown();
         }
         if (vibrator != null) {
             vibrator.cancel();
@@ -459,7 +459,7 @@ public class Util {
         long[] pattern = {0, 300, 200, 300, 500, 300, 200, 300};
         vibrator.vibrate(pattern, -1);
 
-        t1 = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
+        textToSpeech = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 //TextToSpeech.SUCCESS | TextToSpeech.ERROR.
@@ -467,7 +467,7 @@ public class Util {
 
                 if (status!=TextToSpeech.ERROR) {
                     Log.i(getClass().getSimpleName(),"TextToSpeech.SUCCESS");
-                    t1.setLanguage(Locale.ROOT);
+                    textToSpeech.setLanguage(Locale.ROOT);
                 } else {
                     Log.i(getClass().getSimpleName(),"TextToSpeech.ERROR");
                 }
@@ -490,16 +490,16 @@ public class Util {
             }
 
             public void onFinish() {
-                t1.speak(pTextShow, TextToSpeech.QUEUE_FLUSH, null);
-                t1.speak(pTextShow, TextToSpeech.QUEUE_ADD, null);
-                t1.speak(pTextShow, TextToSpeech.QUEUE_ADD, null);
-                t1.speak(pTextShow, TextToSpeech.QUEUE_ADD, null);
-                t1.speak(pTextShow, TextToSpeech.QUEUE_ADD, null);
-                t1.speak(pTextShow, TextToSpeech.QUEUE_ADD, null);
-                t1.speak(pTextShow, TextToSpeech.QUEUE_ADD, null);
-                t1.speak(pTextShow, TextToSpeech.QUEUE_ADD, null);
-                t1.speak(pTextShow, TextToSpeech.QUEUE_ADD, null);
-                t1.speak(pTextShow, TextToSpeech.QUEUE_ADD, null);
+                textToSpeech.speak(pTextShow, TextToSpeech.QUEUE_FLUSH, null);
+                textToSpeech.speak(pTextShow, TextToSpeech.QUEUE_ADD, null);
+                textToSpeech.speak(pTextShow, TextToSpeech.QUEUE_ADD, null);
+                textToSpeech.speak(pTextShow, TextToSpeech.QUEUE_ADD, null);
+                textToSpeech.speak(pTextShow, TextToSpeech.QUEUE_ADD, null);
+                textToSpeech.speak(pTextShow, TextToSpeech.QUEUE_ADD, null);
+                textToSpeech.speak(pTextShow, TextToSpeech.QUEUE_ADD, null);
+                textToSpeech.speak(pTextShow, TextToSpeech.QUEUE_ADD, null);
+                textToSpeech.speak(pTextShow, TextToSpeech.QUEUE_ADD, null);
+                textToSpeech.speak(pTextShow, TextToSpeech.QUEUE_ADD, null);
             }
         }.start();
     }
@@ -536,7 +536,7 @@ public class Util {
      */
     public static void fnVerificarTTSEnable(final Context context) {
 
-        t1 = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
+        textToSpeech = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 Log.i(getClass().getSimpleName(),"TextToSpeech.status: " + status);
@@ -544,7 +544,7 @@ public class Util {
                 //TextToSpeech.SUCCESS | TextToSpeech.ERROR.
                 if (status!=TextToSpeech.ERROR) {
 
-                    t1.setLanguage(Locale.ROOT);
+                    textToSpeech.setLanguage(Locale.ROOT);
                     Utilitario.fnWritePreference(context,"key_TTSEnable","1",Context.MODE_MULTI_PROCESS);
                 } else {
                     Log.i(getClass().getSimpleName(),"TextToSpeech.ERROR");
@@ -563,7 +563,7 @@ public class Util {
      */
     public static boolean fnVerificarOnlyTTSEnable(final Context context) {
 
-        t1 = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
+        textToSpeech = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 Log.i(getClass().getSimpleName(),"TextToSpeech.status: " + status);
@@ -571,7 +571,7 @@ public class Util {
                 //TextToSpeech.SUCCESS | TextToSpeech.ERROR.
                 if (status != TextToSpeech.ERROR) {
 
-                    t1.setLanguage(Locale.ROOT);
+                    textToSpeech.setLanguage(Locale.ROOT);
                     aBoolean = false;
                 } else {
                     Log.i(getClass().getSimpleName(), "TextToSpeech.ERROR");
