@@ -161,14 +161,14 @@ public class ApplicationClass extends SieMultiDexApplication {
     public void onCreate() {
         super.onCreate();
         // Crash reporting is set up before the other steps, so failures in them can be reported.
-        configCrashlitycs();
+        configCrashlytics();
         configSielib();
         ApplicationClass.initImageLoader(getApplicationContext());
         // Set last, so it replaces any default handler installed by the earlier steps.
         Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(ApplicationClass.this));
     }
 
-    private void configCrashlitycs() {
+    private void configCrashlytics() {
 
         Fabric loConfigFabric = new Fabric.Builder(this)
                 .kits(new Crashlytics(), new Answers())
