@@ -496,8 +496,8 @@ public class ActCloudSync extends SDCompactActivity implements ActivityCompat.On
                     for (Object itemaux : ltsParametros) {
                         String mccObject = BeanMapper.toJson(itemaux);
                         Log.i(getClass().getSimpleName(), "jsonList:" + mccObject);
-                        GrParametro beanPlaces = (GrParametro) BeanMapper.fromJson(mccObject, GrParametro.class);
-                        hmProperties.put(beanPlaces.getCodParametro(), beanPlaces.getValor());
+                        GrParametro grParametro = (GrParametro) BeanMapper.fromJson(mccObject, GrParametro.class);
+                        hmProperties.put(grParametro.getCodParametro(), grParametro.getValor());
                     }
                     // key_pcCompany is written before validation. If validation fails, the else
                     // branch overwrites it with key_pcProperties, so the last write decides which

@@ -1226,9 +1226,9 @@ public class ActFragPosicionActual extends SDCompactActivity implements View.OnC
      * sends the same verification again.
      */
     private void subVolverAVerificarEstadoServicio(long process) {
-        BeanVerificarTerminoServicio beanDestino = (BeanVerificarTerminoServicio) getHttpConexion(process).getHttpResponseObject();
+        BeanVerificarTerminoServicio beanVerificarTerminoServicio = (BeanVerificarTerminoServicio) getHttpConexion(process).getHttpResponseObject();
 
-        final SDAlertDialogYesNo alertDialog = new SDAlertDialogYesNo(this, getString(R.string.mg_title_company_name), beanDestino.getResultado(), ConfiguracionLib.EnumTypeDialog.ERROR);
+        final SDAlertDialogYesNo alertDialog = new SDAlertDialogYesNo(this, getString(R.string.mg_title_company_name), beanVerificarTerminoServicio.getResultado(), ConfiguracionLib.EnumTypeDialog.ERROR);
         alertDialog.getBtnAccept().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

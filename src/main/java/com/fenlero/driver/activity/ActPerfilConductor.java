@@ -235,7 +235,7 @@ public class ActPerfilConductor extends SDCompactActivity {
      * Replaces the stored driver with the one the server returned. It keeps the local
      * backup-server choice and clears any service in progress.
      */
-    private void subGuardarDatosConductor(long lIdHtpp) {
+    private void subGuardarDatosConductor(long lIdHttp) {
         try {
             // Read before the current driver is cleared on the next line, so the flag can be
             // copied onto the downloaded bean.
@@ -244,7 +244,7 @@ public class ActPerfilConductor extends SDCompactActivity {
             ((ApplicationClass)getApplication()).setCurrentConductor(null);
             // If the reply object is not a BeanConductor, the ClassCastException is caught below
             // and only logged.
-            BeanConductor beanConductor = (BeanConductor) getHttpConexion(lIdHtpp).getHttpResponseObject();
+            BeanConductor beanConductor = (BeanConductor) getHttpConexion(lIdHttp).getHttpResponseObject();
             // The server reply does not decide these two fields. The service in progress is reset
             // and the backup flag is restored from the local value.
             beanConductor.setIdServicioEnCurso(Configuracion.SIN_SERVICIO_EN_CURSO);
@@ -309,9 +309,9 @@ public class ActPerfilConductor extends SDCompactActivity {
      * The message shown to the driver is the getResultado text from the reply. Accept sends the
      * same download again.
      */
-    private void subVolverAConsultar(long lIdHtpp) {
-        BeanConductor beanDestino =(BeanConductor) getHttpConexion(lIdHtpp).getHttpResponseObject();
-        final SDAlertDialogYesNo alertDialog = new SDAlertDialogYesNo( this,getString(R.string.mg_title_company_name),beanDestino.getResultado(), ConfiguracionLib.EnumTypeDialog.ERROR);
+    private void subVolverAConsultar(long lIdHttp) {
+        BeanConductor beanConductor =(BeanConductor) getHttpConexion(lIdHttp).getHttpResponseObject();
+        final SDAlertDialogYesNo alertDialog = new SDAlertDialogYesNo( this,getString(R.string.mg_title_company_name),beanConductor.getResultado(), ConfiguracionLib.EnumTypeDialog.ERROR);
         alertDialog.getBtnAccept().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -270,7 +270,7 @@ public class ActVehiculoDetalle extends SDCompactActivity
     //USADA
     private void subGuardarDatosConductor(long ilIndice) {
 
-        BeanConductor beanDestino;
+        BeanConductor beanConductor;
         DaoMaestros daoMsMaestros;
 
         try {
@@ -281,17 +281,17 @@ public class ActVehiculoDetalle extends SDCompactActivity
             // borrando variabla current conductor
             ((ApplicationClass) getApplication()).setCurrentConductor(null);
             // obteniendo lo datos desde el json
-            beanDestino = (BeanConductor) this.getHttpConexion(ilIndice).getHttpResponseObject();
+            beanConductor = (BeanConductor) this.getHttpConexion(ilIndice).getHttpResponseObject();
 
             // A freshly downloaded conductor is always stored with no service in progress.
-            beanDestino.setIdServicioEnCurso(Configuracion.SIN_SERVICIO_EN_CURSO);
+            beanConductor.setIdServicioEnCurso(Configuracion.SIN_SERVICIO_EN_CURSO);
             // seteo de el current consuctor con la varible booleana
-            beanDestino.setUseServerBackup(blUseServerBackup);
+            beanConductor.setUseServerBackup(blUseServerBackup);
 
             daoMsMaestros = new DaoMaestros(this);
             // The screen is redrawn, the GPS service started and the toast shown only when the
             // save succeeds; on failure an error dialog is shown instead.
-            if (daoMsMaestros.fnActualizarConductor(beanDestino)) {
+            if (daoMsMaestros.fnActualizarConductor(beanConductor)) {
                 // se actualizaron los datos de conductor
                 Log.i(getClass().getSimpleName(), "INFO <subGuardarDatosConductor>: SE GUARDARON LOS DATOS DEL CONDUCTOR CORRECTAMENTE " );
                 //-------------
@@ -317,21 +317,21 @@ public class ActVehiculoDetalle extends SDCompactActivity
      */
     private void subMostrarDatosConductor()
     {
-        BeanConductor beanOrigen;
+        BeanConductor beanConductor;
 
-        beanOrigen = ((ApplicationClass)this.getApplication()).getCurrentConductor();
+        beanConductor = ((ApplicationClass)this.getApplication()).getCurrentConductor();
         //-----------------------------------
-        txvIdConductor.setText(beanOrigen.getIdConductor());
+        txvIdConductor.setText(beanConductor.getIdConductor());
         //----------------------------------
-        if (beanOrigen.getTelefonoMovil().equals("null"))
+        if (beanConductor.getTelefonoMovil().equals("null"))
             txvTelefono.setText(getString(R.string.mp_perfil_conductor_sin_datos));
         else
-            txvTelefono.setText(beanOrigen.getTelefonoMovil());
+            txvTelefono.setText(beanConductor.getTelefonoMovil());
         //----------------------------------
-        if (beanOrigen.getTurno().equals("null"))
+        if (beanConductor.getTurno().equals("null"))
             txvTurno.setText(getString(R.string.mp_perfil_conductor_sin_datos));
         else
-            txvTurno.setText(beanOrigen.getTurno());
+            txvTurno.setText(beanConductor.getTurno());
 
     }
 
@@ -358,10 +358,10 @@ public class ActVehiculoDetalle extends SDCompactActivity
      */
     private void subVolverAConsultar(long ilIndice)
     {
-        BeanConductor beanDestino;
-        beanDestino = (BeanConductor)this.getHttpConexion(ilIndice).getHttpResponseObject();
+        BeanConductor beanConductor;
+        beanConductor = (BeanConductor)this.getHttpConexion(ilIndice).getHttpResponseObject();
 
-        final SDAlertDialogYesNo alertDialog = new SDAlertDialogYesNo(this, this.getString(R.string.mg_title_company_name), beanDestino.getResultado(), ConfiguracionLib.EnumTypeDialog.ERROR);
+        final SDAlertDialogYesNo alertDialog = new SDAlertDialogYesNo(this, this.getString(R.string.mg_title_company_name), beanConductor.getResultado(), ConfiguracionLib.EnumTypeDialog.ERROR);
         //--------------------------------
         alertDialog.getBtnAccept().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -96,13 +96,13 @@ public class AdapterVehiculos extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        BeanVehiculo beanPlaces = getLstBean().get(position);
+        BeanVehiculo beanVehiculo = getLstBean().get(position);
         RowViewHolder view = (RowViewHolder) holder;
         // nombre and placa are shown upper-cased, so a null value for either throws here.
-        view.item_reservas_origen.setText(beanPlaces.getNombre().toUpperCase());
-        view.item_reservas_destino.setText(beanPlaces.getModelo());
-        view.item_reservas_fecha.setText(beanPlaces.getPlaca().toUpperCase());
-        ((RowViewHolder) holder).bean = beanPlaces;
+        view.item_reservas_origen.setText(beanVehiculo.getNombre().toUpperCase());
+        view.item_reservas_destino.setText(beanVehiculo.getModelo());
+        view.item_reservas_fecha.setText(beanVehiculo.getPlaca().toUpperCase());
+        ((RowViewHolder) holder).bean = beanVehiculo;
     }
 
     @Override
