@@ -2136,8 +2136,7 @@ public class ActFragPosicionActual extends SDCompactActivity implements View.OnC
         markerOptions.position(latLng);
         markerOptions.anchor(0.5f, 0.5f);
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_fastiny_movil), 0, 0, bitmapMarker.getWidth(), bitmapMarker.getHeight())));
-        Marker marker = mMap.addMarker(markerOptions);
-        return marker;
+        return mMap.addMarker(markerOptions);
     }
 
     /**

@@ -289,8 +289,7 @@ public class ActHistorialServiciosGanancia extends SDCompactActivity implements 
     private String toString (BigDecimal decimal)
     {
         decimal = decimal.setScale(2, RoundingMode.CEILING);
-        String cadena = decimal.toString();
-        return cadena;
+        return decimal.toString();
     }
 
     /**

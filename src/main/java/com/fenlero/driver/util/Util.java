@@ -287,8 +287,7 @@ public class Util {
      * @param typeDialog  Tipo de dialogo que se mostrara
      */
     public static SDAlertDialogYesNo showToastDialogButton(final Context poContext, String pTextTitulo, String pTextShow, ConfiguracionLib.EnumTypeDialog typeDialog) {
-        SDAlertDialogYesNo alertDialog = new SDAlertDialogYesNo(poContext, pTextTitulo, pTextShow, typeDialog);
-        return alertDialog;
+        return new SDAlertDialogYesNo(poContext, pTextTitulo, pTextShow, typeDialog);
     }
 
 
@@ -879,11 +878,10 @@ public class Util {
      * Método que permite obtener el COD_NEXUS_CLIENT desde el archivo Properties
      *
      * @param ioContext
-     * @return String : codNexusClientProperties obtendrá el codigo del Nexus Client del archivo Properties
+     * @return String : el codigo del Nexus Client del archivo Properties
      */
     public static String fnGetCodNexusClientProperties(Context ioContext) {
-        String codNexusClientProperties = Utilitario.readProperties(ioContext).getProperty("COD_NEXUS_CLIENT");
-        return codNexusClientProperties;
+        return Utilitario.readProperties(ioContext).getProperty("COD_NEXUS_CLIENT");
     }
 
 
@@ -891,11 +889,10 @@ public class Util {
      * Método que permite obtener el COD_NEXUS_PRODUCT desde el archivo Properties
      *
      * @param ioContext
-     * @return String : codNexusClientProperties obtendrá el codigo del Nexus Product del archivo Properties
+     * @return String : el codigo del Nexus Product del archivo Properties
      */
     public static String fnGetCodNexusProductProperties(Context ioContext) {
-        String codNexusClientProperties = Utilitario.readProperties(ioContext).getProperty("COD_NEXUS_PRODUCT");
-        return codNexusClientProperties;
+        return Utilitario.readProperties(ioContext).getProperty("COD_NEXUS_PRODUCT");
     }
 
 
@@ -1292,8 +1289,7 @@ public class Util {
      */
     public static int dpToPx(Context ioContext,int dp) {
         DisplayMetrics displayMetrics = ioContext.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
 

@@ -184,13 +184,11 @@ public abstract class HttpConexion extends AsyncTask<Void, Void, String> {
     protected String iniPrefixError() {
         // Requires the application object to be a SieMultiDexApplication, otherwise the cast
         // throws.
-        String title = ((SieMultiDexApplication) ioContext.getApplicationContext()).getNameApp();
-        return title;
+        return ((SieMultiDexApplication) ioContext.getApplicationContext()).getNameApp();
     }
 
     protected String iniPrefixErrorHTTP() {
-        String title = ((SieMultiDexApplication) ioContext.getApplicationContext()).getNameApp();
-        return title;
+        return ((SieMultiDexApplication) ioContext.getApplicationContext()).getNameApp();
     }
 
     /**

@@ -51,8 +51,7 @@ public class DateUtils {
 	    Date time = c.getTime(); // Now use today date.
 	
 		// setear la horas y los minutos...
-		String lsRetorno = DateFormat.format("kk:mm:ss", time).toString() ;
-		return lsRetorno ;
+		return DateFormat.format("kk:mm:ss", time).toString();
 	}
 	
 	
@@ -68,8 +67,7 @@ public class DateUtils {
 		    c.set( Calendar.MONTH, piMes) ;
 		}
 		Date time = c.getTime(); // Now use today date.
-		String lsRetorno = DateFormat.format(psFormatFecha, time).toString() ;
-		return lsRetorno ;
+		return DateFormat.format(psFormatFecha, time).toString();
 	}
 
 	public static String fnFormatearFecha( String psFechaInicial , String psFormatFecha) {

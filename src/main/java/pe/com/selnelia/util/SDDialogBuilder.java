@@ -64,8 +64,7 @@ public class SDDialogBuilder extends AlertDialog.Builder {
     }
 
     public View findViewById(int id){
-        View v = view.findViewById(id);
-        return v;
+        return view.findViewById(id);
     }
 
     /**

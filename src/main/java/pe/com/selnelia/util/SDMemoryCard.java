@@ -119,8 +119,7 @@ public class SDMemoryCard {
     }
 
     public static String Ruta(int _ubicacion) {
-        String lserror = leer_rutas(_ubicacion);
-        return lserror;
+        return leer_rutas(_ubicacion);
     }
 
     /**

@@ -198,8 +198,7 @@ public class Utilitario {
     public static String fnNumSim(Context poContext) {
         TelephonyManager loTelephonyManager = (TelephonyManager) poContext.getSystemService(Context.TELEPHONY_SERVICE);
         // May return null.
-        String lsRespuesta = loTelephonyManager.getSimSerialNumber();
-        return lsRespuesta;
+        return loTelephonyManager.getSimSerialNumber();
     }
 
     public static void showToast(Context context, String mensaje) {
@@ -320,8 +319,7 @@ public class Utilitario {
     public static String fnReadPreference(Context context, String keyPreference, int contextMode) {
         Log.i("Util/Utilitario", "-> /subReadPreference -> Context:[" + context + "], keyPreference:[" + keyPreference + "]");
         SharedPreferences preferences = context.getSharedPreferences("Actual", contextMode);
-        String preferenceValue = preferences.getString(keyPreference, "");
-        return preferenceValue;
+        return preferences.getString(keyPreference, "");
     }
 
     public static String fnReadPreference(String actividad,
@@ -329,8 +327,7 @@ public class Utilitario {
         Log.i("Util/Utilitario", "-> Actividad:[" + actividad + "]/subReadPreference -> Context:[" + context + "],"
                 + " keyPreference:[" + keyPreference + "]");
         SharedPreferences preferences = context.getSharedPreferences("Actual", contextMode);
-        String preferenceValue = preferences.getString(keyPreference, "");
-        return preferenceValue;
+        return preferences.getString(keyPreference, "");
     }
 
     /**
