@@ -108,8 +108,7 @@ public class ActAlertMensaje extends SDCompactActivity {
 
     private void subClearNotification() {
         Log.e(getClass().getSimpleName(), "INFORMACION DE ID MENSAJE PUSH ACTIVITY ALERTA : " + beanMensajePush.getIdMensajePush());
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(ns);
+        NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // The push id doubles as the notification id, so only the notification with that id is
         // removed.
         nMgr.cancel(beanMensajePush.getIdMensajePush());

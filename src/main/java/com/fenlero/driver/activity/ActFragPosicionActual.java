@@ -1089,8 +1089,7 @@ public class ActFragPosicionActual extends SDCompactActivity implements View.OnC
 
             String idBeanMensajePush = extras.getString("idMensajePush");
             if (idBeanMensajePush != null) {
-                String ns = Context.NOTIFICATION_SERVICE;
-                NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(ns);
+                NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 nMgr.cancel(Integer.parseInt(idBeanMensajePush));
             } else {
                 Log.i(getClass().getSimpleName(), "INFO: idBeanMensajePush: " + idBeanMensajePush);

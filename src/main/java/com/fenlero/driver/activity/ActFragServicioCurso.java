@@ -2117,8 +2117,7 @@ public class ActFragServicioCurso extends SDCompactActivity implements OnClickLi
             // The extra holds the notification id as decimal text. Integer.parseInt throws on
             // anything else, and that exception is not caught here.
             if (idBeanMensajePush != null) {
-                String ns = Context.NOTIFICATION_SERVICE;
-                NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(ns);
+                NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 nMgr.cancel(Integer.parseInt(idBeanMensajePush));
                 // The read receipt is sent only while the service has not gone past ASIGNADO. This
                 // needs beanServicioOferta to be loaded already, which subValidarServicio does

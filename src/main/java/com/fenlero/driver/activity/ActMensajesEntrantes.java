@@ -339,8 +339,7 @@ public class ActMensajesEntrantes extends SDCompactActivity {
 		if (extras != null) {
 			final String idBeanMensajePush = extras.getString("idMensajePush");
 			if (idBeanMensajePush != null) {
-				String ns = Context.NOTIFICATION_SERVICE;
-				NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(ns);
+				NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 				// The extra "idMensajePush" must hold the decimal int id the notification was
 				// posted with. Integer.parseInt throws on any other text.
 				nMgr.cancel(Integer.parseInt(idBeanMensajePush));

@@ -622,8 +622,7 @@ public class ActNotification extends SDCompactActivity implements IDownloadNotif
 
     private void subClearNotification(int notificationId) {
         Log.e(getClass().getSimpleName(), "INFORMACION DE ID MENSAJE PUSH ACTIVITY ALERTA : " + notificationId);
-        String loServicio = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(loServicio);
+        NotificationManager mNotificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancel(notificationId);
     }
 

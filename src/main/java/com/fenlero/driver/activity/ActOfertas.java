@@ -378,8 +378,7 @@ public class ActOfertas extends SDCompactActivity{
 			final String idBeanMensajePush = extras.getString("idMensajePush");
 			if (idBeanMensajePush != null) {
 				//Borrando el numero de notificacion
-				String ns = Context.NOTIFICATION_SERVICE;
-				NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(ns);
+				NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 				// The extra must be a decimal integer, since Integer.parseInt throws otherwise. It
 				// is used as the id of the notification to cancel.
 				nMgr.cancel(Integer.parseInt(idBeanMensajePush));

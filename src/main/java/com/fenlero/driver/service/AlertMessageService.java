@@ -453,8 +453,7 @@ public class AlertMessageService extends SDService implements View.OnTouchListen
     public void subClearNotification(){
 
         Log.e(getClass().getSimpleName(), "INFORMACION DE ID MENSAJE PUSH ACTIVITY ALERTA : " + beanMensajePush.getIdMensajePush());
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(ns);
+        NotificationManager nMgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // Removes the status-bar notification only if it was posted with idMensajePush as its id.
         nMgr.cancel(beanMensajePush.getIdMensajePush());
 

@@ -965,8 +965,7 @@ public class Util {
      * @param poContext
      */
     public static void fnCancelAllNotifications(Context poContext) {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager nMgr = (NotificationManager) poContext.getApplicationContext().getSystemService(ns);
+        NotificationManager nMgr = (NotificationManager) poContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         nMgr.cancelAll();
     }
 

@@ -301,8 +301,7 @@ public class FragMensajeEntrantes extends Fragment implements OnItemSelectedList
         if (extras != null) {
             String idBeanMensajePush = extras.getString("idMensajePush");
             if (idBeanMensajePush != null) {
-                String ns = Context.NOTIFICATION_SERVICE;
-                NotificationManager nMgr = (NotificationManager) getActivity().getApplicationContext().getSystemService(ns);
+                NotificationManager nMgr = (NotificationManager) getActivity().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 nMgr.cancel(Integer.parseInt(idBeanMensajePush));
             } else {
                 Log.i(getClass().getSimpleName(), "INFO: idBeanMensajePush: " + idBeanMensajePush);
