@@ -34,7 +34,7 @@ public class SDDialog extends AlertDialog{
         button.setOnClickListener(listener);
     }
 
-    private void sdfg() {
+    private void setListViewAsContent() {
         super.setView(alertDialog.getListView());
     }
 
