@@ -309,7 +309,7 @@ public class ActFragServicioCurso extends SDCompactActivity implements OnClickLi
         try {
             DaoMaestros daoMaestros = new DaoMaestros(this);
             beanServicioOferta = daoMaestros.fnAllServicio_ex1();
-            if (beanServicioOferta.getFlagEstado() >= Configuracion.SERVICIO_ESTADO_LLEGADA && beanServicioOferta.getFlagEstado() != 12)
+            if (beanServicioOferta.getFlagEstado() >= Configuracion.SERVICIO_ESTADO_LLEGADA && beanServicioOferta.getFlagEstado() != Configuracion.SERVICIO_ESTADO_PENDIENTE)
                 return;
             LatLng posActual = new LatLng(Gps.getLocation().getLatitude(), Gps.getLocation().getLongitude());
             // A latitude or longitude of exactly 0.0 is treated as "no fix yet", and no route is

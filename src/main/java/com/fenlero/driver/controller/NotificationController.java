@@ -89,7 +89,7 @@ public class NotificationController {
 
             System.out.println("tipo mensaje: "+ loBeanMensajePush.getTipoMensaje());
 
-            if (loBeanMensajePush.getTipoMensaje() == 1){
+            if (loBeanMensajePush.getTipoMensaje() == Configuracion.PUSH_TIPO_BEAN_MENSAJE){
 
                 Properties loProperties = UtilitarioPush.readProperties(ioContext.getApplicationContext(), "params.properties");
                 Log.i(getClass().getSimpleName(), "INFO :"+topic);
@@ -109,7 +109,7 @@ public class NotificationController {
                 loIntent.putExtra("isTabPosition", 1);
                 lsRutaAudio = "android.resource://"+ioContext.getPackageName()+"/"+R.raw.mensaje;
 
-            }else if (loBeanMensajePush.getTipoMensaje() == 2){
+            }else if (loBeanMensajePush.getTipoMensaje() == Configuracion.PUSH_TIPO_SERVICIO){
 
                 if (!subGuardarServicioUOferta(loBeanMensajePush.getValue(), "S")){
                     return;
@@ -117,7 +117,7 @@ public class NotificationController {
 
                 loIntent.setClass(ioContext, ActFragServicioCurso.class);
                 lsRutaAudio = "android.resource://"+ioContext.getPackageName()+"/"+R.raw.serasignado;
-            }else if (loBeanMensajePush.getTipoMensaje() == 3){
+            }else if (loBeanMensajePush.getTipoMensaje() == Configuracion.PUSH_TIPO_OFERTA){
 
                 Properties loProperties = UtilitarioPush.readProperties(ioContext.getApplicationContext(), "params.properties");
                 Log.i(getClass().getSimpleName(), "INFO OFERTA :"+topic);
@@ -145,7 +145,7 @@ public class NotificationController {
                         lbNoInsistente = false;
                     loIntent.setClass(ioContext, ActOfertas.class);
                     lsRutaAudio = "android.resource://"+ioContext.getPackageName()+"/"+R.raw.serasignado;
-            } else if (loBeanMensajePush.getTipoMensaje() == 4){
+            } else if (loBeanMensajePush.getTipoMensaje() == Configuracion.PUSH_TIPO_SERVICIO_CANCELADO){
 
                 Log.v("SrvRecibirMensaje", "Configuracion.PUSH_TIPO_SERVICIO_CANCELADO");
 
@@ -158,15 +158,15 @@ public class NotificationController {
                 loIntent.setClass(ioContext, ActFragPosicionActual.class);
                 lsRutaAudio = "android.resource://"+ioContext.getPackageName()+"/"+R.raw.serasignadocancel;
 
-            } else if (loBeanMensajePush.getTipoMensaje() == 7){
+            } else if (loBeanMensajePush.getTipoMensaje() == Configuracion.PUSH_TIPO_VISA_PAGADO){
                 Log.v("SrvRecibirMensaje", "Configuracion.PUSH_TIPO_VISA_PAGADO");
 
-            } else if (loBeanMensajePush.getTipoMensaje() == 8){
+            } else if (loBeanMensajePush.getTipoMensaje() == Configuracion.PUSH_TIPO_RETIRO_CONDUCTOR){
                 Log.v("SrvRecibirMensaje", "Configuracion.PUSH_TIPO_RETIRO_CONDUCTOR");
                 // Retirement wipes the local data and exits the app, so no notification follows.
                 subBorrarYDetenerServicios();
                 return;
-            } else if (loBeanMensajePush.getTipoMensaje() == 9){
+            } else if (loBeanMensajePush.getTipoMensaje() == Configuracion.PUSH_TIPO_INICIO_FIN_JORNADA){
 
                 Log.v("SrvRecibirMensaje", "Configuracion.PUSH_TIPO_INICIO_FIN_JORNADA");
 

@@ -77,10 +77,10 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
         Log.v("onHandleIntent", "topic: " + topic + ", lsCodMensaje: " + lsCodMensaje + ", lsMensaje: " + lsMensaje);
         BeanMensajePush beanMensajePush = new BeanMensajePush();
         beanMensajePush = (BeanMensajePush) BeanMapper.fromJson(lsMensaje, BeanMensajePush.class);
-        if(beanMensajePush.getTipoMensaje() == 2){
+        if(beanMensajePush.getTipoMensaje() == Configuracion.PUSH_TIPO_SERVICIO){
             Log.e("notifcando","TIPOSERVICIO");
           subRecibirMensajePush(lsMensaje);
-        }else if(beanMensajePush.getTipoMensaje() == 4){
+        }else if(beanMensajePush.getTipoMensaje() == Configuracion.PUSH_TIPO_SERVICIO_CANCELADO){
             // Type 4 is handled as a cancellation in subAccNotification, so a running alert is
             // stopped first.
             if(Util.fnValidateIfServiceListenerIsActive(this, AlertMessageService.class)){
@@ -89,7 +89,7 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
             }
             this.subRecibirMensaje(lsMensaje, lsCodMensaje, topic);
 
-        }else if(beanMensajePush.getTipoMensaje() == 3) {
+        }else if(beanMensajePush.getTipoMensaje() == Configuracion.PUSH_TIPO_OFERTA) {
             Log.i(this.getClass().getSimpleName(), "NOTIFICACION DE OFERTA :3");
             // Any non-null result of fnAllServicio_ex1 blocks the offer.
             if(!this.subValidarConductorConServicio())
@@ -114,8 +114,8 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
             Intent intent = new Intent();
             String uri;
             Log.i("notifcando","subRecibirMensajePush-TipoMensajePush: ["+beanMensajePush.getTipoMensaje()+"]");
-            if (beanMensajePush.getTipoMensaje() == 2 || beanMensajePush.getTipoMensaje() == 4) {
-                if (beanMensajePush.getTipoMensaje() == 2) {
+            if (beanMensajePush.getTipoMensaje() == Configuracion.PUSH_TIPO_SERVICIO || beanMensajePush.getTipoMensaje() == Configuracion.PUSH_TIPO_SERVICIO_CANCELADO) {
+                if (beanMensajePush.getTipoMensaje() == Configuracion.PUSH_TIPO_SERVICIO) {
                     intent.setClass(this, ActAlertMensaje.class);
                     uri = "android.resource://" + this.getPackageName() + "/2131230743";
                     int liTipoMensaje = beanMensajePush.getTipoMensaje();
@@ -125,7 +125,7 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
                     if(subValidarConductorConServicio(beanMensajePush)){
                         return;
                     }
-                } else if (beanMensajePush.getTipoMensaje() == 4) {
+                } else if (beanMensajePush.getTipoMensaje() == Configuracion.PUSH_TIPO_SERVICIO_CANCELADO) {
                     intent.setClass(this, ActAlertMensaje.class);
                     uri = "android.resource://" + this.getPackageName() + "/2131230746";
                     int liTipoMensaje = beanMensajePush.getTipoMensaje();
@@ -702,7 +702,7 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
             Intent intent = new Intent();
             BeanMensajePush loBeanMensaje = (BeanMensajePush) BeanMapper.fromJson(jsonMensajePush, BeanMensajePush.class);
             System.out.println("tipo mensaje: " + loBeanMensaje.getTipoMensaje());
-            if (loBeanMensaje.getTipoMensaje() == 1) {
+            if (loBeanMensaje.getTipoMensaje() == Configuracion.PUSH_TIPO_BEAN_MENSAJE) {
 
                 Properties params = UtilitarioPush.readProperties(this.getApplicationContext(), "params.properties");
                 Log.i(this.getClass().getSimpleName(), "INFO :"+topic);
@@ -725,7 +725,7 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
                 uri = "android.resource://" + this.getPackageName() + "/2131230742";
                 vbSinInsistencia = true;
             }
-            else if (loBeanMensaje.getTipoMensaje() == 2) {
+            else if (loBeanMensaje.getTipoMensaje() == Configuracion.PUSH_TIPO_SERVICIO) {
 
                 // When the save fails, every stored service and its destinations are deleted and
                 // no notification is shown.
@@ -741,7 +741,7 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
                 intent.setClass(this, ActFragServicioCurso.class);
                 uri = "android.resource://" + this.getPackageName() + "/2131230743";
             }
-            else if (loBeanMensaje.getTipoMensaje() == 3) {
+            else if (loBeanMensaje.getTipoMensaje() == Configuracion.PUSH_TIPO_OFERTA) {
                 Properties params = UtilitarioPush.readProperties(this.getApplicationContext(), "params.properties");
                 Log.i(this.getClass().getSimpleName(), "INFO OFERTA :"+topic);
                 Log.i(this.getClass().getSimpleName(), "INFO OFERTA params.getProperty :"+params.getProperty("MQTT_TOPIC_PREFIX_GRUPO1",null) );
@@ -776,7 +776,7 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
                 intent.setClass(this, ActOfertas.class);
                 uri = "android.resource://" + this.getPackageName() + "/2131230741";
             }
-            else if (loBeanMensaje.getTipoMensaje() == 4 ) {
+            else if (loBeanMensaje.getTipoMensaje() == Configuracion.PUSH_TIPO_SERVICIO_CANCELADO ) {
                 Log.v("SrvRecibirMensaje", "Configuracion.PUSH_TIPO_SERVICIO_CANCELADO");
 
                 // The value must be the service id as integer text; otherwise
@@ -789,16 +789,16 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
                 intent.setClass(this, ActFragPosicionActual.class);
                 uri = "android.resource://" + this.getPackageName() + "/2131230746";
 
-            } else if (loBeanMensaje.getTipoMensaje() == 7) {
+            } else if (loBeanMensaje.getTipoMensaje() == Configuracion.PUSH_TIPO_VISA_PAGADO) {
                 // Type 7 takes no action of its own but still reaches the notification, with an
                 // empty sound uri.
                 Log.v("SrvRecibirMensaje", "Configuracion.PUSH_TIPO_VISA_PAGADO");
-            } else if (loBeanMensaje.getTipoMensaje() == 8) {
+            } else if (loBeanMensaje.getTipoMensaje() == Configuracion.PUSH_TIPO_RETIRO_CONDUCTOR) {
                 Log.v("SrvRecibirMensaje", "Configuracion.PUSH_TIPO_RETIRO_CONDUCTOR");
                 // Wipes local data and exits the app; no notification follows.
                 this.subBorrarYDetenerServicios();
                 return;
-            } else if (loBeanMensaje.getTipoMensaje() == 9) {
+            } else if (loBeanMensaje.getTipoMensaje() == Configuracion.PUSH_TIPO_INICIO_FIN_JORNADA) {
                 Log.v("SrvRecibirMensaje", "Configuracion.PUSH_TIPO_INICIO_FIN_JORNADA");
                 BeanComando beanComando;
                 beanComando = (BeanComando) BeanMapper.fromJson(loBeanMensaje.getValue(), BeanComando.class);
@@ -973,7 +973,7 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
      */
     private boolean subValidarTipoMensajePush(BeanMensajePush beanMensajePush){
         boolean response = true;
-        if(beanMensajePush.getTipoMensaje() == 3
+        if(beanMensajePush.getTipoMensaje() == Configuracion.PUSH_TIPO_OFERTA
                 && ((ApplicationClass)this.getApplication()).getCurrentConductor().getIdServicioEnCurso() > 0){
             Log.e(this.getClass().getSimpleName(), "TIENE UN SERVICIO EN CURSO");
             response = false;

@@ -448,7 +448,7 @@ public class PushServicePaho extends Service{
 
     private void subCrearYEnviarPushError(String topicName) {
         BeanMensajePush beanMensajePush = new BeanMensajePush();
-        beanMensajePush.setIdMensajePush(13);
+        beanMensajePush.setIdMensajePush(ConfiguracionPush.ID_MENSAJE_PUSH_ERROR);
         beanMensajePush.setTituloMensaje("ATENCIÓN");
         beanMensajePush.setCuerpoMensaje("Lo sentimos sucedio, un inconveniente al recibir la notificacion, por favor informar a base ");
         try {
