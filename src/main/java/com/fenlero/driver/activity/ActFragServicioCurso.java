@@ -1952,28 +1952,23 @@ public class ActFragServicioCurso extends SDCompactActivity implements OnClickLi
             switch (getResultCode()) {
                 case Activity.RESULT_OK:
                     Log.i(getClass().getSimpleName(), "[Activity.RESULT_OK]");
-                    String mmessage = getResources().getString(R.string.mg_sms_sent);
-                    Toast.makeText(context, mmessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getResources().getString(R.string.mg_sms_sent), Toast.LENGTH_SHORT).show();
                     break;
                 case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
                     Log.i(getClass().getSimpleName(), "[SmsManager.RESULT_ERROR_GENERIC_FAILURE]");
-                    String mmessage1 = getResources().getString(R.string.mg_sms_generc_failure);
-                    Toast.makeText(context, mmessage1, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getResources().getString(R.string.mg_sms_generc_failure), Toast.LENGTH_SHORT).show();
                     break;
                 case SmsManager.RESULT_ERROR_RADIO_OFF:
                     Log.i(getClass().getSimpleName(), "[SmsManager.RESULT_ERROR_RADIO_OFF]");
-                    String mmessage2 = getResources().getString(R.string.mg_sms_radio_off);
-                    Toast.makeText(context, mmessage2, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getResources().getString(R.string.mg_sms_radio_off), Toast.LENGTH_SHORT).show();
                     break;
                 case SmsManager.RESULT_ERROR_NULL_PDU:
                     Log.i(getClass().getSimpleName(), "[SmsManager.RESULT_ERROR_NULL_PDU]");
-                    String mmessage3 = getResources().getString(R.string.mg_sms_null_pdu);
-                    Toast.makeText(context, mmessage3, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getResources().getString(R.string.mg_sms_null_pdu), Toast.LENGTH_SHORT).show();
                     break;
                 case SmsManager.RESULT_ERROR_NO_SERVICE:
                     Log.i(getClass().getSimpleName(), "[SmsManager.RESULT_ERROR_NO_SERVICE]");
-                    String mmessage4 = getResources().getString(R.string.mg_sms_no_service);
-                    Toast.makeText(context, mmessage4, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, getResources().getString(R.string.mg_sms_no_service), Toast.LENGTH_SHORT).show();
                     break;
             }
         }
