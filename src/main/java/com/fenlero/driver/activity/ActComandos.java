@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenlero.driver.ApplicationClass;
+import com.fenlero.driver.Configuracion;
 import com.fenlero.driver.R;
 import com.fenlero.driver.bean.BeanComando;
 import com.fenlero.driver.dao.DaoMaestros;
@@ -234,7 +235,7 @@ public class ActComandos extends SDFragmentActivity implements View.OnClickListe
         // Id 0 styles the buttons like 3 (fin jornada): only inicio de jornada is enabled. The
         // text adds the status label in front. An id not listed here leaves buttons, text and
         // jornada state unchanged.
-        if (beanComando.getIdComando() == 0) {//0 fin de jornada por defecto
+        if (beanComando.getIdComando() == Configuracion.COMANDO_NO_DEFINIDO) {//0 fin de jornada por defecto
             subAcivarDesactivarBotton(ltyLibre, false);
             subAcivarDesactivarBotton(ltyOcupado, false);
             subAcivarDesactivarBotton(ltyInicioJornada, true);
@@ -242,7 +243,7 @@ public class ActComandos extends SDFragmentActivity implements View.OnClickListe
             subAcivarDesactivarBotton(ltyRefrigerio, false);
             txvInfoComando.setText(getString(R.string.mp_comandos_status) + " " + getString(R.string.mp_comandos_fin_jornada));
             ((ApplicationClass) this.getApplication()).setInicioFinJornada("finJornada");
-        } else if (beanComando.getIdComando() == 1) {//1 libre
+        } else if (beanComando.getIdComando() == Configuracion.COMANDO_LIBRE) {//1 libre
             subAcivarDesactivarBotton(ltyLibre, false);
             subAcivarDesactivarBotton(ltyOcupado, true);
             subAcivarDesactivarBotton(ltyInicioJornada, false);
@@ -250,7 +251,7 @@ public class ActComandos extends SDFragmentActivity implements View.OnClickListe
             subAcivarDesactivarBotton(ltyRefrigerio, true);
             txvInfoComando.setText(getString(R.string.mp_comandos_libre));
             ((ApplicationClass) this.getApplication()).setInicioFinJornada("inicioJornada");
-        } else if (beanComando.getIdComando() == 13) {//13 refrigerio
+        } else if (beanComando.getIdComando() == Configuracion.COMANDO_REFRIGERIO) {//13 refrigerio
             subAcivarDesactivarBotton(ltyLibre, true);
             subAcivarDesactivarBotton(ltyOcupado, false);
             subAcivarDesactivarBotton(ltyInicioJornada, false);
@@ -258,7 +259,7 @@ public class ActComandos extends SDFragmentActivity implements View.OnClickListe
             subAcivarDesactivarBotton(ltyRefrigerio, false);
             txvInfoComando.setText(getString(R.string.mp_comandos_refrigerio));
             ((ApplicationClass) this.getApplication()).setInicioFinJornada("inicioJornada");
-        } else if (beanComando.getIdComando() == 2) {//2 incio jornada
+        } else if (beanComando.getIdComando() == Configuracion.COMANDO_INICIO_JORNADA) {//2 incio jornada
             subAcivarDesactivarBotton(ltyLibre, false);
             subAcivarDesactivarBotton(ltyOcupado, true);
             subAcivarDesactivarBotton(ltyInicioJornada, false);
@@ -266,7 +267,7 @@ public class ActComandos extends SDFragmentActivity implements View.OnClickListe
             subAcivarDesactivarBotton(ltyRefrigerio, true);
             txvInfoComando.setText(getString(R.string.mp_comandos_inicio_jornada));
             ((ApplicationClass) this.getApplication()).setInicioFinJornada("inicioJornada");
-        } else if (beanComando.getIdComando() == 3) {//3 fin jornada
+        } else if (beanComando.getIdComando() == Configuracion.COMANDO_FIN_JORNADA) {//3 fin jornada
             subAcivarDesactivarBotton(ltyLibre, false);
             subAcivarDesactivarBotton(ltyOcupado, false);
             subAcivarDesactivarBotton(ltyInicioJornada, true);
@@ -274,7 +275,7 @@ public class ActComandos extends SDFragmentActivity implements View.OnClickListe
             subAcivarDesactivarBotton(ltyRefrigerio, false);
             txvInfoComando.setText(getString(R.string.mp_comandos_fin_jornada));
             ((ApplicationClass) this.getApplication()).setInicioFinJornada("finJornada");
-        } else if (beanComando.getIdComando() == 15) {//15 ocupado
+        } else if (beanComando.getIdComando() == Configuracion.COMANDO_OCUPADO) {//15 ocupado
             subAcivarDesactivarBotton(ltyLibre, true);
             subAcivarDesactivarBotton(ltyOcupado, false);
             subAcivarDesactivarBotton(ltyInicioJornada, false);

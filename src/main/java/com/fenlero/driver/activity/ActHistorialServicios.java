@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenlero.driver.ApplicationClass;
+import com.fenlero.driver.Configuracion;
 import com.fenlero.driver.R;
 import com.fenlero.driver.activity.adapter.AdapterHistorialServicio;
 import com.fenlero.driver.activity.listener.OnItemSelectedListener;
@@ -272,7 +273,7 @@ public class ActHistorialServicios extends SDCompactActivity implements OnItemSe
 
     private void subValidatePhotoVale(){
         if (UtilClient.fnIfClientUsePhotoVale(this)) {
-            if (itemSelectedHistServDet.getIdTipoPago() == 1) {
+            if (itemSelectedHistServDet.getIdTipoPago() == Configuracion.TIPO_PAGO_VALE) {
 
                 // Must run after show(), because AlertDialog.getButton returns null until the
                 // dialog has been shown. The take-photo button appears only when the client uses

@@ -541,15 +541,15 @@ public class ActResumenServicioFinal extends SDCompactActivity {
      * its own, and type 7 and every other value use the close label.
      */
     private void subVerifTipoPagoParaBoton() {
-        if (beanResumenServicio.getIdTipoPago() == 3) {
+        if (beanResumenServicio.getIdTipoPago() == Configuracion.TIPO_PAGO_TARJETA_DE_CREDITO) {
             btnTerminarOVerificar.setText(getString(R.string.mp_res_servicio_final_ver_pago));
-        } else if (beanResumenServicio.getIdTipoPago() == 1) {
+        } else if (beanResumenServicio.getIdTipoPago() == Configuracion.TIPO_PAGO_VALE) {
             btnTerminarOVerificar.setText(getString(R.string.mp_res_servicio_final_guardar_vale));
-        } else if (beanResumenServicio.getIdTipoPago() == 4) {
+        } else if (beanResumenServicio.getIdTipoPago() == Configuracion.TIPO_PAGO_ABONO) {
             btnTerminarOVerificar.setText(getString(R.string.mp_res_servicio_final_guardar_vale));
-        } else if (beanResumenServicio.getIdTipoPago() == 5) {
+        } else if (beanResumenServicio.getIdTipoPago() == Configuracion.TIPO_PAGO_POS) {
             btnTerminarOVerificar.setText(getString(R.string.mp_res_servicio_final_guardar_vale));
-        } else if (beanResumenServicio.getIdTipoPago() == 7) {
+        } else if (beanResumenServicio.getIdTipoPago() == Configuracion.TIPO_PAGO_PAYU) {
             // PayU
             btnTerminarOVerificar.setText(getString(R.string.mp_res_servicio_final_cerrar));
         } else {
@@ -655,7 +655,7 @@ public class ActResumenServicioFinal extends SDCompactActivity {
      * voucher photo, asks whether to take a photo. Every path still closes the service locally.
      */
     private void subValidarTipoServicio() {
-        if (beanResumenServicio.getIdTipoPago() == 1) {
+        if (beanResumenServicio.getIdTipoPago() == Configuracion.TIPO_PAGO_VALE) {
             //mostramos
             if (UtilClient.fnIfClientUsePhotoVale(this)) {
                 // Accept goes to the photo screen. Cancel shows a notice and closes the service
@@ -872,7 +872,7 @@ public class ActResumenServicioFinal extends SDCompactActivity {
         txvMontoTotal.setText(Utilitario.fnFormatDecimal(beanResumenServ.getTotalPagar(), 2));
 
         // validacion - visualizar el monto total a pagar con Visa:
-        if (beanResumenServ.getIdTipoPago() == 3) {
+        if (beanResumenServ.getIdTipoPago() == Configuracion.TIPO_PAGO_TARJETA_DE_CREDITO) {
             // The card block appears only for type 3 when the flag is "1" and something was
             // actually charged. Any other flag, including null-safe misses, hides it.
             if (beanResumenServ.getStringFlagPagoVisa().equals("0")) {
@@ -921,16 +921,16 @@ public class ActResumenServicioFinal extends SDCompactActivity {
      * other type hides both. These groups match the checks in subAccionTipoPago.
      */
     private void subMostrarLayoutVale() {
-        if (beanResumenServicio.getIdTipoPago() == 1) {
+        if (beanResumenServicio.getIdTipoPago() == Configuracion.TIPO_PAGO_VALE) {
             lytvale.setVisibility(View.VISIBLE);
             lytDni.setVisibility(View.GONE);
-        } else if (beanResumenServicio.getIdTipoPago() == 6) {
+        } else if (beanResumenServicio.getIdTipoPago() == Configuracion.TIPO_PAGO_VALE_ELECTRONICO) {
             lytDni.setVisibility(View.VISIBLE);
             lytvale.setVisibility(View.GONE);
-        } else if (beanResumenServicio.getIdTipoPago() == 4) {
+        } else if (beanResumenServicio.getIdTipoPago() == Configuracion.TIPO_PAGO_ABONO) {
             lytDni.setVisibility(View.GONE);
             lytvale.setVisibility(View.VISIBLE);
-        } else if (beanResumenServicio.getIdTipoPago() == 5) {
+        } else if (beanResumenServicio.getIdTipoPago() == Configuracion.TIPO_PAGO_POS) {
             lytDni.setVisibility(View.GONE);
             lytvale.setVisibility(View.VISIBLE);
         } else {

@@ -178,9 +178,9 @@ public class NotificationController {
 
                 // Only command 2 starts the shift; every other command id ends it. The state is
                 // set before the estado check, so it changes even when the push stays silent.
-                if (loBeanInicioFinJornada.getIdComando() == 2){
+                if (loBeanInicioFinJornada.getIdComando() == Configuracion.COMANDO_INICIO_JORNADA){
                     ((ApplicationClass) ioContext.getApplicationContext()).setInicioFinJornada("inicioJornada");
-                }else if(loBeanInicioFinJornada.getIdComando() == 3){
+                }else if(loBeanInicioFinJornada.getIdComando() == Configuracion.COMANDO_FIN_JORNADA){
                     ((ApplicationClass) ioContext.getApplicationContext()).setInicioFinJornada("finJornada");
                 }else{
                     ((ApplicationClass) ioContext.getApplicationContext()).setInicioFinJornada("finJornada");

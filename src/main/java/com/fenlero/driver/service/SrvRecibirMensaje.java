@@ -805,9 +805,9 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
                 Log.i(this.getClass().getSimpleName(), "JSON jsonBeanServicioDet :"+loBeanMensaje.getValue());
 
                 // Only command 2 starts the day; command 3 and any other id end it.
-                if(beanComando.getIdComando()==2){
+                if(beanComando.getIdComando()==Configuracion.COMANDO_INICIO_JORNADA){
                     ((ApplicationClass)this.getApplication()).setInicioFinJornada("inicioJornada");
-                }else if(beanComando.getIdComando()==3){
+                }else if(beanComando.getIdComando()==Configuracion.COMANDO_FIN_JORNADA){
                     ((ApplicationClass)this.getApplication()).setInicioFinJornada("finJornada");
                 }else{
                     ((ApplicationClass)this.getApplication()).setInicioFinJornada("finJornada");

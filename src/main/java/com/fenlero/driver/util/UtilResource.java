@@ -2,6 +2,7 @@ package com.fenlero.driver.util;
 
 import android.content.Context;
 
+import com.fenlero.driver.Configuracion;
 import com.fenlero.driver.R;
 
 public class UtilResource {
@@ -99,25 +100,25 @@ public class UtilResource {
         String lsPagoName = "";
 
         switch (tipoPago) {
-            case 1:
+            case Configuracion.TIPO_PAGO_VALE:
                 lsPagoName = ioContext.getString(R.string.mg_text_vale);
                 break;
-            case 2:
+            case Configuracion.TIPO_PAGO_EFECTIVO:
                 lsPagoName = ioContext.getString(R.string.mg_text_efectivo);
                 break;
-            case 3:
+            case Configuracion.TIPO_PAGO_TARJETA_DE_CREDITO:
                 lsPagoName = ioContext.getString(R.string.mg_text_tarjeta_credito);
                 break;
-            case 7:
+            case Configuracion.TIPO_PAGO_PAYU:
                 lsPagoName = ioContext.getString(R.string.mg_text_tarjeta_credito);
                 break;
-            case 5:
+            case Configuracion.TIPO_PAGO_POS:
                 lsPagoName = ioContext.getString(R.string.mg_text_pos);
                 break;
-            case 4:
+            case Configuracion.TIPO_PAGO_ABONO:
                 lsPagoName = ioContext.getString(R.string.mg_text_abono);
                 break;
-            case 6:
+            case Configuracion.TIPO_PAGO_VALE_ELECTRONICO:
                 lsPagoName = ioContext.getString(R.string.mg_text_vale_electronico);
                 break;
         }

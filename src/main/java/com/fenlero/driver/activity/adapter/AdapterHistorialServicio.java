@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenlero.driver.Configuracion;
 import com.fenlero.driver.R;
 import com.fenlero.driver.activity.listener.OnItemSelectedListener;
 import com.fenlero.driver.bean.BeanHistorialServicioDet;
@@ -74,7 +75,7 @@ public class AdapterHistorialServicio extends RecyclerView.Adapter{
 
         // Payment codes 1 and 6 share the description icon, and codes 3 and 7 share the visa icon
         // and the credit card label.
-        if(item.getIdTipoPago() == 1){
+        if(item.getIdTipoPago() == Configuracion.TIPO_PAGO_VALE){
             view.item_hs_tipo_pago.setImageResource(R.drawable.vector_ic_description);
             view.item_hs_tipo_pago.setVisibility(View.VISIBLE);
 
@@ -96,19 +97,19 @@ public class AdapterHistorialServicio extends RecyclerView.Adapter{
 
             view.item_hs_tipo.setText(context.getString(R.string.mp_act_frag_servicio_curso_adapter_vale));
         }
-        else if(item.getIdTipoPago() == 2){
+        else if(item.getIdTipoPago() == Configuracion.TIPO_PAGO_EFECTIVO){
             view.item_hs_tipo_pago.setImageResource(R.drawable.vector_ic_banknotes);
             view.item_hs_tipo.setText(context.getString(R.string.mp_act_frag_servicio_curso_adapter_efectivo));
         }
-        else if(item.getIdTipoPago() == 3){
+        else if(item.getIdTipoPago() == Configuracion.TIPO_PAGO_TARJETA_DE_CREDITO){
             view.item_hs_tipo_pago.setImageResource(R.drawable.vector_ic_visa);
             view.item_hs_tipo.setText(context.getString(R.string.mp_act_frag_servicio_curso_adapter_tarjeta_credito));
         }
-        else if(item.getIdTipoPago() == 6){
+        else if(item.getIdTipoPago() == Configuracion.TIPO_PAGO_VALE_ELECTRONICO){
             view.item_hs_tipo_pago.setImageResource(R.drawable.vector_ic_description);
             view.item_hs_tipo.setText(context.getString(R.string.mp_act_frag_servicio_curso_adapter_vale_electronico));
         }
-        else if(item.getIdTipoPago() == 7){
+        else if(item.getIdTipoPago() == Configuracion.TIPO_PAGO_PAYU){
             view.item_hs_tipo_pago.setImageResource(R.drawable.vector_ic_visa);
             view.item_hs_tipo.setText(context.getString(R.string.mp_act_frag_servicio_curso_adapter_tarjeta_credito));
         }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fenlero.driver.Configuracion;
 import com.fenlero.driver.R;
 import com.fenlero.driver.bean.BeanServicioHistorial;
 
@@ -134,13 +135,13 @@ public class AdapterHistorialServicioGanancia extends RecyclerView.Adapter<Adapt
         viewHolder.txvDestino.setText(items.get(i).getDestino());
 
         // Maps getIdTipoPago to a fixed label. Any id other than 1, 2, 3 or 6 shows "OTRO".
-        if (items.get(i).getIdTipoPago() == 2) {
+        if (items.get(i).getIdTipoPago() == Configuracion.TIPO_PAGO_EFECTIVO) {
             viewHolder.txvTipoPago.setText("EFECTIVO");
-        } else if (items.get(i).getIdTipoPago() == 1) {
+        } else if (items.get(i).getIdTipoPago() == Configuracion.TIPO_PAGO_VALE) {
             viewHolder.txvTipoPago.setText("VALE");
-        } else if (items.get(i).getIdTipoPago() == 3) {
+        } else if (items.get(i).getIdTipoPago() == Configuracion.TIPO_PAGO_TARJETA_DE_CREDITO) {
             viewHolder.txvTipoPago.setText("TARJETA DE CREDITO");
-        } else if (items.get(i).getIdTipoPago() == 6) {
+        } else if (items.get(i).getIdTipoPago() == Configuracion.TIPO_PAGO_VALE_ELECTRONICO) {
             viewHolder.txvTipoPago.setText("VALE ELECTRONICO");
         } else {
             viewHolder.txvTipoPago.setText("OTRO");

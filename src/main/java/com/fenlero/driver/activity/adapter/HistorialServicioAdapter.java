@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenlero.driver.Configuracion;
 import com.fenlero.driver.R;
 import com.fenlero.driver.bean.BeanHistorialServicioDet;
 import com.fenlero.driver.util.UtilClient;
@@ -71,7 +72,7 @@ public class HistorialServicioAdapter extends BaseAdapter {
         // photo view, and unlisted types show no payment icon.
         itemPhoto.setVisibility(View.GONE);
         icono.setImageDrawable(null);
-        if(item.getIdTipoPago()== 1){
+        if(item.getIdTipoPago()== Configuracion.TIPO_PAGO_VALE){
             icono.setImageResource(R.drawable.vector_ic_description);
             icono.setVisibility(View.VISIBLE);
 
@@ -91,21 +92,21 @@ public class HistorialServicioAdapter extends BaseAdapter {
         }else
 
         //Si es efectivo
-        if(item.getIdTipoPago()== 2){
+        if(item.getIdTipoPago()== Configuracion.TIPO_PAGO_EFECTIVO){
             icono.setImageResource(R.drawable.vector_ic_banknotes);
         }else
 
         //Si es Visa
-        if(item.getIdTipoPago()== 3){
+        if(item.getIdTipoPago()== Configuracion.TIPO_PAGO_TARJETA_DE_CREDITO){
             icono.setImageResource(R.drawable.vector_ic_visa);
         }else
 
         //Si es corporativo
-        if(item.getIdTipoPago()== 6){
+        if(item.getIdTipoPago()== Configuracion.TIPO_PAGO_VALE_ELECTRONICO){
             icono.setImageResource(R.drawable.vector_ic_description);
         }else
             //Si es PayU
-            if(item.getIdTipoPago()== 7){
+            if(item.getIdTipoPago()== Configuracion.TIPO_PAGO_PAYU){
                 icono.setImageResource(R.drawable.vector_ic_payu);
 
             }
