@@ -1402,10 +1402,10 @@ public class ActFragServicioCurso extends SDCompactActivity implements OnClickLi
         // Vehicle icon by service type: 9 uses the pink car, 10 the motorbike, and any other type
         // the standard car. The BlackCab client overrides all of these.
         switch (tipoServicio) {
-            case 9:
+            case Configuracion.TIPO_SERVICIO_ROSA:
                 iconMovil = R.drawable.ic_driver_rosa_top;
                 break;
-            case 10:
+            case Configuracion.TIPO_SERVICIO_MOTO:
                 iconMovil = R.drawable.ic_driver_moto_top;
                 break;
             default:

@@ -99,7 +99,7 @@ public class ActResumenServicio extends SDCompactActivity {
         // beanServicioOferta and btnCrearNuevoDestino are read here, so subSetControles must
         // already have assigned them.
         Log.e(this.getClass().getSimpleName(), "Servicio , tipo servicio " + (int) beanServicioOferta.getTipoServicio());
-        if (beanServicioOferta.getTipoServicio() == 8) {
+        if (beanServicioOferta.getTipoServicio() == Configuracion.TIPO_SERVICIO_TARIFA_PLANA) {
             btnCrearNuevoDestino.setVisibility(View.GONE);
             btnCrearNuevoDestino.setEnabled(false);
         }
@@ -204,7 +204,7 @@ public class ActResumenServicio extends SDCompactActivity {
      * straight to the final summary, and every other type shows the dialog.
      */
     private void subValdiarIngreseMonto() {
-        if (beanServicioOferta.getTipoServicio() == 7) {
+        if (beanServicioOferta.getTipoServicio() == Configuracion.TIPO_SERVICIO_TAXIMETRO) {
             try {
                 String monto = edtIngreseMonto.getText().toString();
                 // An empty field only shows a prompt. Text that Double.parseDouble rejects, such
@@ -221,7 +221,7 @@ public class ActResumenServicio extends SDCompactActivity {
                 Util.showToastDialog(this, getString(R.string.mg_title_company_name), "Lo sentimos sucedio un error al ingresar el monto, vuelva a intentarlo", ConfiguracionLib.EnumTypeDialog.INFORMATION);
             }
         } else {
-            if (beanServicioOferta.getTipoServicio() == 8) {
+            if (beanServicioOferta.getTipoServicio() == Configuracion.TIPO_SERVICIO_TARIFA_PLANA) {
                 fnGoToResumenServicioFinal();
             } else {
                 subShowDialogMontosAdicionales();
@@ -234,7 +234,7 @@ public class ActResumenServicio extends SDCompactActivity {
      */
     private void subPreValidacionIngreseMonto() {
         Log.i(this.getClass().getSimpleName(), "ONCREATE - TIPO SERVICIO:[" + (int) beanServicioOferta.getTipoServicio() + "]");
-        if (beanServicioOferta.getTipoServicio() == 7) {
+        if (beanServicioOferta.getTipoServicio() == Configuracion.TIPO_SERVICIO_TAXIMETRO) {
             lytIngreseMonto.setVisibility(View.VISIBLE);
             lytMonto.setVisibility(View.GONE);
         } else {
@@ -307,7 +307,7 @@ public class ActResumenServicio extends SDCompactActivity {
                 Log.i(this.getClass().getSimpleName(), "<subVerificarSiguienteDestino>: NO EXISTE UN DESTINO SIGUIENTE");
                 // Service type 8 never offers a new destination; onResume repeats this hide and
                 // also disables the button.
-                if (beanServicioOferta.getTipoServicio() == 8)
+                if (beanServicioOferta.getTipoServicio() == Configuracion.TIPO_SERVICIO_TARIFA_PLANA)
                     btnCrearNuevoDestino.setVisibility(View.GONE);
                 else
                     btnCrearNuevoDestino.setVisibility(View.VISIBLE);
@@ -596,7 +596,7 @@ public class ActResumenServicio extends SDCompactActivity {
         try {
             // Only type 7 sets the total to pay, using the amount typed on this screen; other
             // types leave it at the bean's default.
-            if (beanServicioOferta.getTipoServicio() == 7) {
+            if (beanServicioOferta.getTipoServicio() == Configuracion.TIPO_SERVICIO_TAXIMETRO) {
                 beanResumenServicio.setTotalPagar(montoIngresadoTaximetro);
             }
             if (montoParqueo.isEmpty() || montoParqueo.equals("")) {

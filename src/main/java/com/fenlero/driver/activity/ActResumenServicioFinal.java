@@ -1076,7 +1076,7 @@ public class ActResumenServicioFinal extends SDCompactActivity {
 
             // The total to pay is sent only for service type 7. For other types the field is left
             // unset.
-            if (beanServicioOferta.getTipoServicio() == 7) {
+            if (beanServicioOferta.getTipoServicio() == Configuracion.TIPO_SERVICIO_TAXIMETRO) {
                 beanServicioDet.setTotalPagar(beanResumenServicioExtra.getTotalPagar());
             }
 
