@@ -150,12 +150,12 @@ public class ActAlertMensaje extends SDCompactActivity {
 
         try {
 
-            beanMensajePush = (BeanMensajePush) BeanMapper.fromJson(strbeanMensajePush, BeanMensajePush.class);
+            beanMensajePush = BeanMapper.fromJson(strbeanMensajePush, BeanMensajePush.class);
 
             if (beanMensajePush.getTipoMensaje() == 1) {
                 Log.i(getClass().getSimpleName(), "PUSH_TIPO_BEAN_MENSAJE, IdMensajePush : " + beanMensajePush.getIdMensajePush());
                 BeanMensajeEntrante beanMensajeEntrante = new BeanMensajeEntrante();
-                beanMensajeEntrante = (BeanMensajeEntrante) BeanMapper.fromJson(beanMensajePush.getValue(), BeanMensajeEntrante.class);
+                beanMensajeEntrante = BeanMapper.fromJson(beanMensajePush.getValue(), BeanMensajeEntrante.class);
 
                 Log.i(getClass().getSimpleName(), "IdMensajePush mensaje : " + beanMensajePush.getIdMensajePush());
                 Log.i(getClass().getSimpleName(), "CuerpoMensaje  mensaje: " + beanMensajePush.getCuerpoMensaje());
@@ -246,7 +246,7 @@ public class ActAlertMensaje extends SDCompactActivity {
 
             try{
                 BeanServicioOferta beanServicioOferta = new BeanServicioOferta();
-                beanServicioOferta = (BeanServicioOferta)BeanMapper.fromJson(value, BeanServicioOferta.class);
+                beanServicioOferta = BeanMapper.fromJson(value, BeanServicioOferta.class);
                 // A flagEstado above 2 opens the service screen directly. Otherwise the server is
                 // first told the message was read, and navigation waits for the reply in
                 // subAccDesMensaje.

@@ -496,7 +496,7 @@ public class ActCloudSync extends SDCompactActivity implements ActivityCompat.On
                     for (Object itemaux : ltsParametros) {
                         String mccObject = BeanMapper.toJson(itemaux);
                         Log.i(getClass().getSimpleName(), "jsonList:" + mccObject);
-                        GrParametro grParametro = (GrParametro) BeanMapper.fromJson(mccObject, GrParametro.class);
+                        GrParametro grParametro = BeanMapper.fromJson(mccObject, GrParametro.class);
                         hmProperties.put(grParametro.getCodParametro(), grParametro.getValor());
                     }
                     // key_pcCompany is written before validation. If validation fails, the else
@@ -697,7 +697,7 @@ public class ActCloudSync extends SDCompactActivity implements ActivityCompat.On
                 for (Object itemAux : ioBeanRespuesta.getLista()) {
                     String mccObject = BeanMapper.toJson(itemAux);
                     Log.i(getClass().getSimpleName(), "jsonList:" + mccObject);
-                    GrIdioma grIdioma = (GrIdioma) BeanMapper.fromJson(mccObject, GrIdioma.class);
+                    GrIdioma grIdioma = BeanMapper.fromJson(mccObject, GrIdioma.class);
                     lstIdiomas.add(grIdioma);
                 }
                 subCreateAndShowDialogIdioma();

@@ -170,7 +170,7 @@ public class ActCodigoDemo extends SDCompactActivity {
                     for(Object item : list){
                         String jsonList = BeanMapper.toJson(item);
                         Log.i(getClass().getSimpleName(), "jsonList:" + jsonList);
-                        beanParameter = (GrParametro) BeanMapper.fromJson(jsonList, GrParametro.class);
+                        beanParameter = BeanMapper.fromJson(jsonList, GrParametro.class);
                         hmParameter.put(beanParameter.getCodParametro(), beanParameter.getValor());
                     }
 

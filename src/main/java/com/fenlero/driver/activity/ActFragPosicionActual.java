@@ -1753,7 +1753,7 @@ public class ActFragPosicionActual extends SDCompactActivity implements View.OnC
                     Object oReg = i.next();
                     String jsonList = BeanMapper.toJson(oReg);
                     Log.i(getClass().getSimpleName(), "jsonList:" + jsonList);
-                    BeanTracking beanTracking = (BeanTracking) BeanMapper.fromJson(jsonList, BeanTracking.class);
+                    BeanTracking beanTracking = BeanMapper.fromJson(jsonList, BeanTracking.class);
                     if (beanTracking.getIdServicio() > 0) {
                         //Conductor con servicio
                     } else {
@@ -1821,13 +1821,13 @@ public class ActFragPosicionActual extends SDCompactActivity implements View.OnC
         if (beanGeneric.getValues().get("zona") == null) {
             zona = "";
         } else {
-            zona = (String) beanGeneric.getValues().get("zona");
+            zona = beanGeneric.getValues().get("zona");
         }
 
         if (beanGeneric.getValues().get("orden") == null) {
             orden = "";
         } else {
-            orden = (String) beanGeneric.getValues().get("orden");
+            orden = beanGeneric.getValues().get("orden");
         }
 
 
@@ -2043,7 +2043,7 @@ public class ActFragPosicionActual extends SDCompactActivity implements View.OnC
 
                     Object oReg = i.next();
                     String jsonList = BeanMapper.toJson(oReg);
-                    BeanTracking beanTracking = (BeanTracking) BeanMapper.fromJson(jsonList, BeanTracking.class);
+                    BeanTracking beanTracking = BeanMapper.fromJson(jsonList, BeanTracking.class);
                     lbTracking.add(beanTracking);
                     if (beanTracking.getIdServicio() > 0) {
                         Log.i(getClass().getSimpleName(), "ID_CONDUCTOR_CONSERVICIO:[" + beanTracking.getIdConductor() + "][" + beanTracking.getIdServicio() + "]");

@@ -457,13 +457,13 @@ public class ActFragServicioCurso extends SDCompactActivity implements OnClickLi
 
         lytRefDestino = (LinearLayout) findViewById(R.id.serv_c_lyt_ref_destino);
 
-        btnUbicado = (View) findViewById(R.id.serv_c_btn_ubicado);
-        btnContacto = (View) findViewById(R.id.serv_c_btn_contacto);
-        btnInicio = (View) findViewById(R.id.serv_c_btn_inicio);
-        btnTermino = (View) findViewById(R.id.serv_c_btn_termino);
+        btnUbicado = findViewById(R.id.serv_c_btn_ubicado);
+        btnContacto = findViewById(R.id.serv_c_btn_contacto);
+        btnInicio = findViewById(R.id.serv_c_btn_inicio);
+        btnTermino = findViewById(R.id.serv_c_btn_termino);
 
-        imbLlamar = (View) findViewById(R.id.serv_c_imb_llamada);
-        imbMensaje = (View) findViewById(R.id.serv_c_imb_mensaje);
+        imbLlamar = findViewById(R.id.serv_c_imb_llamada);
+        imbMensaje = findViewById(R.id.serv_c_imb_mensaje);
         imbMasOpciones = (ImageButton) findViewById(R.id.serv_c_imb_mas);
         imbNavigation = (ImageView) findViewById(R.id.serv_c_imb_navigation);
         imbMyPosition = (ImageView) findViewById(R.id.serv_c_imb_my_position);

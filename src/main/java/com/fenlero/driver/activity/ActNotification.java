@@ -203,7 +203,7 @@ public class ActNotification extends SDCompactActivity implements IDownloadNotif
                 for (Object o : list) {
                     String jsonList = BeanMapper.toJson(o);
                     Log.i(getClass().getSimpleName(), "jsonList:" + jsonList);
-                    BeanNotification beanNotification = (BeanNotification) BeanMapper.fromJson(jsonList, BeanNotification.class);
+                    BeanNotification beanNotification = BeanMapper.fromJson(jsonList, BeanNotification.class);
 
                     BeanNotificationSqllite beanNotSqllite = new BeanNotificationSqllite();
                     beanNotSqllite.setIdNotification(beanNotification.getIdNotification());

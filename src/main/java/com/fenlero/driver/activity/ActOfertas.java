@@ -106,7 +106,7 @@ public class ActOfertas extends SDCompactActivity{
 	        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	        	// The position indexes the field list directly. The selected offer is kept for the
 	        	// confirm, assign and delete steps that follow.
-	        	itemSelectedServicioOferta = (BeanServicioOferta) itemsBeanServicioOferta.get(position);
+	        	itemSelectedServicioOferta = itemsBeanServicioOferta.get(position);
 	        	
 	        	subConfimAceptarOferta();
 	        }

@@ -479,7 +479,7 @@ public class ActResumenServicioFinal extends SDCompactActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // itemTipoPago keeps the clicked row. subActualizarTextViewTipoPago reads it again
                 // when the server confirms the change.
-                itemTipoPago = (BeanTipoPago) itemsTipoPago.get(position);
+                itemTipoPago = itemsTipoPago.get(position);
                 // Without the server summary there is no current type to compare against.
                 // Accepting the dialog restarts this screen with the same extras, which requests
                 // the summary again.
@@ -1276,11 +1276,11 @@ public class ActResumenServicioFinal extends SDCompactActivity {
         Bundle bundle = getIntent().getExtras();
         String jsonBeanResumenServ = bundle.getString("MontosAdicionales");
         Log.e(getClass().getSimpleName(), "subObtenerPutExtras [JSON] : " + jsonBeanResumenServ);
-        beanResumenServicioExtra = (BeanResumenServicio)
+        beanResumenServicioExtra =
                 BeanMapper.fromJson(jsonBeanResumenServ, BeanResumenServicio.class);
 
         String jsonBeanUsuariosExtra = bundle.getString("PREFERENCE_KEY_DESPACHO_DESTINO");
-        beanUsuariosExtra = (BeanServActEstadoWithUsers)
+        beanUsuariosExtra =
                 BeanMapper.fromJson(jsonBeanUsuariosExtra, BeanServActEstadoWithUsers.class);
     }
 

@@ -139,7 +139,7 @@ public class  ActUtil extends SDCompactActivity {
         try {
             // Any exception while parsing or filling the views falls into the catch. The catch
             // replaces the message with a type-404 placeholder and error texts.
-            beanMensajePush = (BeanMensajePush) BeanMapper.fromJson(jsonMensajeAlerta, BeanMensajePush.class);
+            beanMensajePush = BeanMapper.fromJson(jsonMensajeAlerta, BeanMensajePush.class);
 
             // Every type shows the title and the body. Only type 2 also stops the push service,
             // which onDestroy starts again.

@@ -217,7 +217,7 @@ public class ActVuelos extends SDCompactActivity {
         ArrayList<BeanVueloDet> listBeanVueloDet = new ArrayList<>();
         try {
             String jsonVuelo = (String) getHttpConexion(HttpKey).getHttpResponseObject();
-            BeanVuelo beanVuelo = (BeanVuelo) BeanMapper.fromJson(jsonVuelo, BeanVuelo.class);
+            BeanVuelo beanVuelo = BeanMapper.fromJson(jsonVuelo, BeanVuelo.class);
             if (beanVuelo != null && beanVuelo.getResultados() != null) {
                 listBeanVueloDet = beanVuelo.getResultados();
             }

@@ -35,7 +35,7 @@ public class PushNotificationService extends GcmListenerService {
 
         try {
             BeanGcm loGcm = new BeanGcm();
-            loGcm = (BeanGcm) BeanMapper.fromJson(irJson, BeanGcm.class);
+            loGcm = BeanMapper.fromJson(irJson, BeanGcm.class);
 
             //validar parameter connection
             if (loGcm.getStatus() == STATUS_INCONSISTENCIA_ACTUALIZAR) {

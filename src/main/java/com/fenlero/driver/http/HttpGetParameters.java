@@ -53,7 +53,7 @@ public class HttpGetParameters extends HttpConexion {
             Log.v(getClass().getSimpleName(),"xxxxxxxrespEntityxxxxxxxxx" + respEntity);
 
             BeanRespuesta           beanRespuesta       = new BeanRespuesta();
-            beanRespuesta =  (BeanRespuesta) BeanMapper.fromJson(respEntity, BeanRespuesta.class);
+            beanRespuesta =  BeanMapper.fromJson(respEntity, BeanRespuesta.class);
 
             setHttpResponseObject(beanRespuesta);
 

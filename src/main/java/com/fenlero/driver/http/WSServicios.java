@@ -38,7 +38,7 @@ public class WSServicios extends SOAPWebService {
 				try {
 					lsResponse = fnCallWMGuardarFavorito(poBeanLugarFavorito);
 					Log.v("respuesta del WM: ", lsResponse);
-					BeanFavorito respBeanFavorito = (BeanFavorito)BeanMapper.fromJson(lsResponse, BeanFavorito.class);
+					BeanFavorito respBeanFavorito = BeanMapper.fromJson(lsResponse, BeanFavorito.class);
 					poHttpConexion.setHttpResponseObject(respBeanFavorito);					
 				} catch (Exception e) {
 					beanFavoritoResp.setIdResultado(ConfiguracionLib.EnumServerResponse.ERROR_MSG.getValue());

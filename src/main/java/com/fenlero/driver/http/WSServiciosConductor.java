@@ -85,7 +85,7 @@ public class WSServiciosConductor extends SOAPWebService {
                     return;
                 } finally {
                     if (!lsResponse.isEmpty()) {
-                        beanConductorResp = (BeanConductor) BeanMapper.fromJson(lsResponse, BeanConductor.class);
+                        beanConductorResp = BeanMapper.fromJson(lsResponse, BeanConductor.class);
                     }
                     poHttpConexion.setHttpResponseObject(beanConductorResp);
                 }
@@ -154,7 +154,7 @@ public class WSServiciosConductor extends SOAPWebService {
                     return;
                 } finally {
                     if (!lsResponse.isEmpty()) {
-                        beanDescMaestCResp = (BeanDescMaestConduc) BeanMapper.fromJson(lsResponse, BeanDescMaestConduc.class);
+                        beanDescMaestCResp = BeanMapper.fromJson(lsResponse, BeanDescMaestConduc.class);
                     }
                     poHttpConexion.setHttpResponseObject(beanDescMaestCResp);
                 }
@@ -225,7 +225,7 @@ public class WSServiciosConductor extends SOAPWebService {
                     return;
 
                 } finally {
-                    final BeanHistorialServicio respBeanHistServ = lsResponse.isEmpty() ? beanHistorialServicio : (BeanHistorialServicio) BeanMapper.fromJson(lsResponse, BeanHistorialServicio.class);
+                    final BeanHistorialServicio respBeanHistServ = lsResponse.isEmpty() ? beanHistorialServicio : BeanMapper.fromJson(lsResponse, BeanHistorialServicio.class);
                     poHttpConexion.setHttpResponseObject(respBeanHistServ);
                 }
             }
@@ -297,7 +297,7 @@ public class WSServiciosConductor extends SOAPWebService {
                     return;
                 } finally {
                     if (!lsResponse.isEmpty()) {
-                        beanServicio = (BeanServicio) BeanMapper.fromJson(lsResponse, BeanServicio.class);
+                        beanServicio = BeanMapper.fromJson(lsResponse, BeanServicio.class);
                     }
                     poHttpConexion.setHttpResponseObject(beanServicio);
                 }
@@ -369,7 +369,7 @@ public class WSServiciosConductor extends SOAPWebService {
                     return;
                 } finally {
                     if (!lsResponse.isEmpty()) {
-                        beanMensajeEntranteResp = (BeanMensajeEntrante) BeanMapper.fromJson(lsResponse, BeanMensajeEntrante.class);
+                        beanMensajeEntranteResp = BeanMapper.fromJson(lsResponse, BeanMensajeEntrante.class);
                     }
                     poHttpConexion.setHttpResponseObject(beanMensajeEntranteResp);
                 }
@@ -440,7 +440,7 @@ public class WSServiciosConductor extends SOAPWebService {
                     return;
                 } finally {
                     if (!lsResponse.isEmpty()) {
-                        beanMensajeEntranteResp = (BeanMensajeEntrante) BeanMapper.fromJson(lsResponse, BeanMensajeEntrante.class);
+                        beanMensajeEntranteResp = BeanMapper.fromJson(lsResponse, BeanMensajeEntrante.class);
                     }
                     poHttpConexion.setHttpResponseObject(beanMensajeEntranteResp);
                 }
@@ -502,7 +502,7 @@ public class WSServiciosConductor extends SOAPWebService {
                 } catch (Exception e) {
                     return;
                 } finally {
-                    respBeanTracking = (BeanTracking) BeanMapper.fromJson(lsResponse, BeanTracking.class);
+                    respBeanTracking = BeanMapper.fromJson(lsResponse, BeanTracking.class);
                     poHttpConexion.setHttpResponseObject(respBeanTracking);
                 }
             }
@@ -568,7 +568,7 @@ public class WSServiciosConductor extends SOAPWebService {
                     return;
                 } finally {
                     if (!lsResponse.isEmpty()) {
-                        beanPromocionResp = (BeanPromocion) BeanMapper.fromJson(lsResponse, BeanPromocion.class);
+                        beanPromocionResp = BeanMapper.fromJson(lsResponse, BeanPromocion.class);
                     }
                     poHttpConexion.setHttpResponseObject(beanPromocionResp);
                 }
@@ -640,7 +640,7 @@ public class WSServiciosConductor extends SOAPWebService {
                     return;
                 } finally {
                     if (!lsResponse.isEmpty()) {
-                        beanServicioResp = (BeanServicio) BeanMapper.fromJson(lsResponse, BeanServicio.class);
+                        beanServicioResp = BeanMapper.fromJson(lsResponse, BeanServicio.class);
                     }
                     poHttpConexion.setHttpResponseObject(beanServicioResp);
                 }
@@ -692,7 +692,7 @@ public class WSServiciosConductor extends SOAPWebService {
                     return;
                 } finally {
                     if (!lsResponse.isEmpty()) {
-                        beanServicioResp = (BeanServicio) BeanMapper.fromJson(lsResponse, BeanServicio.class);
+                        beanServicioResp = BeanMapper.fromJson(lsResponse, BeanServicio.class);
                     }
                     poHttpConexion.setHttpResponseObject(beanServicioResp);
                 }
@@ -763,7 +763,7 @@ public class WSServiciosConductor extends SOAPWebService {
                     return;
                 } finally {
                     if (!lsResponse.isEmpty()) {
-                        beanComandoResp = (BeanComando) BeanMapper.fromJson(lsResponse, BeanComando.class);
+                        beanComandoResp = BeanMapper.fromJson(lsResponse, BeanComando.class);
                     }
                     poHttpConexion.setHttpResponseObject(beanComandoResp);
                 }
@@ -834,7 +834,7 @@ public class WSServiciosConductor extends SOAPWebService {
                     return;
                 } finally {
                     if (!lsResponse.isEmpty()) {
-                        beanResumenServicio = (BeanResumenServicio) BeanMapper.fromJson(lsResponse, BeanResumenServicio.class);
+                        beanResumenServicio = BeanMapper.fromJson(lsResponse, BeanResumenServicio.class);
                     }
                     poHttpConexion.setHttpResponseObject(beanResumenServicio);
                 }
@@ -905,7 +905,7 @@ public class WSServiciosConductor extends SOAPWebService {
                     return;
                 } finally {
                     if (!lsResponse.isEmpty()) {
-                        beanComandoResp = (BeanComando) BeanMapper.fromJson(lsResponse, BeanComando.class);
+                        beanComandoResp = BeanMapper.fromJson(lsResponse, BeanComando.class);
                     }
                     poHttpConexion.setHttpResponseObject(beanComandoResp);
                 }
@@ -976,7 +976,7 @@ public class WSServiciosConductor extends SOAPWebService {
                     return;
                 } finally {
                     if (!lsResponse.isEmpty()) {
-                        beanDestino = (BeanDestino) BeanMapper.fromJson(lsResponse, BeanDestino.class);
+                        beanDestino = BeanMapper.fromJson(lsResponse, BeanDestino.class);
                     }
                     poHttpConexion.setHttpResponseObject(beanDestino);
                 }
@@ -1047,7 +1047,7 @@ public class WSServiciosConductor extends SOAPWebService {
                     return;
                 } finally {
                     if (!lsResponse.isEmpty()) {
-                        beanVerfTermServ = (BeanVerificarTerminoServicio) BeanMapper.fromJson(lsResponse, BeanVerificarTerminoServicio.class);
+                        beanVerfTermServ = BeanMapper.fromJson(lsResponse, BeanVerificarTerminoServicio.class);
                     }
                     poHttpConexion.setHttpResponseObject(beanVerfTermServ);
                 }
@@ -1118,7 +1118,7 @@ public class WSServiciosConductor extends SOAPWebService {
                     return;
                 } finally {
                     if (!lsResponse.isEmpty()) {
-                        beanTipoPago = (BeanTipoPago) BeanMapper.fromJson(lsResponse, BeanTipoPago.class);
+                        beanTipoPago = BeanMapper.fromJson(lsResponse, BeanTipoPago.class);
                     }
                     poHttpConexion.setHttpResponseObject(beanTipoPago);
                 }
@@ -1189,7 +1189,7 @@ public class WSServiciosConductor extends SOAPWebService {
                     return;
                 } finally {
                     if (!lsResponse.isEmpty()) {
-                        beanDestino = (BeanDestino) BeanMapper.fromJson(lsResponse, BeanDestino.class);
+                        beanDestino = BeanMapper.fromJson(lsResponse, BeanDestino.class);
                     }
                     poHttpConexion.setHttpResponseObject(beanDestino);
                 }
@@ -1260,7 +1260,7 @@ public class WSServiciosConductor extends SOAPWebService {
                     return;
                 } finally {
                     if (!lsResponse.isEmpty()) {
-                        beanTipoPagoPorEmpresa = (BeanTipoPagoPorEmpresa) BeanMapper.fromJson(lsResponse, BeanTipoPagoPorEmpresa.class);
+                        beanTipoPagoPorEmpresa = BeanMapper.fromJson(lsResponse, BeanTipoPagoPorEmpresa.class);
                     }
                     poHttpConexion.setHttpResponseObject(beanTipoPagoPorEmpresa);
                 }
@@ -1331,7 +1331,7 @@ public class WSServiciosConductor extends SOAPWebService {
                     return;
                 } finally {
                     if (!lsResponse.isEmpty()) {
-                        beanInfoApp = (BeanInfoApp) BeanMapper.fromJson(lsResponse, BeanInfoApp.class);
+                        beanInfoApp = BeanMapper.fromJson(lsResponse, BeanInfoApp.class);
                     }
                     poHttpConexion.setHttpResponseObject(beanInfoApp);
                 }
@@ -1402,7 +1402,7 @@ public class WSServiciosConductor extends SOAPWebService {
                     return;
                 } finally {
                     if (!lsResponse.isEmpty()) {
-                        beanServicio = (BeanServicio) BeanMapper.fromJson(lsResponse, BeanServicio.class);
+                        beanServicio = BeanMapper.fromJson(lsResponse, BeanServicio.class);
                     }
                     poHttpConexion.setHttpResponseObject(beanServicio);
                 }
@@ -1473,7 +1473,7 @@ public class WSServiciosConductor extends SOAPWebService {
                     return;
                 } finally {
                     if (!lsResponse.isEmpty()) {
-                        beanConductorResp = (BeanConductor) BeanMapper.fromJson(lsResponse, BeanConductor.class);
+                        beanConductorResp = BeanMapper.fromJson(lsResponse, BeanConductor.class);
                     }
                     poHttpConexion.setHttpResponseObject(beanConductorResp);
                 }
@@ -1542,7 +1542,7 @@ public class WSServiciosConductor extends SOAPWebService {
                     return;
                 } finally {
                     if (!lsResponse.isEmpty()) {
-                        beanVerfTermServ = (BeanVerificarTerminoServicio) BeanMapper.fromJson(lsResponse, BeanVerificarTerminoServicio.class);
+                        beanVerfTermServ = BeanMapper.fromJson(lsResponse, BeanVerificarTerminoServicio.class);
                     }
                     poHttpConexion.setHttpResponseObject(beanVerfTermServ);
                 }
@@ -1611,7 +1611,7 @@ public class WSServiciosConductor extends SOAPWebService {
 
                     return;
                 } finally {
-                    final BeanDisponiblesPorZonas respBeanDisponiblesPorZonas = lsResponse.isEmpty() ? beanDisponiblesPorZonas : (BeanDisponiblesPorZonas) BeanMapper.fromJson(lsResponse, BeanDisponiblesPorZonas.class);
+                    final BeanDisponiblesPorZonas respBeanDisponiblesPorZonas = lsResponse.isEmpty() ? beanDisponiblesPorZonas : BeanMapper.fromJson(lsResponse, BeanDisponiblesPorZonas.class);
                     poHttpConexion.setHttpResponseObject(respBeanDisponiblesPorZonas);
                 }
             }
@@ -1678,7 +1678,7 @@ public class WSServiciosConductor extends SOAPWebService {
                 } finally {
                     if (!lsResponse.equals("") && !lsResponse.isEmpty()) {
 
-                        final BeanDisponiblesPorZonas respBeanDisponiblesPorZonas = (BeanDisponiblesPorZonas) BeanMapper.fromJson(lsResponse, BeanDisponiblesPorZonas.class);
+                        final BeanDisponiblesPorZonas respBeanDisponiblesPorZonas = BeanMapper.fromJson(lsResponse, BeanDisponiblesPorZonas.class);
                         poHttpConexion.setHttpResponseObject(respBeanDisponiblesPorZonas);
                     } else {
                         final BeanDisponiblesPorZonas respBeanDisponiblesPorZonas = new BeanDisponiblesPorZonas();
@@ -1753,7 +1753,7 @@ public class WSServiciosConductor extends SOAPWebService {
 
                     return;
                 } finally {
-                    final BeanDisponiblesPorZonas respBeanDisponiblesPorZonas = lsResponse.isEmpty() ? beanDisponiblesPorZonas : (BeanDisponiblesPorZonas) BeanMapper.fromJson(lsResponse, BeanDisponiblesPorZonas.class);
+                    final BeanDisponiblesPorZonas respBeanDisponiblesPorZonas = lsResponse.isEmpty() ? beanDisponiblesPorZonas : BeanMapper.fromJson(lsResponse, BeanDisponiblesPorZonas.class);
                     poHttpConexion.setHttpResponseObject(respBeanDisponiblesPorZonas);
                 }
             }
@@ -1823,7 +1823,7 @@ public class WSServiciosConductor extends SOAPWebService {
                     return;
                 } finally {
                     if (!lsResponse.isEmpty()) {
-                        beanGcmResp = (BeanGcm) BeanMapper.fromJson(lsResponse, BeanGcm.class);
+                        beanGcmResp = BeanMapper.fromJson(lsResponse, BeanGcm.class);
                     }
                     poHttpConexion.setHttpResponseObject(beanGcmResp);
                 }
@@ -1894,7 +1894,7 @@ public class WSServiciosConductor extends SOAPWebService {
                     return;
                 } finally {
                     if (!lsResponse.isEmpty()) {
-                        beanGenericResp = (BeanGeneric) BeanMapper.fromJson(lsResponse, BeanGeneric.class);
+                        beanGenericResp = BeanMapper.fromJson(lsResponse, BeanGeneric.class);
                     }
                     poHttpConexion.setHttpResponseObject(beanGenericResp);
                 }

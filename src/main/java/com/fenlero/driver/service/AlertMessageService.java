@@ -136,7 +136,7 @@ public class AlertMessageService extends SDService implements View.OnTouchListen
             String jsonBeanMensajePush = bundle.getString("key_Notification");
             actualizacion = bundle.getBoolean("EXTRA_KEY_ACTUALIZACION");
             Log.e("notificacion","Json jsonBeanMensajePush XX : "+jsonBeanMensajePush);
-            beanMensajePush = (BeanMensajePush) BeanMapper.fromJson(jsonBeanMensajePush, BeanMensajePush.class);
+            beanMensajePush = BeanMapper.fromJson(jsonBeanMensajePush, BeanMensajePush.class);
         }
         lyNotification.add(beanMensajePush);
         scrollView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -640,8 +640,8 @@ public class AlertMessageService extends SDService implements View.OnTouchListen
             // The local variable shadows the field, so the field stays unchanged here. The payload
             // is nested twice: the generic value holds a push, and the push value holds the
             // service offer.
-            BeanMensajePush beanMensajePush = (BeanMensajePush) BeanMapper.fromJson(ioBeanGeneric.getValue(), BeanMensajePush.class);
-            BeanServicioOferta beanServicio = (BeanServicioOferta) BeanMapper.fromJson(beanMensajePush.getValue(), BeanServicioOferta.class);
+            BeanMensajePush beanMensajePush = BeanMapper.fromJson(ioBeanGeneric.getValue(), BeanMensajePush.class);
+            BeanServicioOferta beanServicio = BeanMapper.fromJson(beanMensajePush.getValue(), BeanServicioOferta.class);
             // "S" marks the offer as a service both on the bean and in the DAO call.
             beanServicio.setServicioUOferta("S");
             Boolean guardarServicio = daoServicio.subGuardarServicioUOferta(beanServicio, "S");
@@ -671,7 +671,7 @@ public class AlertMessageService extends SDService implements View.OnTouchListen
             // comes back through subAccDesMensaje under PROCESS_GET_VALUES_NOTIFICATION.
             beanMensajePush = beanNotification;
 
-            ioBeanPreviewNotification = (BeanPreviewNotification) BeanMapper.fromJson(beanMensajePush.getValue(), BeanPreviewNotification.class);
+            ioBeanPreviewNotification = BeanMapper.fromJson(beanMensajePush.getValue(), BeanPreviewNotification.class);
             BeanGeneric beanGeneric = new BeanGeneric();
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("idConductor", ((ApplicationClass) getApplication()).getCurrentConductor().getIdConductor());

@@ -76,7 +76,7 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
         String lsCodMensaje = poIntent.getStringExtra("bunCodMensaje");
         Log.v("onHandleIntent", "topic: " + topic + ", lsCodMensaje: " + lsCodMensaje + ", lsMensaje: " + lsMensaje);
         BeanMensajePush beanMensajePush = new BeanMensajePush();
-        beanMensajePush = (BeanMensajePush) BeanMapper.fromJson(lsMensaje, BeanMensajePush.class);
+        beanMensajePush = BeanMapper.fromJson(lsMensaje, BeanMensajePush.class);
         if(beanMensajePush.getTipoMensaje() == Configuracion.PUSH_TIPO_SERVICIO){
             Log.e("notifcando","TIPOSERVICIO");
           subRecibirMensajePush(lsMensaje);
@@ -110,7 +110,7 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
         try {
             boolean ibEstado = false;
             BeanMensajePush  beanMensajePush = new BeanMensajePush();
-            beanMensajePush = (BeanMensajePush) BeanMapper.fromJson(jsonMensajePush, BeanMensajePush.class);
+            beanMensajePush = BeanMapper.fromJson(jsonMensajePush, BeanMensajePush.class);
             Intent intent = new Intent();
             String uri;
             Log.i("notifcando","subRecibirMensajePush-TipoMensajePush: ["+beanMensajePush.getTipoMensaje()+"]");
@@ -195,7 +195,7 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
             BeanServicioOferta beanServicioOfertas = daoMaestros.fnAllServicio_ex1();
             long ldCurrentTimeMillis = System.currentTimeMillis();
             String lsCurrentTimeMillis = String.valueOf(ldCurrentTimeMillis);
-            BeanPreviewNotification ioBeanPreviewNotification = (BeanPreviewNotification) BeanMapper.fromJson(beanMensajePush.getValue(), BeanPreviewNotification.class);
+            BeanPreviewNotification ioBeanPreviewNotification = BeanMapper.fromJson(beanMensajePush.getValue(), BeanPreviewNotification.class);
             if(beanServicioOfertas != null && ioBeanPreviewNotification.getIdServicio() == beanServicioOfertas.getIdServicio())
                 ibConServicio = false;
             else if(beanServicioOfertas != null && ioBeanPreviewNotification.getIdServicio() != beanServicioOfertas.getIdServicio())
@@ -220,7 +220,7 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
             BeanServicioOferta beanServicioOfertas = daoMaestros.fnAllServicio_ex1();
             long ldCurrentTimeMillis = System.currentTimeMillis();
             String lsCurrentTimeMillis = String.valueOf(ldCurrentTimeMillis);
-            BeanPreviewNotification ioBeanPreviewNotification = (BeanPreviewNotification) BeanMapper.fromJson(beanMensajePush.getValue(), BeanPreviewNotification.class);
+            BeanPreviewNotification ioBeanPreviewNotification = BeanMapper.fromJson(beanMensajePush.getValue(), BeanPreviewNotification.class);
             if (beanServicioOfertas != null)
                 Log.i(this.getClass().getSimpleName(), "ioBeanPreviewNotification.getIdServicio() == servicio.getIdServicio() " + ioBeanPreviewNotification.getIdServicio() + " = " + beanServicioOfertas.getIdServicio());
             if (beanServicioOfertas != null && ioBeanPreviewNotification.getIdServicio() == beanServicioOfertas.getIdServicio())
@@ -246,7 +246,7 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
             Log.v(this.getClass().getSimpleName(), "fnValidarSiEstaEnTurno push: " + lsIfEnTurno);
             Log.i(this.getClass().getSimpleName(), "BOOLEAN flagEnTurno :" + ((ApplicationClass)this.getApplication()).getCurrentConductor().isEnTurno());
 
-            BeanMensajePush loBeanMensaje = (BeanMensajePush) BeanMapper.fromJson(jsonMensajePush, BeanMensajePush.class);
+            BeanMensajePush loBeanMensaje = BeanMapper.fromJson(jsonMensajePush, BeanMensajePush.class);
 
             boolean ifNotifications = true;
             // Offers are skipped while the conductor has a service in course.
@@ -320,7 +320,7 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
     private boolean subGuardarMensajeEntrante(String jsonBeanMensajeEntrante) {
         boolean lbResultado = false;
         BeanMensajeEntrante beanMensajeEntrante = new BeanMensajeEntrante();
-        beanMensajeEntrante = (BeanMensajeEntrante) BeanMapper.fromJson(jsonBeanMensajeEntrante, BeanMensajeEntrante.class);
+        beanMensajeEntrante = BeanMapper.fromJson(jsonBeanMensajeEntrante, BeanMensajeEntrante.class);
         String lsFechaActual = (SDDate.getCurrentStringDate() == null) ? "" : SDDate.getCurrentStringDate();
         beanMensajeEntrante.setFechaHora(lsFechaActual);
         DaoMaestros daoMaestros = new DaoMaestros(this);
@@ -346,7 +346,7 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
     private boolean subGuardarServicioUOferta(String jsonBeanServicioDet, String servicioUOferta) {
         boolean lbResultado = false;
         BeanServicioOferta beanServicioOferta = new BeanServicioOferta();
-        beanServicioOferta = (BeanServicioOferta) BeanMapper.fromJson(jsonBeanServicioDet, BeanServicioOferta.class);
+        beanServicioOferta = BeanMapper.fromJson(jsonBeanServicioDet, BeanServicioOferta.class);
         Log.i(this.getClass().getSimpleName(), "JSON jsonBeanServicioDet :"+jsonBeanServicioDet);
 
         List<BeanDestino> lstBeanDestinos = new ArrayList();
@@ -700,7 +700,7 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
             Log.i(this.getClass().getSimpleName(), "BOOLEAN flagEnTurno :" + ((ApplicationClass)this.getApplication()).getCurrentConductor().isEnTurno());
 
             Intent intent = new Intent();
-            BeanMensajePush loBeanMensaje = (BeanMensajePush) BeanMapper.fromJson(jsonMensajePush, BeanMensajePush.class);
+            BeanMensajePush loBeanMensaje = BeanMapper.fromJson(jsonMensajePush, BeanMensajePush.class);
             System.out.println("tipo mensaje: " + loBeanMensaje.getTipoMensaje());
             if (loBeanMensaje.getTipoMensaje() == Configuracion.PUSH_TIPO_BEAN_MENSAJE) {
 
@@ -801,7 +801,7 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
             } else if (loBeanMensaje.getTipoMensaje() == Configuracion.PUSH_TIPO_INICIO_FIN_JORNADA) {
                 Log.v("SrvRecibirMensaje", "Configuracion.PUSH_TIPO_INICIO_FIN_JORNADA");
                 BeanComando beanComando;
-                beanComando = (BeanComando) BeanMapper.fromJson(loBeanMensaje.getValue(), BeanComando.class);
+                beanComando = BeanMapper.fromJson(loBeanMensaje.getValue(), BeanComando.class);
                 Log.i(this.getClass().getSimpleName(), "JSON jsonBeanServicioDet :"+loBeanMensaje.getValue());
 
                 // Only command 2 starts the day; command 3 and any other id end it.
@@ -876,7 +876,7 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
 
         try {
 
-            BeanServicioOferta beanServicioOferta = (BeanServicioOferta) BeanMapper.fromJson(jsonBeanServicioDet, BeanServicioOferta.class);
+            BeanServicioOferta beanServicioOferta = BeanMapper.fromJson(jsonBeanServicioDet, BeanServicioOferta.class);
             Log.i(this.getClass().getSimpleName(), "JSON jsonBeanServicioDet :"+jsonBeanServicioDet);
 
             List<BeanDestino> lstBeanDestinos = new ArrayList();

@@ -161,8 +161,8 @@ public class AlertDialogUserDispatched extends AlertDialog {
     public boolean verifyExistDni(String poDni){
         Log.e(this.getClass().getSimpleName(), "Verificando dni :3");
         for (BeanGeneric item: ioResultado){
-            Log.e(this.getClass().getSimpleName(), "C d:" + (String)item.getValues().get(KEY_DNI) + " - " + poDni);
-            if (((String)item.getValues().get(KEY_DNI)).equalsIgnoreCase(poDni))
+            Log.e(this.getClass().getSimpleName(), "C d:" + item.getValues().get(KEY_DNI) + " - " + poDni);
+            if (item.getValues().get(KEY_DNI).equalsIgnoreCase(poDni))
                 return true;
         }
 
@@ -177,8 +177,8 @@ public class AlertDialogUserDispatched extends AlertDialog {
         for (int i = 0; i < containerUser.getChildCount(); i++){
             View view = containerUser.getChildAt(i);
             BeanGeneric bean = (BeanGeneric) view.getTag();
-            Log.e(this.getClass().getSimpleName(), "S D: " +(String)bean.getValues().get(KEY_DNI) + " - N: " + (String)bean.getValues().get(KEY_NOMBRES) );
-            Log.e(this.getClass().getSimpleName(), "C D: " + (String)poItem.getValues().get(KEY_DNI) + " - N: " + (String)poItem.getValues().get(KEY_NOMBRES) );
+            Log.e(this.getClass().getSimpleName(), "S D: " +bean.getValues().get(KEY_DNI) + " - N: " + bean.getValues().get(KEY_NOMBRES) );
+            Log.e(this.getClass().getSimpleName(), "C D: " + poItem.getValues().get(KEY_DNI) + " - N: " + poItem.getValues().get(KEY_NOMBRES) );
 
 
             if(view.getTag() == poItem){
@@ -201,16 +201,16 @@ public class AlertDialogUserDispatched extends AlertDialog {
         containerUser.addView(viewItem, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         TextView txtDni = (TextView) viewItem.findViewById(R.id.dialog_user_dispatched_item_item_dni);
-        txtDni.setText((String)poItem.getValues().get(KEY_DNI));
+        txtDni.setText(poItem.getValues().get(KEY_DNI));
 
         // A blank or whitespace-only name hides the whole name block instead of showing an empty
         // label.
-        if(((String)poItem.getValues().get(KEY_NOMBRES)).trim().length() == 0){
+        if(poItem.getValues().get(KEY_NOMBRES).trim().length() == 0){
             LinearLayout layout = (LinearLayout) viewItem.findViewById(R.id.dialog_user_dispatched_item_item_ly_nombres);
             layout.setVisibility(View.GONE);
         }else{
             TextView txtNombres = (TextView) viewItem.findViewById(R.id.dialog_user_dispatched_item_item_nombres);
-            txtNombres.setText((String)poItem.getValues().get(KEY_NOMBRES));
+            txtNombres.setText(poItem.getValues().get(KEY_NOMBRES));
         }
 
         final ImageButton btnRemove = (ImageButton) viewItem.findViewById(R.id.dialog_user_dispatched_item_item_remove);

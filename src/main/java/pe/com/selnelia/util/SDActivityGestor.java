@@ -156,6 +156,6 @@ public class SDActivityGestor {
      */
     public Activity getCurrentActivity() {
         // Throws when no activity is registered.
-        return (Activity) ioStkActivity.lastElement();
+        return ioStkActivity.lastElement();
     }
 }

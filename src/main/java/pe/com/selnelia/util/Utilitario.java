@@ -255,7 +255,7 @@ public class Utilitario {
             // is "0".
             float status = (float) batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             float scale = (float) batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
-            prcnt = (int) Math.round(status * 100 / scale);
+            prcnt = Math.round(status * 100 / scale);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

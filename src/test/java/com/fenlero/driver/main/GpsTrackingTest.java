@@ -71,7 +71,7 @@ public class GpsTrackingTest {
         MainHost.fix(-12.1000, -77.0400);
         esperar(() -> difundida() != null);
 
-        BeanMensajePush mensaje = (BeanMensajePush) BeanMapper.fromJson(difundida().getStringExtra("bunMensaje"), BeanMensajePush.class);
+        BeanMensajePush mensaje = BeanMapper.fromJson(difundida().getStringExtra("bunMensaje"), BeanMensajePush.class);
         assertEquals(enviada, mensaje.getIdNotificacion());
         assertEquals("1", difundida().getStringExtra("bunCodMensaje"));
         assertEquals(app.getPackageName(), difundida().getPackage());

@@ -304,7 +304,7 @@ public class MainScreenTest {
 
     /** The seed service stored as the app stores a service assigned to the driver. */
     private void guardarServicio(int idServicio) throws Exception {
-        BeanServicioOferta servicio = (BeanServicioOferta) BeanMapper.fromJson(Rides.current().servicioOferta(idServicio), BeanServicioOferta.class);
+        BeanServicioOferta servicio = BeanMapper.fromJson(Rides.current().servicioOferta(idServicio), BeanServicioOferta.class);
         assertTrue(new DaoMaestros(app).subGuardarServicioUOferta(servicio, "S"));
     }
 

@@ -45,7 +45,7 @@ public class ResumenServicioTest {
         Application app = RideSeed.start();
         Intent next = RideSeed.resumenFinal(app, "5", "3.5", "");
         assertEquals(ActResumenServicioFinal.class.getName(), next.getComponent().getClassName());
-        BeanResumenServicio montos = (BeanResumenServicio) BeanMapper.fromJson(next.getStringExtra("MontosAdicionales"), BeanResumenServicio.class);
+        BeanResumenServicio montos = BeanMapper.fromJson(next.getStringExtra("MontosAdicionales"), BeanResumenServicio.class);
         assertEquals(5.0, montos.getTotalParqueo(), 0);
         assertEquals(3.5, montos.getTotalPeaje(), 0);
         assertEquals(0.0, montos.getTotalOtro(), 0);

@@ -43,7 +43,7 @@ final class RideSeed {
     /** The same with another seed service of seed-rides.json stored. */
     static Application start(int idServicio) throws Exception {
         Application app = Seed.activate();
-        BeanServicioOferta servicio = (BeanServicioOferta) BeanMapper.fromJson(Rides.current().servicioOferta(idServicio), BeanServicioOferta.class);
+        BeanServicioOferta servicio = BeanMapper.fromJson(Rides.current().servicioOferta(idServicio), BeanServicioOferta.class);
         assertTrue(new DaoMaestros(app).subGuardarServicioUOferta(servicio, "S"));
         fix(app, -12.1010, -77.0350);
         shadowOf(app).clearNextStartedActivities();

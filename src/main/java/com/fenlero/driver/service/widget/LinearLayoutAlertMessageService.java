@@ -59,7 +59,7 @@ public class LinearLayoutAlertMessageService extends LinearLayout {
     public void add(final BeanMensajePush notification) {
         // Duplicates are judged by containsNotification against the list of displayed messages.
         if(!notification.containsNotification(getIoLstNotifications())){
-            BeanPreviewNotification notificationPreview = (BeanPreviewNotification) BeanMapper.fromJson(notification.getValue(), BeanPreviewNotification.class);
+            BeanPreviewNotification notificationPreview = BeanMapper.fromJson(notification.getValue(), BeanPreviewNotification.class);
             // A non-cancelable notification is always taken. A cancelable one is taken only while
             // no non-cancelable card is on screen.
             if (!notificationPreview.isCancelable() || (notificationPreview.isCancelable() && !isExistsNotificationNotCancelable())) {
@@ -105,7 +105,7 @@ public class LinearLayoutAlertMessageService extends LinearLayout {
     public boolean isExistsNotificationNotCancelable() {
         // Parses each message's JSON again on every call. An empty list returns false.
         for (BeanMensajePush mensaje : getIoLstNotifications()) {
-            BeanPreviewNotification detalle = (BeanPreviewNotification) BeanMapper.fromJson(mensaje.getValue(), BeanPreviewNotification.class);
+            BeanPreviewNotification detalle = BeanMapper.fromJson(mensaje.getValue(), BeanPreviewNotification.class);
             if (!detalle.isCancelable()) {
                 return true;
             }
@@ -170,7 +170,7 @@ public class LinearLayoutAlertMessageService extends LinearLayout {
             Log.e(getClass().getSimpleName(),"subDisplayDataService : ");
             if(ioBeanMensajePush != null) {
 
-                    BeanPreviewNotification beanPreviewNotification = (BeanPreviewNotification) BeanMapper.fromJson(ioBeanMensajePush.getValue(), BeanPreviewNotification.class);
+                    BeanPreviewNotification beanPreviewNotification = BeanMapper.fromJson(ioBeanMensajePush.getValue(), BeanPreviewNotification.class);
 
                     holderNNT.txvTitle.setText(ioBeanMensajePush.getTituloMensaje().toUpperCase());
 

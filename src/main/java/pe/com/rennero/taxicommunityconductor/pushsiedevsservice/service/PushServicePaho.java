@@ -239,7 +239,7 @@ public class PushServicePaho extends Service{
                     {
                         Log.e("<PRUEBABeanMapper>", "ENTRO ANTES DE BeanMapper ");
                         String mensaje = s;
-                        BeanMensajePush beanMensajePush = (BeanMensajePush) BeanMapper.fromJson(mensaje, BeanMensajePush.class);
+                        BeanMensajePush beanMensajePush = BeanMapper.fromJson(mensaje, BeanMensajePush.class);
 
                         Log.e("<PRUEBABeanMapper>", "ENTRO DESPUES DE BeanMapper -" + mensaje + "bean-" + beanMensajePush);
                         if (beanMensajePush != null){
