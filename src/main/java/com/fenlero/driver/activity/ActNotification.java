@@ -210,7 +210,7 @@ public class ActNotification extends SDCompactActivity implements IDownloadNotif
                     if (!ioDaoMaestros.fnIfExistNotification(beanNotSqllite)) {
                         beanNotSqllite.setTypeNotification(beanNotification.getValueNotification().getTipoMensaje());
                         beanNotSqllite.setBodyNotification(beanNotification.getValueNotification().getCuerpoMensaje());
-                        beanNotSqllite.setStatusNotification(0);
+                        beanNotSqllite.setStatusNotification(Configuracion.NOTIFICATION_STATUS_NO_READ);
                         ioDaoMaestros.fnSaveNotification(beanNotSqllite);
 
                         BeanGeneric beanGenericGetSendReNot = new BeanGeneric();
@@ -251,7 +251,7 @@ public class ActNotification extends SDCompactActivity implements IDownloadNotif
             BeanNotificationSqllite titleServicivio = new BeanNotificationSqllite();
             titleServicivio.setBodyNotification("SERVICIO");
             titleServicivio.setIdNotification(0);
-            titleServicivio.setTypeNotification(888);
+            titleServicivio.setTypeNotification(Configuracion.NOTIFICATION_TYPE_HEADER_LIST);
             listNotificaciones.add(titleServicivio);
             BeanNotificationSqllite beanNotificationSqlliteService = subVerifyAnUpdateStatusNotificationService();
             if (beanNotificationSqlliteService.getIdNotification() > 0) {
@@ -262,7 +262,7 @@ public class ActNotification extends SDCompactActivity implements IDownloadNotif
             BeanNotificationSqllite titleOfertas = new BeanNotificationSqllite();
             titleOfertas.setBodyNotification("OFERTAS");
             titleOfertas.setIdNotification(0);
-            titleOfertas.setTypeNotification(888);
+            titleOfertas.setTypeNotification(Configuracion.NOTIFICATION_TYPE_HEADER_LIST);
             listNotificaciones.add(titleOfertas);
             for (BeanNotificationSqllite beanNotificationSqllite : listOfertas) {
                 listNotificaciones.add(beanNotificationSqllite);
@@ -271,7 +271,7 @@ public class ActNotification extends SDCompactActivity implements IDownloadNotif
             BeanNotificationSqllite titleMensajes = new BeanNotificationSqllite();
             titleMensajes.setBodyNotification("MENSAJES");
             titleMensajes.setIdNotification(0);
-            titleMensajes.setTypeNotification(888);
+            titleMensajes.setTypeNotification(Configuracion.NOTIFICATION_TYPE_HEADER_LIST);
             listNotificaciones.add(titleMensajes);
             for (BeanNotificationSqllite beanNotificationSqllite : listMensajes) {
                 listNotificaciones.add(beanNotificationSqllite);
@@ -293,7 +293,7 @@ public class ActNotification extends SDCompactActivity implements IDownloadNotif
             BeanNotificationSqllite titleServicivio = new BeanNotificationSqllite();
             titleServicivio.setBodyNotification(getResources().getString(R.string.mg_notificacion_servicio));
             titleServicivio.setIdNotification(0);
-            titleServicivio.setTypeNotification(888);
+            titleServicivio.setTypeNotification(Configuracion.NOTIFICATION_TYPE_HEADER_LIST);
             listNotificaciones.add(titleServicivio);
             BeanNotificationSqllite beanNotificationSqlliteService = subVerifyAnUpdateStatusNotificationService();
             if (beanNotificationSqlliteService.getIdNotification() > 0) {
@@ -302,7 +302,7 @@ public class ActNotification extends SDCompactActivity implements IDownloadNotif
                 BeanNotificationSqllite noItemService = new BeanNotificationSqllite();
                 noItemService.setBodyNotification(getResources().getString(R.string.mg_notificacion_no_existe_notif_tipo_servicio));
                 noItemService.setIdNotification(0);
-                noItemService.setTypeNotification(999);
+                noItemService.setTypeNotification(Configuracion.NOTIFICATION_TYPE_NO_ITEMS);
                 listNotificaciones.add(noItemService);
             }
 
@@ -318,7 +318,7 @@ public class ActNotification extends SDCompactActivity implements IDownloadNotif
                 titleOfertas.setBodyNotification(getResources().getString(R.string.mg_notificacion_oferta));
             }
             titleOfertas.setIdNotification(0);
-            titleOfertas.setTypeNotification(888);
+            titleOfertas.setTypeNotification(Configuracion.NOTIFICATION_TYPE_HEADER_LIST);
             listNotificaciones.add(titleOfertas);
 
             BeanNotificationSqllite bnSqlliteOfertas = subGetLastNotificationForType(3);
@@ -328,7 +328,7 @@ public class ActNotification extends SDCompactActivity implements IDownloadNotif
                 BeanNotificationSqllite noItemOfertas = new BeanNotificationSqllite();
                 noItemOfertas.setBodyNotification(getResources().getString(R.string.mg_notificacion_no_existe_notif_tipo_oferta));
                 noItemOfertas.setIdNotification(0);
-                noItemOfertas.setTypeNotification(999);
+                noItemOfertas.setTypeNotification(Configuracion.NOTIFICATION_TYPE_NO_ITEMS);
                 listNotificaciones.add(noItemOfertas);
             }
 
@@ -345,7 +345,7 @@ public class ActNotification extends SDCompactActivity implements IDownloadNotif
                 titleMensajes.setBodyNotification(getResources().getString(R.string.mg_notificacion_mensaje));
             }
             titleMensajes.setIdNotification(0);
-            titleMensajes.setTypeNotification(888);
+            titleMensajes.setTypeNotification(Configuracion.NOTIFICATION_TYPE_HEADER_LIST);
             listNotificaciones.add(titleMensajes);
 
             BeanNotificationSqllite bnSqlliteMensajes = subGetLastNotificationForType(1);
@@ -355,7 +355,7 @@ public class ActNotification extends SDCompactActivity implements IDownloadNotif
                 BeanNotificationSqllite noItemMensajes = new BeanNotificationSqllite();
                 noItemMensajes.setBodyNotification(getResources().getString(R.string.mg_notificacion_no_existe_notif_tipo_mensaje));
                 noItemMensajes.setIdNotification(0);
-                noItemMensajes.setTypeNotification(999);
+                noItemMensajes.setTypeNotification(Configuracion.NOTIFICATION_TYPE_NO_ITEMS);
                 listNotificaciones.add(noItemMensajes);
             }
 
@@ -437,18 +437,18 @@ public class ActNotification extends SDCompactActivity implements IDownloadNotif
         BeanNotificationSqllite titleServicivio = new BeanNotificationSqllite();
         titleServicivio.setBodyNotification("SERVICIO");
         titleServicivio.setIdNotification(0);
-        titleServicivio.setTypeNotification(888);
+        titleServicivio.setTypeNotification(Configuracion.NOTIFICATION_TYPE_HEADER_LIST);
 
 
         BeanNotificationSqllite titleMensajes = new BeanNotificationSqllite();
         titleMensajes.setBodyNotification("MENSAJES");
         titleMensajes.setIdNotification(0);
-        titleMensajes.setTypeNotification(888);
+        titleMensajes.setTypeNotification(Configuracion.NOTIFICATION_TYPE_HEADER_LIST);
 
         BeanNotificationSqllite titleOfertas = new BeanNotificationSqllite();
         titleOfertas.setBodyNotification("OFERTAS");
         titleOfertas.setIdNotification(0);
-        titleOfertas.setTypeNotification(888);
+        titleOfertas.setTypeNotification(Configuracion.NOTIFICATION_TYPE_HEADER_LIST);
 
         ilBeanNotificationSqllites.add(titleServicivio);
 
@@ -483,7 +483,7 @@ public class ActNotification extends SDCompactActivity implements IDownloadNotif
                 if (listNotif != null && listNotif.size() > 0) {
                     //Si existen las notificaciones se actualiza el estado a LEIDO para no tener que ser mostrada o descargada
                     for (BeanNotificationSqllite beanNotificationSqlliteNoRead : listNotif) {
-                        beanNotificationSqlliteNoRead.setStatusNotification(1);//1 = LEIDO
+                        beanNotificationSqlliteNoRead.setStatusNotification(Configuracion.NOTIFICATION_STATUS_READ);
                         daoMaestros.fnUpdateNotificationStatus(beanNotificationSqlliteNoRead);
                     }
                 }
@@ -502,7 +502,7 @@ public class ActNotification extends SDCompactActivity implements IDownloadNotif
         try {
             Util.fnCancelAllNotifications(mContext);
             DaoMaestros daoMaestros = new DaoMaestros(mContext);
-            beanNotificationSqllite.setStatusNotification(1);//1 = LEIDO
+            beanNotificationSqllite.setStatusNotification(Configuracion.NOTIFICATION_STATUS_READ);
             daoMaestros.fnUpdateNotificationStatus(beanNotificationSqllite);
 
             Intent loIntent;
@@ -549,7 +549,7 @@ public class ActNotification extends SDCompactActivity implements IDownloadNotif
             if (beanNotificationSqllite.getTypeNotification() == 3 || beanNotificationSqllite.getTypeNotification() == 1) {
                 daoMaestros.fnDelNotificationForType(beanNotificationSqllite.getTypeNotification());
             } else {
-                beanNotificationSqllite.setStatusNotification(1);//1 = LEIDO
+                beanNotificationSqllite.setStatusNotification(Configuracion.NOTIFICATION_STATUS_READ);
                 daoMaestros.fnUpdateNotificationStatus(beanNotificationSqllite);
             }
 
@@ -786,7 +786,7 @@ public class ActNotification extends SDCompactActivity implements IDownloadNotif
             if (beanNotificationSqllite.getTypeNotification() == 3 || beanNotificationSqllite.getTypeNotification() == 1) {
                 ioDaoMaestros.fnDelNotificationForType(beanNotificationSqllite.getTypeNotification());
             } else {
-                beanNotificationSqllite.setStatusNotification(1);//1 = LEIDO
+                beanNotificationSqllite.setStatusNotification(Configuracion.NOTIFICATION_STATUS_READ);
                 ioDaoMaestros.fnUpdateNotificationStatus(beanNotificationSqllite);
             }
 
