@@ -1309,13 +1309,13 @@ public class ActFragPosicionActual extends SDCompactActivity implements View.OnC
 
                 Log.e(getClass().getSimpleName(), "ESTADO : " + beanInfoApp.getEstadoTurno());
 
-                if (beanInfoApp.getEstadoTurno() == 15) {
+                if (beanInfoApp.getEstadoTurno() == Configuracion.COMANDO_OCUPADO) {
                     subReconfigOcupado();
-                } else if (beanInfoApp.getEstadoTurno() == 3) {
+                } else if (beanInfoApp.getEstadoTurno() == Configuracion.COMANDO_FIN_JORNADA) {
                     subReconfigFinJornada();
-                } else if (beanInfoApp.getEstadoTurno() == 1) {
+                } else if (beanInfoApp.getEstadoTurno() == Configuracion.COMANDO_LIBRE) {
                     subReconfigLibre();
-                }else if (beanInfoApp.getEstadoTurno() == 2) {
+                }else if (beanInfoApp.getEstadoTurno() == Configuracion.COMANDO_INICIO_JORNADA) {
                     subReconfigLibre();
                 }
 
