@@ -109,6 +109,10 @@ public class ActVehiculoListado extends SDCompactActivity implements OnItemSelec
                     @Override
                     public void onClick(View v) {
                         dialogDetalleReserva.dismiss();
+                        // Only the link button starts the link request and goes on to the main
+                        // screen; cancel just closes the dialog.
+                        subHttpVincularVehiculo();
+                        subGoToActFragPosicionActual();
                     }
                 });
         //------------------------------------------------------------
@@ -119,9 +123,6 @@ public class ActVehiculoListado extends SDCompactActivity implements OnItemSelec
                     public void onClick(View v) {
 
                         dialogDetalleReserva.dismiss();
-                        // Only the negative button starts the link request; the positive one just
-                        // closes the dialog.
-                        subHttpVincularVehiculo();
                     }
                 });
         //--------------------------------------------------------------
@@ -250,9 +251,6 @@ public class ActVehiculoListado extends SDCompactActivity implements OnItemSelec
             subSetearDetallesReserva();
             showDialog();
         }
-
-        // Runs right after the dialog is shown.
-        subGoToActFragPosicionActual();
 
     }
 
