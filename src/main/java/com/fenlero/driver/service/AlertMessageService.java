@@ -444,9 +444,11 @@ public class AlertMessageService extends SDService implements View.OnTouchListen
         actualizacion = intent.getExtras().getBoolean("EXTRA_KEY_ACTUALIZACION");
 
         // Any non-empty key_TTSEnable value enables speech. It runs only when the overlay is
-        // built, not on later adds.
+        // built, not on later adds, and speaks the push the start intent carries: addNewService
+        // parses it only after this.
         if(!Utilitario.fnReadPreference(getApplicationContext(), "key_TTSEnable", 4).isEmpty()){
-            subMostrarAudio(beanMensajePush.getTipoMensaje(), beanMensajePush.getTituloMensaje() + ". " + beanMensajePush.getCuerpoMensaje());
+            BeanMensajePush loBeanMensajePush = BeanMapper.fromJson(intent.getExtras().getString("key_Notification"), BeanMensajePush.class);
+            subMostrarAudio(loBeanMensajePush.getTipoMensaje(), loBeanMensajePush.getTituloMensaje() + ". " + loBeanMensajePush.getCuerpoMensaje());
         }
 
     }

@@ -1,6 +1,7 @@
 package com.fenlero.driver.push;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -22,12 +23,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import pe.com.selnelia.util.Utilitario;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfferOverlayTest {
@@ -43,8 +48,12 @@ public class OfferOverlayTest {
     @Test
     public void acceptedOfferOpensTheRideScreenWithThatService() throws Exception {
         host.connectedMainScreen();
+        Utilitario.fnWritePreference(host.app, "key_TTSEnable", "1", Context.MODE_MULTI_PROCESS);
         JsonNode sent = Seed.operator("/operador/despachar", OFERTA);
         host.await(() -> card(host) != null, 10000);
+        // with speech on, the overlay speaks the push it opens with
+        host.await(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null
+                && "Nuevo servicio. Recojo en Miraflores".equals(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText()), 5000);
         View card = card(host);
         assertEquals("Av. Larco 345, Miraflores", ((TextView) card.findViewById(R.id.alert_mensaje_nt_txv_origen)).getText().toString());
         card.findViewById(R.id.alert_mensaje_nt_btn_aceptar).performClick();
