@@ -174,7 +174,8 @@ public class ActComandos extends SDFragmentActivity implements View.OnClickListe
     public void subHttpRegistrarComando() {
         try {
 
-            //ubicación
+            //ubicación: with GPS still off, the driver is told to turn it on and nothing is sent
+            gpsHabilitado = Util.verificaGPSActivoActivity(this);
             subPosicionarUbicacionActual();
 
             //serializacion de klases

@@ -77,7 +77,12 @@ public class CommandsTest {
         ActivityController<ActComandos> controller = Robolectric.buildActivity(ActComandos.class, new Intent(app, ActComandos.class)).setup();
         ActComandos screen = controller.get();
         waitFor(() -> info(screen).equals(screen.getString(R.string.mp_comandos_fin_jornada)));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the GPS alert the screen opened with
+        }
         screen.findViewById(R.id.cmnd_lyt_btn_inicio_jornada).performClick();
+        // the tap tells the driver to turn GPS on
+        assertEquals(ActUtil.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         Seed.fix(app, -12.0980, -77.0370);
         controller.pause().stop().restart().start().resume();
         screen.findViewById(R.id.cmnd_lyt_btn_inicio_jornada).performClick();
