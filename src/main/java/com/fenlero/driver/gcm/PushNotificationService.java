@@ -3,6 +3,8 @@ package com.fenlero.driver.gcm;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GcmListenerService;
@@ -79,14 +81,20 @@ public class PushNotificationService extends GcmListenerService {
 
         HttpController.subDetenerServicioPush(thisContext);
 
-        countDownTimer = new CountDownTimer(1000, 1000) {
-            public void onTick(long millisUntilFinished) {
+        // GCM hands messages over on a worker thread with no looper, so the timer is made on the
+        // main one.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                countDownTimer = new CountDownTimer(1000, 1000) {
+                    public void onTick(long millisUntilFinished) {
 
-            }
+                    }
 
-            public void onFinish() {
-                HttpController.subIniciarServicioPush(thisContext);
+                    public void onFinish() {
+                        HttpController.subIniciarServicioPush(thisContext);
+                    }
+                }.start();
             }
-        }.start();
+        });
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Plain stand-in for GCM's GcmListenerService (Google Play services are not served as jars):
  * there is no GCM connection; a message started at the service as an Intent (the sender in the
- * "from" extra, the data as the other extras) is handed to onMessageReceived, then the service
- * stops.
+ * "from" extra, the data as the other extras) is handed to onMessageReceived on a worker thread,
+ * as GCM does, then the service stops.
  */
 package com.google.android.gms.gcm;
 
@@ -17,14 +17,19 @@ public abstract class GcmListenerService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && intent.getExtras() != null) {
-            Bundle data = new Bundle(intent.getExtras());
-            String from = data.getString("from");
-            data.remove("from");
-            onMessageReceived(from, data);
-        }
-        stopSelf(startId);
+    public int onStartCommand(final Intent intent, int flags, final int startId) {
+        new Thread() {
+            @Override
+            public void run() {
+                if (intent != null && intent.getExtras() != null) {
+                    Bundle data = new Bundle(intent.getExtras());
+                    String from = data.getString("from");
+                    data.remove("from");
+                    onMessageReceived(from, data);
+                }
+                stopSelf(startId);
+            }
+        }.start();
         return START_NOT_STICKY;
     }
 
