@@ -580,7 +580,8 @@ public class Util {
             }
         });
 
-        return aBoolean;
+        // onInit comes later, so a phone with no engine at all is told apart here.
+        return aBoolean || textToSpeech.getEngines().isEmpty();
     }
 
 

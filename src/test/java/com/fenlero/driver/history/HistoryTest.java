@@ -204,6 +204,11 @@ public class HistoryTest {
 
         settings.findViewById(R.id.config_btn_gcm).performClick();
         waitFor(() -> !Utilitario.fnReadPreference(app, GCMClientManager.PREFERENCE_KEY_GCM_REGISTRATION_ID, 4).isEmpty());
+
+        // this device has no text-to-speech engine: the first tap already says so
+        settings.findViewById(R.id.config_btn_tts).performClick();
+        assertEquals(settings.getString(R.string.mp_configuracion_no_texto_voz),
+                ((SDAlertDialogYesNo) ShadowDialog.getLatestDialog()).getTxtMessage().getText().toString());
     }
 
     @Test
