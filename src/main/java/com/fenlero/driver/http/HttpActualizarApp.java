@@ -177,7 +177,8 @@ public class HttpActualizarApp extends AsyncTask<Void, Void, String> {
 
             c.connect();
 
-            String PATH = Environment.getExternalStorageDirectory() + "/download/";
+            // The app's own download folder: other apps can't write there and swap the package.
+            String PATH = ioContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/";
             File file = new File(PATH);
             file.mkdirs();
             File outputFile = new File(file, "app.apk");
@@ -195,7 +196,7 @@ public class HttpActualizarApp extends AsyncTask<Void, Void, String> {
             is.close();
 
             ioIntent = new Intent(Intent.ACTION_VIEW);
-            ioIntent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/download/" + "app.apk")), "application/vnd.android.package-archive");
+            ioIntent.setDataAndType(Uri.fromFile(outputFile), "application/vnd.android.package-archive");
 
         } catch (IOException e) {
             Log.e("PRO", "HttpActualizar.fnConectar", e);
