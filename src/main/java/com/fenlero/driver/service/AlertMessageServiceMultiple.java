@@ -235,6 +235,7 @@ public class AlertMessageServiceMultiple extends SDService {
         btnContinuar = view.findViewById(R.id.alert_mensaje_nt_btn_continuar);
         txvBody = view.findViewById(R.id.alert_mensaje_nt_txv_body);
         txvNumero = view.findViewById(R.id.progress_custom_texview);
+        rocketImage = view.findViewById(R.id.ly_progress_custom);
         rocketImage.setBackgroundResource(R.drawable.animation_list_progress_custom);
         rocketAnimation = (AnimationDrawable) rocketImage.getBackground();
         imbSilenciar.setImageResource(R.drawable.vector_ic_local_taxi);
