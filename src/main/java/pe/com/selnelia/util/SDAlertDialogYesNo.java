@@ -76,6 +76,7 @@ public class SDAlertDialogYesNo extends AlertDialog {
 		setCancelable(false);
 		ImageView view = (ImageView) findViewById(R.id.dlgconfirmation_icon);
 		txtMessage = (TextView) findViewById(R.id.dlgConfirmation_textmessage) ;
+		lytView = (LinearLayout) findViewById(R.id.dlgconfirmation_lytview) ;
 		TextView loTxtTitulo = (TextView) findViewById(R.id.dlgconfirmation_txvtitulo) ;
 		setBtnAccept( (Button) findViewById(R.id.dlgconfirmation_buttonaccept) );
 		setBtnCancel( (Button) findViewById(R.id.dlgconfirmation_buttoncancel) );
